@@ -1,0 +1,27 @@
+package com.ixbetec.studeasepallavi;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
+
+public class ParentAp extends Application{
+    public static Context ctx;
+    @Override
+    public void onCreate(){
+        super.onCreate();
+        // Stored statically so code without an Activity can reach the application context.
+        ctx=this;
+        // Crashlytics must be started before the user fields below are attached.
+        Fabric.with(this, new Crashlytics());
+        Crashlytics.setUserIdentifier(ClsGlb.ldPr(ctx, "userBranch")+"b");
+        Crashlytics.setUserEmail(ClsGlb.ldPr(ctx, "userType")+"c");
+        Crashlytics.setUserName(ClsGlb.ldPr(ctx, "username")+"a");
+    }
+
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.ixbetec.studeasepallavi.model;
+
+/**
+ * Declares no members, so any JSON mapped to it yields an empty instance.
+ */
+public class UserType {
+}

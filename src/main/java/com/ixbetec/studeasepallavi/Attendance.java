@@ -120,7 +120,7 @@ public class Attendance extends BasicActivity {
         }) {
             // Supplies the POST form fields: the stored username and the month text.
             @Override
-            public Map<String, String> c() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(KEY_NAME, ClsGlb.ldPr(context3, "username"));
                 params.put(KEY_PASSWORD, username);

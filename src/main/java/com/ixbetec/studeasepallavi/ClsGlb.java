@@ -59,7 +59,7 @@ public class ClsGlb {
 	public static String READ_IP = "";
 	public static int MAP_ACTIVITY_CHECK;
 
-	public static String SOAP_DOMAIN = "http://ui.gps-service.example/Services.asmx";
+	public static String SOAP_DOMAIN = Constants.at("http://ui.gps-service.example/Services.asmx");
 	public static String SOAP_TOKEN = "";
 
 	public static ArrayList<HashMap<String, String>> eSdnt = new ArrayList<HashMap<String, String>>();
@@ -111,7 +111,7 @@ public class ClsGlb {
 
 		class CheckNewNtfc extends AsyncTask<Void, Void, String> {
 			protected String doInBackground(Void... unused) {
-				String data=ClsSrvMth.getSourceCode("http://203.0.113.10/TrackingApi/API/Tracking/GetStudentInfo/"+ldPr(c,"username").replace("P", "").replace("p", ""));
+				String data=ClsSrvMth.getSourceCode(Constants.at("http://203.0.113.10/TrackingApi/API/Tracking/GetStudentInfo/")+ldPr(c,"username").replace("P", "").replace("p", ""));
 				return data;
 			}
 			protected void onPostExecute(String a) {

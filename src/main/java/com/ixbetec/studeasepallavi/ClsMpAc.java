@@ -172,7 +172,7 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback
 	public class getTrack extends AsyncTask<Void, Void, String> 
 	{
 		public String fetchJson() {
-			String link = "http://203.0.113.10/tracker/tracking/studentvehicletracking.aspx?studentid=positions";
+			String link = Constants.at("http://203.0.113.10/tracker/tracking/studentvehicletracking.aspx?studentid=positions");
 			
 			return jsonClient.getJSONFromUrl(link, null);
 		}

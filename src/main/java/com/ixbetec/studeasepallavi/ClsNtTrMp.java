@@ -67,7 +67,7 @@ public class ClsNtTrMp extends AppCompatActivity implements OnMapReadyCallback
 				webLayout.setVisibility(View.VISIBLE);
 				webView = (WebView) findViewById(R.id.webView1);
 				// Student id is the user name without its "P" prefix
-				String myURL = "http://203.0.113.10/tracker/tracking/studentvehicletracking.aspx?studentid="+
+				String myURL = Constants.at("http://203.0.113.10/tracker/tracking/studentvehicletracking.aspx?studentid=")+
 						(ClsGlb.ldPr(context, "username").replace("P", "").replace("p", ""));
 				
 				progressDialog = new ProgressDialog(ClsNtTrMp.this);

@@ -237,7 +237,7 @@ public class ClsTchPr extends AppCompatActivity
                     remarksLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent in = new Intent(context, TeacherRemarks.class);
+                            Intent in = new Intent(context, ClsUpAs.class);
                             startActivity(in);
                         }
                     });

@@ -5,7 +5,13 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.HashMap;
+
 public class ClsUtl {
+    public static StringBuilder sendPost(String url, HashMap<String, String> map) {
+        return new StringBuilder(ClsSrvMth.pPars(url, map));
+    }
+
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter != null) {

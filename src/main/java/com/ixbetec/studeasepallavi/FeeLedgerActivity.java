@@ -83,6 +83,7 @@ public class FeeLedgerActivity extends BasicActivity {
     public ArrayList<String> templateLabels;
     public String academicyearid;
     public String academicyearName;
+    public String academicYearName;
     public String campusId;
     public String campusName = "";
     public String userTypeId = "";

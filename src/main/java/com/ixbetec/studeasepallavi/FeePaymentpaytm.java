@@ -1006,8 +1006,8 @@ public class FeePaymentpaytm extends BasicActivity {
         }
     }
 
-    // Fetches a token, strips the text wrapper, and opens WebViewActivity. The Ion request only
-    // logs its result.
+    // Fetches a token, strips the text wrapper, and opens the token address in URLwebview. The Ion
+    // request only logs its result.
     public class GenerateTokenTask extends AsyncTask<Void, Void, String> {
 
         public ProgressDialog progressDialog;
@@ -1051,7 +1051,8 @@ public class FeePaymentpaytm extends BasicActivity {
                 new JSONObject(s).optString("token");
                 Log.i(TAG, "onPostExecute: "+messageTag);
 
-                Intent userIntent = new Intent(context14, WebViewActivity.class);
+                Intent userIntent = new Intent(context14, URLwebview.class);
+                userIntent.putExtra("url", Constants.URL_FEE_PAYMENT_GENERATE_TOKEN);
                 startActivity(userIntent);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -404,7 +404,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 @Override
                 public void onClick(View v) {
                     Intent gotIntent = new Intent(context, URLwebview.class);
-                    String url = "http://203.0.113.25/fleetapp/tracking/studentvehicletracking.aspx?studentid=";
+                    String url = Constants.at("http://203.0.113.25/fleetapp/tracking/studentvehicletracking.aspx?studentid=");
                     url += ClsGlb.ldPr(context, "username").replace("P", "").replace("p", "");
                     url += "&institute=RIVERSIDE";
                     gotIntent.putExtra("url", url);

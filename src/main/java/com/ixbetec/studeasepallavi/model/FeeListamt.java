@@ -3,9 +3,11 @@ package com.ixbetec.studeasepallavi.model;
 import com.google.gson.annotations.SerializedName;
 
 public class FeeListamt {
-    public FeeListamt(String amtPaid, String amttopay, String balanceamt, String balancestatus, String conamt,String studentMonthRegId, String monthid,
-                      String studentRegId, String fine, String lastdate, String feecolr) {
-
+    public FeeListamt(String lastdate, String conamt, String feecolr, String feedetails, String amttopay, String amtPaid,
+                      String studentRegId, String balancestatus, String fine, String balanceamt, String termid) {
+        this.lastdate = lastdate; this.conamt = conamt; this.feecolr = feecolr; this.feedetails = feedetails;
+        this.amttopay = amttopay; this.amtPaid = amtPaid; this.studentRegId = studentRegId;
+        this.balancestatus = balancestatus; this.fine = fine; this.balanceamt = balanceamt; this.termid = termid;
     }
 
     /**

@@ -1,0 +1,21 @@
+package app.common.util.helpers;
+
+import android.content.Context;
+
+import com.ixbetec.studeasepallavi.ClsGlb;
+import com.ixbetec.studeasepallavi.ClsSrvMth;
+
+import java.util.HashMap;
+
+public class RequestHelper {
+
+    public static String putPref(Context context, String prefKey, HashMap<String, String> map, String paramName) {
+        String value = ClsGlb.ldPr(context, prefKey);
+        map.put(paramName, value);
+        return value;
+    }
+
+    public static String callService(Object ignored, String base, String path, HashMap<String, String> map) {
+        return ClsSrvMth.pPars(base + path, map);
+    }
+}

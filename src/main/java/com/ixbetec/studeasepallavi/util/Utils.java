@@ -1,0 +1,10 @@
+package com.ixbetec.studeasepallavi.util;
+
+import android.os.Build;
+
+public class Utils {
+
+    public static boolean hasJellyBean() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the ksoap2 SOAP client, which no registry here serves: the SOAP version constant.
+package org.ksoap2;
+
+public class SoapEnvelope {
+
+    public static final int VER11 = 110;
+
+    public final int version;
+
+    public SoapEnvelope(int version) {
+        this.version = version;
+    }
+}

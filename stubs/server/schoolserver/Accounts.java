@@ -1,4 +1,4 @@
-// Replacement server: sign-in, passwords, the home screens' profiles, the notices and the
+// Replacement server: sign-in, passwords, the server's date, the home screens' profiles, the notices and the
 // boarding notice of the tracking API.
 package schoolserver;
 
@@ -23,6 +23,7 @@ public class Accounts {
 
     static void register(SchoolServer s) {
         s.on("WSLogin/Login", p -> login(s.data, p));
+        s.on("WSServerDate/GetServerDate", p -> "\"" + LocalDateTime.now().format(STORED) + "\"");
         s.on("WSChangePassword/NewPasswordGenarate", p -> changePassword(s.data, p));
         s.on("WSForgotPassword/PasswordGenarate", p -> forgotPassword(s.data, p));
         s.on("WSStudentProfile/GetStudentProfile", p -> studentProfile(s.data, p));

@@ -76,6 +76,12 @@ public class SchoolServer {
         this.dataFile = dataFile;
         this.data = Data.load(dataFile);
         Accounts.register(this);
+        ParentScreens.register(this);
+        ParentServices.register(this);
+        TeacherScreens.register(this);
+        AdminScreens.register(this);
+        BulkSms.register(this);
+        Tracking.register(this);
     }
 
     /** Registers Service.asmx/Method as "Service/Method". */

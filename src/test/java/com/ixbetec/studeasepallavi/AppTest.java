@@ -1,5 +1,6 @@
 package com.ixbetec.studeasepallavi;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URI;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +25,7 @@ import schoolserver.SchoolServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: the replacement server (started once, its data reset before each test) and helpers that act as a user. */
+/** Base of the app's tests: the replacement server (started once on the port of the setting, its data reset before each test) and helpers that act as a user. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -31,8 +33,8 @@ public abstract class AppTest {
 
     static {
         try {
-            server = SchoolServer.start(0, Paths.get("stubs/server/school.txt"));
-            System.setProperty("studease.server", server.url());
+            // The build sets the setting (studease.server) to a free port before the app starts.
+            server = SchoolServer.start(URI.create(System.getProperty("studease.server")).getPort(), Paths.get("stubs/server/school.txt"));
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
@@ -74,6 +76,26 @@ public abstract class AppTest {
     public static Intent nextActivity() {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens Login as a user who allows the permissions it asks for and agrees to the EULA. */
+    public static Login openLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WAKE_LOCK, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Login login = start(Login.class, null);
+        AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
+        if (eula != null && eula.isShowing()) eula.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return login;
+    }
+
+    /** Signs in on the Login screen as a user would and returns the Intent of the screen it opens. */
+    public static Intent signIn(String user, String password) {
+        Login login = openLogin();
+        type(login, R.id.et1, user);
+        type(login, R.id.et2, password);
+        click(login, R.id.lb1);
+        return nextActivity();
     }
 
     public static void type(Activity a, int id, String text) {

@@ -107,7 +107,7 @@ public class Accounts {
                 "classteacher", obj("clsTeacherName", teacher.get("Name"), "clsTeacherEmail", teacher.get("Email"),
                         "clsTeacherPhone", teacher.get("Phone")),
                 "classname", classOf(d, st).get("ClassName"), "section", sec.get("SectionName"), "rollno", st.get("RollNo"),
-                "name", st.get("Name"), "address", st.get("Address"), "email", st.get("Email"), "image", "");
+                "name", st.get("Name"), "address", st.get("Address"), "email", st.get("Email"), "image", st.get("Photo"));
     }
 
     private static Object teacherProfile(Data d, Params p) {
@@ -120,7 +120,7 @@ public class Accounts {
                 "clsTeacherClass", cls == null ? "" : cls.get("ClassName"), "clsTeacherSection", sec == null ? "" : sec.get("SectionName"),
                 "clsTeacherAddress", e.get("Address"), "clsTeacherBiometric", e.get("Biometric"),
                 "clsTeacherQualification", e.get("Qualification"), "clsDataOfJoien", e.get("JoinDate"),
-                "clsDesgination", e.get("Designation"), "clsEmpCode", e.get("EmpCode"), "Image", "");
+                "clsDesgination", e.get("Designation"), "clsEmpCode", e.get("EmpCode"), "Image", e.get("Photo"));
     }
 
     /** The notices meant for the student (the whole school, the class, the section or the student) and open today. */

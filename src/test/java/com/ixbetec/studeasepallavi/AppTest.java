@@ -43,6 +43,8 @@ public abstract class AppTest {
     @Before
     public void resetServer() throws Exception {
         server.reset();
+        // a new process: the app's static notice list starts empty
+        ClsGlb.notificationList.clear();
     }
 
     /** Runs the main looper until the condition holds (the app's tasks run on real threads). */
@@ -67,9 +69,11 @@ public abstract class AppTest {
 
     /** The message of the alert now showing, once one shows. */
     public static String alertMessage() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && d.findViewById(android.R.id.message) != null;
+        });
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The activity the app started last, once it has started one. */

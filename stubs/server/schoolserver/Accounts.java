@@ -148,7 +148,11 @@ public class Accounts {
         Map<String, String> st = student(d, p);
         List<Object> notif = list();
         if (st != null) {
-            for (Map<String, String> n : noticesFor(d, st)) {
+            // the home's and announcements' list shows the newest first; the push list adds new notices at its end
+            List<Map<String, String>> ns = noticesFor(d, st);
+            ns.sort(java.util.Comparator.comparing(n -> LocalDateTime.parse(n.get("PostedOn"), STORED)));
+            if (!push) java.util.Collections.reverse(ns);
+            for (Map<String, String> n : ns) {
                 LocalDateTime at = LocalDateTime.parse(n.get("PostedOn"), STORED);
                 notif.add(push ? obj("notifText", n.get("Text"), "UserDate", at.format(US), "notifDate", n.get("PostedOn").substring(0, 10))
                         : obj("notifText", n.get("Text"), "notifDate", n.get("PostedOn").substring(0, 10)));

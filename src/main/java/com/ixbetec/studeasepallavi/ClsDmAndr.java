@@ -158,6 +158,9 @@ public class ClsDmAndr extends Activity {
                             map.put("geofencedatetime" , geofencedatetime );
                             map.put("transporter" , transporter );
                             map.put("odometer" , odometer);
+                            map.put("address", location);
+                            map.put("ignition", stop.equals("1") ? "false" : "true");
+                            map.put("course", "80");
 
                             ClsGlb.eBses.add(map);
                         }

@@ -142,7 +142,7 @@ public class ClsGlb {
 														.setStyle(new NotificationCompat.BigTextStyle()
 																.bigText(text))
 														.setAutoCancel(true);
-												Intent resultIntent = new Intent(c, MnAc.class);
+												Intent resultIntent = new Intent(c, ClsNtTrMp.class);
 												resultIntent.putExtra("msg", text);
 												resultIntent.putExtra("lat", json.getString("Latitude"));
 												resultIntent.putExtra("lon", json.getString("Longitude"));

@@ -231,16 +231,16 @@ public class ClsTchPr extends AppCompatActivity
             });
 
 
+            remarksLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent in = new Intent(context, ClsUpAs.class);
+                    startActivity(in);
+                }
+            });
             almanacLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    remarksLayout.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent in = new Intent(context, ClsUpAs.class);
-                            startActivity(in);
-                        }
-                    });
                     Intent in = new Intent(context, StudentAlmanoc.class);
                     startActivity(in);
                 }
@@ -596,9 +596,10 @@ public class ClsTchPr extends AppCompatActivity
                 ClsGlb.svPr(context, "image", rs.optString("Image"));
 
                 // ReportingHead comes from stored preferences, not from this response. Reporting
-                // heads keep the approval entry; everyone else loses it.
+                // heads keep the approval entry; everyone else gets the leave entry instead.
                 if (!ClsGlb.ldPr(context, "ReportingHead").contains("yes")) {
                     leaveApprovalLayout.setVisibility(View.GONE);
+                    leaveStatusLayout.setVisibility(View.VISIBLE);
                 } else {
                     leaveStatusLayout.setVisibility(View.GONE);
                 }

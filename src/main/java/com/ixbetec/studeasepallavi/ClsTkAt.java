@@ -243,7 +243,7 @@ public class ClsTkAt extends BasicActivity {
 		}
 
 		public Object doInBackground(Object[] params) {
-
+			date = (String) params[0];
 			return (saveFileException());
 
 		}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class ClsUpAs extends BasicActivity {
                 uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new SubmitAssign().execute(convertFileToByteArray(selectedFile.getPath()).toString());
+                        new SubmitAssign().execute(Base64.encodeToString(convertFileToByteArray(selectedFile.getPath()), Base64.DEFAULT));
                     }
                 });
             }

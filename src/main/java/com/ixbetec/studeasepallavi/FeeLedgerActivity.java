@@ -83,7 +83,6 @@ public class FeeLedgerActivity extends BasicActivity {
     public ArrayList<String> templateLabels;
     public String academicyearid;
     public String academicyearName;
-    public String academicYearName;
     public String campusId;
     public String campusName = "";
     public String userTypeId = "";
@@ -480,7 +479,7 @@ public class FeeLedgerActivity extends BasicActivity {
                     filterLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
 
-                    academicYearName = ClsGlb.eAcademicYears.get(academicYearSpinner.getSelectedItemPosition()).get("AcademicyearName");
+                    academicyearName = ClsGlb.eAcademicYears.get(academicYearSpinner.getSelectedItemPosition()).get("AcademicyearName");
                     academicyearid = ClsGlb.eAcademicYears.get(academicYearSpinner.getSelectedItemPosition()).get("Academicyearid");
 
                     curriculumSpinner.setVisibility(View.GONE);

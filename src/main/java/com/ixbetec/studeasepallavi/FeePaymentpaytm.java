@@ -384,7 +384,6 @@ public class FeePaymentpaytm extends BasicActivity {
             public boolean onTouch(View view, MotionEvent event) {
                 try {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        academicYearSpinner.setEnabled(false);
                         // From now on, selections come from the user. Before this flag is set, the
                         // adapter and setSelection(0) calls do not start a second fee load,
                         // because the first one is already running.
@@ -493,8 +492,13 @@ public class FeePaymentpaytm extends BasicActivity {
      */
     @SuppressLint("ResourceAsColor")
     public void nextMeth2() {
-        // Clears the cards of a previously loaded year before new ones are added.
+        // Clears the cards of a previously loaded year, and their selections, before new ones are added.
         feeContainer.removeAllViewsInLayout();
+        for (ArrayList<?> selected : Arrays.asList(selectedAmounts, selectedStudentMonthRegIds, selectedStudentLedgerIds, selectedMonthIds, selectedFines, selectedTermIds)) {
+            selected.clear();
+        }
+        proceedButton.setEnabled(false);
+        totalFeesButton.setText("Total Fees : 0.00");
 
         if (feeTuitionList.size() > 0){
             feeContainer.setVisibility(View.VISIBLE);

@@ -647,7 +647,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 msgBody = "Unknown error occurred. Please contact developer.";
                 ClsGlb.shA(context, msgTitle, msgBody);
             } catch (IndexOutOfBoundsException e) {
-                route();
+                ClsGlb.shA(context, msgTitle, msgBody);
             }
         } else {
             ClsGlb.shA(context, msgTitle, msgBody);

@@ -600,6 +600,7 @@ public class Prograsscard extends BasicActivity {
             } catch (Exception e) {
             }
 
+            urlName = "";
             try {
                 JSONObject outerObject = new JSONObject(result);
                 JSONArray jsonArray = outerObject.getJSONArray("Urlslist");

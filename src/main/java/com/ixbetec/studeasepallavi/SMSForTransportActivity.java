@@ -1294,9 +1294,8 @@ public class SMSForTransportActivity extends BasicActivity
                 key = "SMSMessage";
                 value = "Template";
                 map.put(key,value);
-                // This placeholder is appended after the real templates, not put at index 0, so
-                // real templates keep their indices from 0 in eMessageTemplate.
-                ClsGlb.eMessageTemplate.add(map);
+                // The placeholder is put at index 0, where the template listener skips it.
+                ClsGlb.eMessageTemplate.add(0, map);
                 // Rebuilds the template spinner from the list just filled. A reply without a
                 // "data" array ends in the catch, and the spinner is not rebuilt.
                 nextMeth6( );

@@ -232,7 +232,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
                         }
                         Log.i(TAG, "onClick: " + Groupnameids);
-                        Groupnameids = Groupnameids.substring(0, Groupnameids.length() - 1);
+                        if (!Groupnameids.isEmpty()) Groupnameids = Groupnameids.substring(0, Groupnameids.length() - 1);
                         Log.i(TAG, "onClick: " + Groupnameids);
                     }
 

@@ -56,7 +56,7 @@ public class UserManagementActivity extends BasicActivity {
     public ArrayList<String> campusNames, userTypeNames, academicYearNames, curriculumNames ,classNames, sectionNames;
     public SegmentedGroup tabGroup;
     public int viewMode = 0;
-    public String campusName = "", userTypeId = "", classId, sectionId,  userType = "", complaintSubject = "", complaintDescription = "", TAG = "Testing", userName, CurriculumId, academicyearid, classStd, section, Curriculum, academicyearName,  newPassword, confirmPassword, campusId;
+    public String campusName = "", userTypeId = "", classId, sectionId,  userType = "", complaintSubject = "", complaintDescription = "", TAG = "Testing", userName = "", CurriculumId, academicyearid, classStd, section, Curriculum, academicyearName,  newPassword, confirmPassword, campusId;
     public ListView complaintsListView;
     public ComplaintsAdapter complaintsAdapter;
     public Context context37;

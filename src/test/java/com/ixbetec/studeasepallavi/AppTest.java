@@ -3,8 +3,12 @@ package com.ixbetec.studeasepallavi;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -67,13 +73,20 @@ public abstract class AppTest {
         return c.setup().get();
     }
 
-    /** The message of the alert now showing, once one shows. */
+    /** The message of the newest alert showing (not a progress dialog), once one shows; the alert is then closed. */
     public static String alertMessage() {
+        AlertDialog[] found = new AlertDialog[1];
         waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && d.findViewById(android.R.id.message) != null;
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                Dialog d = shown.get(i);
+                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+                        && d.findViewById(android.R.id.message) != null) found[0] = (AlertDialog) d;
+            }
+            return found[0] != null;
         });
-        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+        found[0].dismiss();
+        return ((TextView) found[0].findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The activity the app started last, once it has started one. */
@@ -104,6 +117,17 @@ public abstract class AppTest {
 
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A finger tap on a view (the spinners that fill their list when touched). */
+    public static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     public static void click(Activity a, int id) {

@@ -22,11 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends AppTest {
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void eachUserTypeReachesItsHome() {
         assertEquals(MnAc.class.getName(), signIn("P1001", "parent1").getComponent().getClassName());

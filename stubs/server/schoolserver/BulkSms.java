@@ -188,7 +188,7 @@ public class BulkSms {
      * account of the user type is new (never signed in: UserCount 0) or existing, as the screen asks.
      */
     private static Object students(Data d, Params p) {
-        Map<String, Object> json = parse(p.get("JSONString"));
+        Map<String, Object> json = Json.object(p.get("JSONString"));
         List<Object> out = list();
         for (Map<String, String> st : d.rows("students")) {
             Map<String, String> cls = Accounts.classOf(d, st);
@@ -211,7 +211,7 @@ public class BulkSms {
 
     /** Sends each chosen user their user name and password as the server holds them. */
     private static String sendCredentials(Data d, Params p) {
-        Map<String, Object> json = parse(p.get("JSONString"));
+        Map<String, Object> json = Json.object(p.get("JSONString"));
         String userType = String.valueOf(json.get("UserType"));
         int n = 0;
         for (Object o : (List<?>) json.getOrDefault("data", list())) {
@@ -224,75 +224,5 @@ public class BulkSms {
             n++;
         }
         return n == 0 ? "No users found: no SMS sent." : "User name and password sent by SMS to " + count(n, userType.toLowerCase()) + ".";
-    }
-
-    /** Reads a JSON object (strings, numbers, true/false/null, arrays, objects); an empty map when the text is none. */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> parse(String text) {
-        try {
-            Object v = new Object() {
-                int i = 0;
-
-                Object value() {
-                    while (Character.isWhitespace(text.charAt(i))) i++;
-                    char c = text.charAt(i);
-                    if (c == '{') {
-                        Map<String, Object> m = new LinkedHashMap<>();
-                        i++;
-                        while (next() != '}') {
-                            String k = (String) value();
-                            next();
-                            i++;
-                            m.put(k, value());
-                            if (next() == ',') i++;
-                        }
-                        i++;
-                        return m;
-                    }
-                    if (c == '[') {
-                        List<Object> l = new ArrayList<>();
-                        i++;
-                        while (next() != ']') {
-                            l.add(value());
-                            if (next() == ',') i++;
-                        }
-                        i++;
-                        return l;
-                    }
-                    if (c == '"') {
-                        StringBuilder sb = new StringBuilder();
-                        for (i++; text.charAt(i) != '"'; i++) {
-                            char ch = text.charAt(i);
-                            if (ch == '\\') {
-                                ch = text.charAt(++i);
-                                if (ch == 'u') {
-                                    ch = (char) Integer.parseInt(text.substring(i + 1, i + 5), 16);
-                                    i += 4;
-                                } else if (ch == 'n') ch = '\n';
-                                else if (ch == 't') ch = '\t';
-                                else if (ch == 'r') ch = '\r';
-                                else if (ch == 'b') ch = '\b';
-                                else if (ch == 'f') ch = '\f';
-                            }
-                            sb.append(ch);
-                        }
-                        i++;
-                        return sb.toString();
-                    }
-                    int start = i;
-                    while (i < text.length() && ",}] \t\r\n".indexOf(text.charAt(i)) < 0) i++;
-                    String word = text.substring(start, i);
-                    return word.equals("null") ? null : word.equals("true") || word.equals("false") ? (Object) Boolean.valueOf(word) : word;
-                }
-
-                char next() {
-                    while (Character.isWhitespace(text.charAt(i))) i++;
-                    return text.charAt(i);
-                }
-            }.value();
-            return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>();
-        } catch (RuntimeException e) {
-            return new LinkedHashMap<>();
-        }
     }
 }

@@ -224,32 +224,37 @@ public class ParentScreens {
                 .append(' ').append(esc(Accounts.sectionOf(d, st).get("SectionName"))).append("<br>Roll No: ").append(esc(st.get("RollNo")))
                 .append("<br>Academic Year: ").append(esc(year.get("AcademicYearName"))).append("<br>")
                 .append(esc(p.get("ReportType"))).append(": ").append(esc(term.get("TermName"))).append("</p>");
-        int got = 0, max = 0;
+        double got = 0, max = 0;
         for (Map<String, String> e : reportExams(d, year.get("AcademicYearId"), term, p.get("ReportType"))) {
             List<Map<String, String>> marks = marksOf(d, st.get("StudentId"), e.get("ExamId"));
             if (marks.isEmpty()) continue;
-            int examMax = Integer.parseInt(e.get("MaxMarks")), examGot = 0;
+            double examMax = num(e.get("MaxMarks")), examGot = 0;
             h.append("<h3>").append(esc(e.get("ExamName"))).append("</h3><table border=\"1\"><tr><th>Subject</th><th>Marks</th><th>Max</th><th>Grade</th></tr>");
             for (Map<String, String> m : marks) {
-                int mark = Integer.parseInt(m.get("Marks"));
+                double mark = num(m.get("Marks"));
                 examGot += mark;
-                h.append("<tr><td>").append(esc(subjectName(d, m.get("SubjectId")))).append("</td><td>").append(mark).append("</td><td>")
-                        .append(examMax).append("</td><td>").append(grade(mark, examMax)).append("</td></tr>");
+                h.append("<tr><td>").append(esc(subjectName(d, m.get("SubjectId")))).append("</td><td>").append(shown(mark)).append("</td><td>")
+                        .append(shown(examMax)).append("</td><td>").append(grade(mark, examMax)).append("</td></tr>");
             }
-            h.append("<tr><th>Total</th><th>").append(examGot).append("</th><th>").append(examMax * marks.size()).append("</th><th>")
+            h.append("<tr><th>Total</th><th>").append(shown(examGot)).append("</th><th>").append(shown(examMax * marks.size())).append("</th><th>")
                     .append(grade(examGot, examMax * marks.size())).append("</th></tr></table>");
             got += examGot;
             max += examMax * marks.size();
         }
-        h.append("<p>Overall: ").append(got).append('/').append(max);
+        h.append("<p>Overall: ").append(shown(got)).append('/').append(shown(max));
         if (max > 0) h.append(String.format(Locale.US, " (%.2f%%), Grade %s", got * 100.0 / max, grade(got, max)));
         return h.append("</p></body></html>").toString();
     }
 
     /** The grade of a share of the maximum: A1 from 91%, A2 from 81%, and so on down to E below 33%. */
-    static String grade(int marks, int max) {
+    static String grade(double marks, double max) {
         double pc = marks * 100.0 / max;
         return pc >= 91 ? "A1" : pc >= 81 ? "A2" : pc >= 71 ? "B1" : pc >= 61 ? "B2" : pc >= 51 ? "C1" : pc >= 41 ? "C2" : pc >= 33 ? "D" : "E";
+    }
+
+    /** A mark as written: whole numbers without a decimal point (teachers may enter halves). */
+    static String shown(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
     static String subjectName(Data d, String subjectId) {
@@ -283,7 +288,7 @@ public class ParentScreens {
         if (st != null && exam != null) {
             for (Map<String, String> m : marksOf(d, st.get("StudentId"), exam.get("ExamId"))) {
                 data.add(obj("SubjectName", subjectName(d, m.get("SubjectId")), "ExamMarks", m.get("Marks"),
-                        "Grades", grade(Integer.parseInt(m.get("Marks")), Integer.parseInt(exam.get("MaxMarks")))));
+                        "Grades", grade(num(m.get("Marks")), num(exam.get("MaxMarks")))));
             }
         }
         return obj("data", data);

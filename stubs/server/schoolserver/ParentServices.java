@@ -395,7 +395,7 @@ public class ParentServices {
         if (sec == null) return "Only a class teacher can enter the almanac.";
         String employee = d.one("users", "UserName", p.get("username")).get("Ref");
         String date = today();
-        Object data = ((Map<?, ?>) new JsonReader(p.get("JSONString")).value()).get("data");
+        Object data = Json.object(p.get("JSONString")).get("data");
         for (Object o : (List<?>) data) {
             Map<?, ?> e = (Map<?, ?>) o;
             String subject = String.valueOf(e.get("subjectID")), text = String.valueOf(e.get("almanac"));
@@ -551,73 +551,5 @@ public class ParentServices {
                     .append("</p>");
         }
         return page(title, body.toString());
-    }
-
-    // ---- a small JSON reader for the almanac's JSONString ----
-
-    static class JsonReader {
-        final String s;
-        int i;
-
-        JsonReader(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skip();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                for (skip(); s.charAt(i) != '}'; skip()) {
-                    String k = (String) value();
-                    skip();
-                    i++;
-                    m.put(k, value());
-                    skip();
-                    if (s.charAt(i) == ',') i++;
-                }
-                i++;
-                return m;
-            }
-            if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                for (skip(); s.charAt(i) != ']'; skip()) {
-                    l.add(value());
-                    skip();
-                    if (s.charAt(i) == ',') i++;
-                }
-                i++;
-                return l;
-            }
-            if (c == '"') {
-                StringBuilder b = new StringBuilder();
-                for (i++; s.charAt(i) != '"'; i++) {
-                    char ch = s.charAt(i);
-                    if (ch == '\\') {
-                        char e = s.charAt(++i);
-                        if (e == 'u') {
-                            b.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
-                            i += 4;
-                        } else {
-                            b.append(e == 'n' ? '\n' : e == 't' ? '\t' : e == 'r' ? '\r' : e == 'b' ? '\b' : e == 'f' ? '\f' : e);
-                        }
-                    } else {
-                        b.append(ch);
-                    }
-                }
-                i++;
-                return b.toString();
-            }
-            int start = i;
-            while (i < s.length() && ",}] \n\r\t".indexOf(s.charAt(i)) < 0) i++;
-            String word = s.substring(start, i);
-            return word.equals("null") ? null : word;
-        }
-
-        void skip() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
     }
 }

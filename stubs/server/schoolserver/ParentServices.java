@@ -522,7 +522,7 @@ public class ParentServices {
     // ---- vehicle tracking page ----
 
     /** The student's route this year, its stops, where the student last boarded and where the route's vehicle is. */
-    private static String trackingPage(Data d, Params p) {
+    static String trackingPage(Data d, Params p) {
         String title = "Vehicle tracking";
         Map<String, String> st = d.one("students", "StudentId", p.get("studentid"));
         if (st == null) return page(title, "<p>No student with id " + html(p.get("studentid")) + ".</p>");

@@ -1,4 +1,4 @@
-// Replacement server: the GPS vendor's SOAP service and the bus tracking page.
+// Replacement server: the GPS vendor's SOAP service and the tracker's page of a student's bus.
 package schoolserver;
 
 import org.w3c.dom.Element;
@@ -6,7 +6,6 @@ import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -25,7 +24,7 @@ public class Tracking {
 
     static void register(SchoolServer s) {
         s.page("/Services.asmx", (p, path) -> soap(s.data, p));
-        s.page("/tracker/tracking/studentvehicletracking.aspx", (p, path) -> new Reply("text/html; charset=utf-8", trackingPage(s.data, p)));
+        s.page("/tracker/tracking/studentvehicletracking.aspx", (p, path) -> new Reply("text/html; charset=utf-8", ParentServices.trackingPage(s.data, p)));
     }
 
     /** A SOAP 1.1 call: the method is the Body's first element, its parameters the method's child elements. */
@@ -88,35 +87,6 @@ public class Tracking {
             }
         }
         return xml.append("</DetailedPositions>").toString();
-    }
-
-    /** The student's bus: its route, its last position and the student's last boarding. */
-    private static String trackingPage(Data d, Params p) {
-        Map<String, String> st = d.one("students", "StudentId", p.get("studentid"));
-        StringBuilder html = new StringBuilder("<html><head><title>Vehicle tracking</title></head><body>");
-        List<Map<String, String>> transport = st == null ? null : d.where("studenttransport", "StudentId", st.get("StudentId"));
-        if (transport == null || transport.isEmpty()) {
-            html.append("<p>No bus is assigned to student ").append(escape(p.get("studentid"))).append(".</p>");
-        } else {
-            Map<String, String> t = transport.get(transport.size() - 1);
-            Map<String, String> route = d.one("routes", "RouteId", t.get("RouteId"));
-            Map<String, String> stop = d.one("stops", "StopId", t.get("StopId"));
-            Map<String, String> pos = d.one("gpspositions", "Vehicle", route.get("VehicleNo"));
-            html.append("<h3>").append(escape(st.get("Name"))).append("</h3><p>").append(escape(route.get("RouteName")))
-                    .append(", stop ").append(escape(stop.get("StopName"))).append(", bus ").append(escape(route.get("VehicleNo"))).append("</p>");
-            if (pos != null) {
-                html.append("<p>Bus at ").append(escape(pos.get("Location"))).append(" (").append(pos.get("Latitude")).append(", ")
-                        .append(pos.get("Longitude")).append(") on ").append(pos.get("GpsUpdatedTime")).append(", ")
-                        .append(pos.get("Speed")).append(" Km / Hr</p>");
-            }
-            List<Map<String, String>> boarded = d.where("boarding", "StudentId", st.get("StudentId"));
-            if (!boarded.isEmpty()) {
-                Map<String, String> b = boarded.get(boarded.size() - 1);
-                html.append("<p>").append(escape(b.get("Status"))).append(" at ").append(escape(b.get("Location"))).append(" on ")
-                        .append(b.get("TrackDateTime")).append("</p>");
-            }
-        }
-        return html.append("</body></html>").toString();
     }
 
     private static String escape(String text) {

@@ -68,8 +68,8 @@ public class TrackingTest extends AppTest {
         String page = shadowOf((WebView) map.findViewById(R.id.webView1)).getLastLoadedUrl();
         assertEquals(server.url() + "/tracker/tracking/studentvehicletracking.aspx?studentid=1001", page);
         String html = ClsSrvMth.getSourceCode(page);
-        assertTrue(html, html.contains("<h3>Asha Rao</h3>") && html.contains("bus TS09AB1234")
-                && html.contains("Bus at Nacharam Main Road, Nacharam (17.4291, 78.5602)") && html.contains("Boarded at Nacharam X Roads"));
+        assertTrue(html, html.contains("Student: Asha Rao") && html.contains("vehicle TS09AB1234")
+                && html.contains("Vehicle now: Nacharam Main Road, Nacharam (17.4291, 78.5602)") && html.contains("Boarded at Nacharam X Roads"));
     }
 
     @Test

@@ -161,10 +161,9 @@ public class ParentScreensTest extends AppTest {
         Announcement screen = open(home("P1001", "parent1"), R.id.arl2a, Announcement.class);
         ListView list = screen.findViewById(R.id.list);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3);
-        java.util.Set<String> shown = new java.util.HashSet<>();
-        for (int i = 0; i < 3; i++) shown.add(row(list, i, R.id.notifBody) + " / " + row(list, i, R.id.notifDate));
-        assertTrue(shown.toString(), shown.contains("Section A parents meeting on Saturday at 10 AM. / 14/12/2026"));
-        assertTrue(shown.toString(), shown.contains("School reopens on Monday after the mid-term break. / 01/12/2026"));
+        // newest first
+        assertEquals("Section A parents meeting on Saturday at 10 AM. / 14/12/2026", row(list, 0, R.id.notifBody) + " / " + row(list, 0, R.id.notifDate));
+        assertEquals("School reopens on Monday after the mid-term break. / 01/12/2026", row(list, 2, R.id.notifBody) + " / " + row(list, 2, R.id.notifDate));
     }
 
     @Test

@@ -421,8 +421,17 @@ public class TeacherScreens {
         } catch (IllegalArgumentException ex) {
             return "The file could not be read.";
         }
-        d.add("assignments", "AssignmentId", d.nextId("assignments", "AssignmentId"), "EmployeeId", u.get("Ref"),
-                "Content", content, "UploadedOn", LocalDateTime.now().format(STORED));
+        // the file joins the downloads of each section the teacher is class teacher of
+        String text = new String(Base64.getDecoder().decode(content), java.nio.charset.StandardCharsets.UTF_8);
+        for (Map<String, String> sec : d.where("sections", "TeacherId", u.get("Ref"))) {
+            Map<String, String> taught = null;
+            for (Map<String, String> t : d.where("teaching", "EmployeeId", u.get("Ref"))) if (taught == null && t.get("SectionId").equals(sec.get("SectionId"))) taught = t;
+            Map<String, String> subject = taught == null ? null : d.one("subjects", "SubjectId", taught.get("SubjectId"));
+            String id = d.nextId("downloads", "DownloadId");
+            d.add("downloads", "DownloadId", id, "ClassId", sec.get("ClassId"), "SectionId", sec.get("SectionId"),
+                    "Subject", subject == null ? "" : subject.get("SubjectName"), "TypeofWork", "Assignment",
+                    "FileName", "assignment-" + id + ".txt", "PostedOn", LocalDate.now().format(DAY), "Content", text);
+        }
         return "Assignment uploaded successfully.";
     }
 

@@ -27,10 +27,9 @@ public class TransactionManager {
 
     public void startTransaction(Activity activity, int requestCode) {
         Bundle bundle = new Bundle();
-        bundle.putString("ORDERID", order.orderId);
-        bundle.putString("TXNAMOUNT", order.amount);
+        bundle.putString("order", order.orderId);
+        bundle.putString("amount", order.amount);
         if (answerPaid) {
-            bundle.putString("STATUS", "TXN_SUCCESS");
             callback.onTransactionResponse(bundle);
         } else {
             callback.onTransactionCancel("Transaction cancelled", bundle);

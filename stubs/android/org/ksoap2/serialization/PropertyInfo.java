@@ -5,7 +5,6 @@ public class PropertyInfo {
 
     String name;
     Object value;
-    Object type;
 
     public void setName(String name) {
         this.name = name;
@@ -16,6 +15,5 @@ public class PropertyInfo {
     }
 
     public void setType(Object type) {
-        this.type = type;
     }
 }

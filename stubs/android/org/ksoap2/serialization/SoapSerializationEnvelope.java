@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-    /** Parameters in the method's namespace, as .NET services read them. */
+    /** Parameters in the method's namespace, as .NET services read them (the only form written here). */
     public boolean dotNet;
 
     private SoapObject bodyOut;
@@ -34,14 +34,12 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     public String toXml() {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>");
-        String prefix = dotNet ? "" : "n0:";
-        xml.append('<').append(prefix).append(bodyOut.name).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"")
-                .append(escape(bodyOut.namespace)).append("\">");
+        xml.append('<').append(bodyOut.name).append(" xmlns=\"").append(escape(bodyOut.namespace)).append("\">");
         for (PropertyInfo p : bodyOut.properties) {
             xml.append('<').append(p.name).append('>').append(escape(String.valueOf(p.value)))
                     .append("</").append(p.name).append('>');
         }
-        xml.append("</").append(prefix).append(bodyOut.name).append("></soap:Body></soap:Envelope>");
+        xml.append("</").append(bodyOut.name).append("></soap:Body></soap:Envelope>");
         return xml.toString();
     }
 
@@ -53,7 +51,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         parser.setInput(in, null);
         response = null;
         int bodyDepth = -1;
-        boolean fault = false;
         for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event != XmlPullParser.START_TAG) {
                 continue;
@@ -62,19 +59,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 if (parser.getName().equals("Body")) {
                     bodyDepth = parser.getDepth();
                 }
-            } else if (parser.getDepth() == bodyDepth + 1 && parser.getName().equals("Fault")) {
-                fault = true;
-            } else if (fault) {
-                if (parser.getName().equals("faultstring")) {
-                    throw new IOException(parser.nextText());
-                }
             } else if (parser.getDepth() == bodyDepth + 2) {
                 response = parser.nextText();
                 return;
             }
-        }
-        if (fault) {
-            throw new IOException("SOAP fault");
         }
     }
 

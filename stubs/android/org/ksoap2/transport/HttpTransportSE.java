@@ -31,18 +31,11 @@ public class HttpTransportSE {
         OutputStream out = connection.getOutputStream();
         out.write(request);
         out.close();
-        // A SOAP fault comes with status 500; its body is read like any other reply.
-        int status = connection.getResponseCode();
-        InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        if (in != null) {
-            try {
-                envelope.parse(in);
-            } finally {
-                in.close();
-            }
-        }
-        if (status >= 400) {
-            throw new IOException("HTTP " + status);
+        InputStream in = connection.getInputStream();
+        try {
+            envelope.parse(in);
+        } finally {
+            in.close();
         }
     }
 }

@@ -18,10 +18,6 @@ public class ClsSpdVw extends View {
     public Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG), textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public RectF oval = new RectF();
 
-    public ClsSpdVw(Context context) {
-        this(context, null);
-    }
-
     public ClsSpdVw(Context context, AttributeSet attrs) {
         super(context, attrs);
         arcPaint.setStyle(Paint.Style.STROKE);

@@ -1010,8 +1010,8 @@ public class FeePaymentpaytm extends BasicActivity {
         }
     }
 
-    // Fetches a token, strips the text wrapper, and opens the token address in URLwebview. The Ion
-    // request only logs its result.
+    // Fetches a token, strips the text wrapper, and opens URLwebview. The Ion request only
+    // logs its result.
     public class GenerateTokenTask extends AsyncTask<Void, Void, String> {
 
         public ProgressDialog progressDialog;
@@ -1056,7 +1056,6 @@ public class FeePaymentpaytm extends BasicActivity {
                 Log.i(TAG, "onPostExecute: "+messageTag);
 
                 Intent userIntent = new Intent(context14, URLwebview.class);
-                userIntent.putExtra("url", Constants.URL_FEE_PAYMENT_GENERATE_TOKEN);
                 startActivity(userIntent);
             } catch (JSONException e) {
                 e.printStackTrace();

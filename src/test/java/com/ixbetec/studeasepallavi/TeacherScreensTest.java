@@ -268,13 +268,15 @@ public class TeacherScreensTest extends AppTest {
         shadowOf(up).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(file.getAbsolutePath(), text(up, R.id.tvSchoolName));
         assertEquals("Upload", ((Button) up.findViewById(R.id.b1)).getText().toString());
-        int before = server.data.rows("assignments").size();
+        int before = server.data.rows("downloads").size();
         click(up, R.id.b1);
         assertEquals("Assignment Uploaded.", alertMessage());
-        List<Map<String, String>> uploads = server.data.rows("assignments");
-        assertEquals(before + 1, uploads.size());
-        assertEquals("E01", uploads.get(before).get("EmployeeId"));
-        assertEquals("Chapter 3: five questions", new String(Base64.getDecoder().decode(uploads.get(before).get("Content")), StandardCharsets.UTF_8));
+        // E01 is class teacher of Class V A and Class V (campus 2) A: the file joins both sections' downloads
+        List<Map<String, String>> posted = server.data.rows("downloads").subList(before, server.data.rows("downloads").size());
+        assertEquals(2, posted.size());
+        assertEquals("Chapter 3: five questions", posted.get(0).get("Content"));
+        String parents = ClsSrvMth.getSourceCode(server.url() + "/webservices/WSDownloadsPL.asmx/WSGetDownloads?userName=P1001&password=parent1");
+        assertTrue(parents, parents.contains(posted.get(0).get("FileName")));
     }
 
     @Test

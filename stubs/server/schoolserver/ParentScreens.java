@@ -233,15 +233,15 @@ public class ParentScreens {
             for (Map<String, String> m : marks) {
                 double mark = num(m.get("Marks"));
                 examGot += mark;
-                h.append("<tr><td>").append(esc(subjectName(d, m.get("SubjectId")))).append("</td><td>").append(shown(mark)).append("</td><td>")
-                        .append(shown(examMax)).append("</td><td>").append(grade(mark, examMax)).append("</td></tr>");
+                h.append("<tr><td>").append(esc(subjectName(d, m.get("SubjectId")))).append("</td><td>").append(TeacherScreens.number(mark)).append("</td><td>")
+                        .append(TeacherScreens.number(examMax)).append("</td><td>").append(grade(mark, examMax)).append("</td></tr>");
             }
-            h.append("<tr><th>Total</th><th>").append(shown(examGot)).append("</th><th>").append(shown(examMax * marks.size())).append("</th><th>")
+            h.append("<tr><th>Total</th><th>").append(TeacherScreens.number(examGot)).append("</th><th>").append(TeacherScreens.number(examMax * marks.size())).append("</th><th>")
                     .append(grade(examGot, examMax * marks.size())).append("</th></tr></table>");
             got += examGot;
             max += examMax * marks.size();
         }
-        h.append("<p>Overall: ").append(shown(got)).append('/').append(shown(max));
+        h.append("<p>Overall: ").append(TeacherScreens.number(got)).append('/').append(TeacherScreens.number(max));
         if (max > 0) h.append(String.format(Locale.US, " (%.2f%%), Grade %s", got * 100.0 / max, grade(got, max)));
         return h.append("</p></body></html>").toString();
     }
@@ -250,11 +250,6 @@ public class ParentScreens {
     static String grade(double marks, double max) {
         double pc = marks * 100.0 / max;
         return pc >= 91 ? "A1" : pc >= 81 ? "A2" : pc >= 71 ? "B1" : pc >= 61 ? "B2" : pc >= 51 ? "C1" : pc >= 41 ? "C2" : pc >= 33 ? "D" : "E";
-    }
-
-    /** A mark as written: whole numbers without a decimal point (teachers may enter halves). */
-    static String shown(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
     static String subjectName(Data d, String subjectId) {

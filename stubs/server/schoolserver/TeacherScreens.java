@@ -14,8 +14,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import schoolserver.SchoolServer.Params;
 
@@ -67,11 +65,10 @@ public class TeacherScreens {
     /** The objects of a JSON array of flat objects, as the app writes them ({"data":[{"k":"v",...},...]}). */
     static List<Map<String, String>> objects(String json) {
         List<Map<String, String>> out = new ArrayList<>();
-        Matcher o = Pattern.compile("\\{[^{}]*\\}").matcher(json);
-        while (o.find()) {
+        Object data = Json.object(json).get("data");
+        for (Object o : data instanceof List ? (List<?>) data : new ArrayList<>()) {
             Map<String, String> m = new LinkedHashMap<>();
-            Matcher kv = Pattern.compile("\"(\\w+)\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|([^,}\\s]+))").matcher(o.group());
-            while (kv.find()) m.put(kv.group(1), kv.group(2) != null ? kv.group(2).replace("\\/", "/").replace("\\\"", "\"") : kv.group(3));
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) m.put((String) e.getKey(), (String) e.getValue());
             out.add(m);
         }
         return out;

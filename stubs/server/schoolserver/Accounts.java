@@ -81,7 +81,7 @@ public class Accounts {
         if (!p.get("NewPassword").equals(p.get("ConfirmPassword"))) {
             return obj("msg1", "1", "ErrorMessage", "The new passwords do not match.");
         }
-        u.put("Password", p.get("NewPassword"));
+        setPassword(u, p.get("NewPassword"));
         if (u.get("UserCount").equals("0")) u.put("UserCount", "1");
         return obj("msg1", "0", "ErrorMessage", "Your password has been changed. ");
     }
@@ -93,8 +93,14 @@ public class Accounts {
             return "The user name and date of birth do not match our records.";
         }
         String fresh = String.valueOf(100000 + RANDOM.nextInt(900000));
-        u.put("Password", fresh);
+        setPassword(u, fresh);
         return "Your new password is " + fresh + ". Please change it after you log in.";
+    }
+
+    /** A new password, with the day it was set (the admin's user list shows it). */
+    public static void setPassword(Map<String, String> user, String password) {
+        user.put("Password", password);
+        user.put("ModifiedDate", LocalDate.now().format(DAY));
     }
 
     private static Object studentProfile(Data d, Params p) {

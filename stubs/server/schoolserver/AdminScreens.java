@@ -144,7 +144,7 @@ public class AdminScreens {
             if (!p.get("UserName").isEmpty() && !u.get("UserName").equalsIgnoreCase(p.get("UserName"))) continue;
             Map<String, String> e = d.one("employees", "EmployeeId", u.get("Ref"));
             out.add(obj("Campus", campus.get("CampusName"), "UserType", u.get("UserType"), "Name", st != null ? st.get("Name") : e.get("Name"),
-                    "UserName", u.get("UserName"), "PasswordText", u.get("Password"), "ModifiedDate", ""));
+                    "UserName", u.get("UserName"), "PasswordText", u.get("Password"), "ModifiedDate", u.getOrDefault("ModifiedDate", "")));
         }
         return obj("data", out);
     }
@@ -153,7 +153,7 @@ public class AdminScreens {
         Map<String, String> u = d.one("users", "UserName", p.get("User"));
         if (u == null) return "No user named " + p.get("User") + " was found.";
         if (!p.get("NewPassword").equals(p.get("ConfirmPassword"))) return "The passwords do not match.";
-        u.put("Password", p.get("NewPassword"));
+        Accounts.setPassword(u, p.get("NewPassword"));
         return "The password of " + u.get("UserName") + " has been reset.";
     }
 

@@ -60,10 +60,6 @@ public class SchoolServer {
             String v = values.get(name);
             return v == null ? "" : v;
         }
-
-        public boolean has(String name) {
-            return values.containsKey(name);
-        }
     }
 
     private final Map<String, Method> methods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);

@@ -177,12 +177,8 @@ public class AdminScreens {
         return last;
     }
 
-    private static double num(String s) {
-        return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
-    }
-
     private static double balance(Map<String, String> f) {
-        return num(f.get("Amount")) - num(f.get("Concession")) + num(f.get("Fine")) - num(f.get("Paid"));
+        return ParentScreens.num(f.get("Amount")) - ParentScreens.num(f.get("Concession")) + ParentScreens.num(f.get("Fine")) - ParentScreens.num(f.get("Paid"));
     }
 
     /** "Yes" when a fee of the year is past its due date and not fully paid. */
@@ -234,9 +230,9 @@ public class AdminScreens {
                 if (!f.get("AcademicYearId").equals(p.get("Academicyearid"))) continue;
                 Map<String, String> term = d.one("terms", "TermId", f.get("TermId"));
                 double bal = balance(f);
-                payable += num(f.get("Amount")) - num(f.get("Concession")) + num(f.get("Fine"));
-                paid += num(f.get("Paid"));
-                concession += num(f.get("Concession"));
+                payable += ParentScreens.num(f.get("Amount")) - ParentScreens.num(f.get("Concession")) + ParentScreens.num(f.get("Fine"));
+                paid += ParentScreens.num(f.get("Paid"));
+                concession += ParentScreens.num(f.get("Concession"));
                 due += bal;
                 rows.add(obj("Feedetails", f.get("FeeHead") + (term == null ? "" : " (" + term.get("TermName") + ")"),
                         "Lastdate", f.get("DueDate"), "Amttopay", f.get("Amount"), "Conamt", f.get("Concession"), "AmtPaid", f.get("Paid"),

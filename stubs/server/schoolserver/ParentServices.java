@@ -329,11 +329,6 @@ public class ParentServices {
 
     // ---- almanac ----
 
-    static String subjectName(Data d, String id) {
-        Map<String, String> s = d.one("subjects", "SubjectId", id);
-        return s == null ? "" : s.get("SubjectName");
-    }
-
     static Map<String, String> entry(Data d, String sectionId, String date, String subjectId) {
         for (Map<String, String> a : d.where("almanac", "SectionId", sectionId)) {
             if (a.get("Date").equals(date) && a.get("SubjectId").equals(subjectId)) return a;
@@ -363,7 +358,7 @@ public class ParentServices {
             String date = p.get("date").trim();
             for (Map<String, String> a : d.where("almanac", "SectionId", st.get("SectionId"))) {
                 if (a.get("Date").equals(date) && !a.get("Almanac").trim().isEmpty()) {
-                    rows.add(obj("subjectName", subjectName(d, a.get("SubjectId")), "subjectID", a.get("SubjectId"), "Almanac", a.get("Almanac")));
+                    rows.add(obj("subjectName", ParentScreens.subjectName(d, a.get("SubjectId")), "subjectID", a.get("SubjectId"), "Almanac", a.get("Almanac")));
                 }
             }
             Map<String, String> n = notesRow(d, st.get("SectionId"), date);
@@ -439,7 +434,7 @@ public class ParentServices {
         for (String day : days) {
             body.append("<h2>").append(day).append("</h2><ul>");
             for (Map<String, String> a : byDay.get(day)) {
-                body.append("<li><b>").append(html(subjectName(d, a.get("SubjectId")))).append(":</b> ").append(html(a.get("Almanac"))).append("</li>");
+                body.append("<li><b>").append(html(ParentScreens.subjectName(d, a.get("SubjectId")))).append(":</b> ").append(html(a.get("Almanac"))).append("</li>");
             }
             body.append("</ul>");
             Map<String, String> n = notesRow(d, sectionId, day);

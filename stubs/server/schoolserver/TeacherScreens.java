@@ -86,10 +86,6 @@ public class TeacherScreens {
         }
     }
 
-    static Map<String, String> currentYear(Data d) {
-        return d.one("academicyears", "Current", "yes");
-    }
-
     static Object years(Data d) {
         List<Object> data = list();
         for (Map<String, String> y : d.rows("academicyears")) {
@@ -211,7 +207,7 @@ public class TeacherScreens {
 
     static Object exams(Data d) {
         List<Object> exml = list();
-        Map<String, String> year = currentYear(d);
+        Map<String, String> year = ParentScreens.currentYear(d);
         for (Map<String, String> e : d.where("exams", "AcademicYearId", year == null ? "" : year.get("AcademicYearId"))) {
             StringBuilder code = new StringBuilder();
             for (String w : e.get("ExamName").split(" ")) code.append(w.charAt(0));
@@ -469,7 +465,7 @@ public class TeacherScreens {
         List<Map<String, String>> types = d.where("leavetypes", "DepartmentId", p.get("DepartmentId"));
         if (e == null || types.isEmpty()) return obj();
         String type = types.get(0).get("LeaveType");
-        double total = total(d, p.get("DepartmentId"), type), used = consumed(d, e.get("EmployeeId"), currentYear(d).get("AcademicYearId"), type);
+        double total = total(d, p.get("DepartmentId"), type), used = consumed(d, e.get("EmployeeId"), ParentScreens.currentYear(d).get("AcademicYearId"), type);
         return obj("LeaveType", type, "TotalLeaves", number(total), "ConsumedLeaves", number(used), "RemainingLeaves", number(total - used));
     }
 
@@ -499,7 +495,7 @@ public class TeacherScreens {
         }
         String count = dayType.equals("Full Day") ? number(ChronoUnit.DAYS.between(days[0], days[1]) + 1) : "0.5";
         d.add("leaves", "LeaveId", d.nextId("leaves", "LeaveId"), "EmployeeId", e.get("EmployeeId"),
-                "AcademicYearId", currentYear(d).get("AcademicYearId"), "LeaveType", p.get("LeaveType").toUpperCase(),
+                "AcademicYearId", ParentScreens.currentYear(d).get("AcademicYearId"), "LeaveType", p.get("LeaveType").toUpperCase(),
                 "DayType", dayType, "FromDate", days[0].format(DAY), "ToDate", days[1].format(DAY), "NoOfLeaves", count,
                 "Reason", p.get("Reason").trim(), "AppliedOn", LocalDate.now().format(DAY), "Status", "", "RejectedReason", "",
                 "DecidedBy", "", "DecidedOn", "");

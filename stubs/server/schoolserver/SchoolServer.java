@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SchoolServer {
 
@@ -67,6 +68,8 @@ public class SchoolServer {
     private final Path dataFile;
     private HttpServer http;
     public Data data;
+    /** How many requests are being answered now (the tests wait for none before one ends). */
+    public final AtomicInteger answering = new AtomicInteger();
 
     public SchoolServer(Path dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -112,6 +115,15 @@ public class SchoolServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             Params p = params(ex);

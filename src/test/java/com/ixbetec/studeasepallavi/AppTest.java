@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,16 @@ public abstract class AppTest {
         server.reset();
         // a new process: the app's static notice list starts empty
         ClsGlb.notificationList.clear();
+    }
+
+    /** Lets the app's last answers arrive (200 ms without a request or a task for the main thread), so that none reaches the next test's screens. */
+    @After
+    public void letLastAnswersArrive() throws InterruptedException {
+        for (int quiet = 0, tries = 0; quiet < 10 && tries < 1500; tries++, Thread.sleep(20)) {
+            boolean idle = server.answering.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = idle ? quiet + 1 : 0;
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's tasks run on real threads). */

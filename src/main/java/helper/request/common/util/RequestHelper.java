@@ -1,24 +1,5 @@
 package helper.request.common.util;
 
-import android.content.Context;
-
-import com.ixbetec.studeasepallavi.ClsGlb;
-import com.ixbetec.studeasepallavi.ClsSrvMth;
-
-import java.util.HashMap;
-
-public class RequestHelper {
-
-    public static String putPrefParam(Context context, String prefKey, HashMap<String, String> map, String paramName) {
-        return putParam(map, paramName, ClsGlb.ldPr(context, prefKey));
-    }
-
-    public static String putParam(HashMap<String, String> map, String key, String value) {
-        map.put(key, value);
-        return value;
-    }
-
-    public static String sendRequest(Object ignored, String base, String path, HashMap<String, String> map) {
-        return ClsSrvMth.pPars(base + path, map);
-    }
+/** The same helpers as app.support.net.request's, under the package ClsRsl imports. */
+public class RequestHelper extends app.support.net.request.RequestHelper {
 }

@@ -13,6 +13,8 @@ import java.util.Set;
 
 import schoolserver.SchoolServer.Params;
 
+import static schoolserver.ParentServices.amount;
+import static schoolserver.ParentServices.balance;
 import static schoolserver.SchoolServer.list;
 import static schoolserver.SchoolServer.obj;
 
@@ -177,10 +179,6 @@ public class AdminScreens {
         return last;
     }
 
-    private static double balance(Map<String, String> f) {
-        return ParentScreens.num(f.get("Amount")) - ParentScreens.num(f.get("Concession")) + ParentScreens.num(f.get("Fine")) - ParentScreens.num(f.get("Paid"));
-    }
-
     /** "Yes" when a fee of the year is past its due date and not fully paid. */
     private static String feeDefaulter(Data d, String studentId, String yearId) {
         for (Map<String, String> f : d.where("fees", "StudentId", studentId)) {
@@ -215,10 +213,6 @@ public class AdminScreens {
     }
 
     // ---- Fee ledger ----
-
-    private static String amount(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-    }
 
     /** The student's fee records of the year, with the totals as the ledger's status lines. */
     private static Object feeLedger(Data d, Params p) {

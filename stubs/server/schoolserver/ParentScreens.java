@@ -233,15 +233,15 @@ public class ParentScreens {
             for (Map<String, String> m : marks) {
                 double mark = num(m.get("Marks"));
                 examGot += mark;
-                h.append("<tr><td>").append(esc(subjectName(d, m.get("SubjectId")))).append("</td><td>").append(TeacherScreens.number(mark)).append("</td><td>")
-                        .append(TeacherScreens.number(examMax)).append("</td><td>").append(grade(mark, examMax)).append("</td></tr>");
+                h.append("<tr><td>").append(esc(subjectName(d, m.get("SubjectId")))).append("</td><td>").append(ParentServices.amount(mark)).append("</td><td>")
+                        .append(ParentServices.amount(examMax)).append("</td><td>").append(grade(mark, examMax)).append("</td></tr>");
             }
-            h.append("<tr><th>Total</th><th>").append(TeacherScreens.number(examGot)).append("</th><th>").append(TeacherScreens.number(examMax * marks.size())).append("</th><th>")
+            h.append("<tr><th>Total</th><th>").append(ParentServices.amount(examGot)).append("</th><th>").append(ParentServices.amount(examMax * marks.size())).append("</th><th>")
                     .append(grade(examGot, examMax * marks.size())).append("</th></tr></table>");
             got += examGot;
             max += examMax * marks.size();
         }
-        h.append("<p>Overall: ").append(TeacherScreens.number(got)).append('/').append(TeacherScreens.number(max));
+        h.append("<p>Overall: ").append(ParentServices.amount(got)).append('/').append(ParentServices.amount(max));
         if (max > 0) h.append(String.format(Locale.US, " (%.2f%%), Grade %s", got * 100.0 / max, grade(got, max)));
         return h.append("</p></body></html>").toString();
     }
@@ -334,7 +334,7 @@ public class ParentScreens {
     }
 
     static double num(String s) {
-        return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
+        return s == null || s.trim().isEmpty() ? 0 : Double.parseDouble(s.trim());
     }
 
     static String money(double v) {

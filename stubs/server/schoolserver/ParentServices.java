@@ -3,6 +3,7 @@ package schoolserver;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -17,6 +18,7 @@ import schoolserver.SchoolServer.Reply;
 
 import static schoolserver.Accounts.DAY;
 import static schoolserver.Accounts.STORED;
+import static schoolserver.ParentScreens.num;
 import static schoolserver.SchoolServer.list;
 import static schoolserver.SchoolServer.obj;
 
@@ -68,16 +70,13 @@ public class ParentServices {
         return LocalDate.now().format(DAY);
     }
 
-    static LocalDate date(String text) {
+    /** The day the text gives in the format, or null. */
+    static LocalDate date(String text, DateTimeFormatter format) {
         try {
-            return LocalDate.parse(text.trim(), DAY);
+            return LocalDate.parse(text.trim(), format);
         } catch (Exception e) {
             return null;
         }
-    }
-
-    static double num(String s) {
-        return s == null || s.trim().isEmpty() ? 0 : Double.parseDouble(s.trim());
     }
 
     static String amount(double v) {
@@ -201,7 +200,7 @@ public class ParentServices {
         boolean has = hasTransport(d, st, year);
         if (type.equals("New Request") && has) return "The student already has transport this year. Please ask for a change instead.";
         if (!type.equals("New Request") && !has) return "The student has no transport this year. Please ask for new transport instead.";
-        if (date(p.get("TransportFromDate")) == null) return "Please give the transport from date as dd/MM/yyyy.";
+        if (date(p.get("TransportFromDate"), DAY) == null) return "Please give the transport from date as dd/MM/yyyy.";
         for (Map<String, String> r : d.where("transportrequests", "StudentId", st.get("StudentId"))) {
             if (r.get("AcademicYearId").equals(year) && r.get("RequestStatus").equals("Pending")) {
                 return "The request of " + r.get("RequestDate") + " is still pending.";
@@ -306,7 +305,7 @@ public class ParentServices {
         }
         int imageBytes = 0;
         if (kind.equals("TC")) {
-            if (date(p.get("LastReportingDate")) == null) return "Please give the last reporting date as dd/MM/yyyy.";
+            if (date(p.get("LastReportingDate"), DAY) == null) return "Please give the last reporting date as dd/MM/yyyy.";
             Map<String, String> joined = d.one("joinings", "StudentId", st.get("StudentId"));
             if (joined.get("AcademicYearId").equals("1") && p.get("FileImage").trim().isEmpty()) {
                 return "Please upload the caution deposit receipt.";

@@ -19,6 +19,8 @@ import schoolserver.SchoolServer.Params;
 
 import static schoolserver.Accounts.DAY;
 import static schoolserver.Accounts.STORED;
+import static schoolserver.ParentServices.amount;
+import static schoolserver.ParentServices.date;
 import static schoolserver.SchoolServer.list;
 import static schoolserver.SchoolServer.obj;
 
@@ -72,18 +74,6 @@ public class TeacherScreens {
             out.add(m);
         }
         return out;
-    }
-
-    static String number(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-    }
-
-    static LocalDate date(String text) {
-        try {
-            return LocalDate.parse(text.trim(), PICKED);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     static Object years(Data d) {
@@ -148,7 +138,7 @@ public class TeacherScreens {
         if (e == null) return "Unknown teacher.";
         String closed = closedMessage(d, e);
         if (closed != null) return closed;
-        LocalDate day = date(p.get("date"));
+        LocalDate day = date(p.get("date"), PICKED);
         if (day == null || !day.equals(LocalDate.now())) return "Attendance can only be marked for today.";
         List<Map<String, String>> marks = objects(p.get("JSONString"));
         List<Map<String, String>> mine = classStudents(d, e);
@@ -317,7 +307,7 @@ public class TeacherScreens {
                 } catch (NumberFormatException ex) {
                     return "The marks of student " + r.get("studentID") + " are not a number.";
                 }
-                if (v < 0 || v > max) return "The marks of student " + r.get("studentID") + " must be between 0 and " + number(max) + ".";
+                if (v < 0 || v > max) return "The marks of student " + r.get("studentID") + " must be between 0 and " + amount(max) + ".";
             } else if (!r.get("remarks").equals("AB") && !r.get("remarks").equals("ML")) {
                 return "Unknown remark " + r.get("remarks") + ".";
             }
@@ -328,7 +318,7 @@ public class TeacherScreens {
             Map<String, String> m = mark(d, "marks", st, exam, subject);
             Map<String, String> rem = mark(d, "markremarks", st, exam, subject);
             if (r.get("remarks").equals("PR")) {
-                String v = number(Double.parseDouble(r.get("marks")));
+                String v = amount(Double.parseDouble(r.get("marks")));
                 if (m != null) m.put("Marks", v);
                 else d.add("marks", "StudentId", st, "ExamId", exam, "SubjectId", subject, "Marks", v);
                 if (rem != null) d.rows("markremarks").remove(rem);
@@ -368,7 +358,7 @@ public class TeacherScreens {
         Map<String, String> e = employee(d, p.get("Username"));
         if (e == null) return "Unknown teacher.";
         if (p.get("Title").trim().isEmpty()) return "Please enter a title.";
-        LocalDate open = date(p.get("OpenDate")), close = date(p.get("CloseDate"));
+        LocalDate open = date(p.get("OpenDate"), PICKED), close = date(p.get("CloseDate"), PICKED);
         if (open == null || close == null) return "Please enter the open and close dates as dd/MM/yyyy.";
         if (close.isBefore(open)) return "The close date is before the open date.";
         List<Map<String, String>> sections = chosenSections(d, e, p.get("Classids"), p.get("Sectionids"));
@@ -466,13 +456,13 @@ public class TeacherScreens {
         if (e == null || types.isEmpty()) return obj();
         String type = types.get(0).get("LeaveType");
         double total = total(d, p.get("DepartmentId"), type), used = consumed(d, e.get("EmployeeId"), ParentScreens.currentYear(d).get("AcademicYearId"), type);
-        return obj("LeaveType", type, "TotalLeaves", number(total), "ConsumedLeaves", number(used), "RemainingLeaves", number(total - used));
+        return obj("LeaveType", type, "TotalLeaves", amount(total), "ConsumedLeaves", amount(used), "RemainingLeaves", amount(total - used));
     }
 
     /** The first and last day a leave request names: the one date for a half day, the range for full days. */
     static LocalDate[] requested(Params p) {
         boolean half = p.get("LeaveDayType").equals("HDM") || p.get("LeaveDayType").equals("HDA");
-        LocalDate from = date(half ? p.get("date") : p.get("Fromdate")), to = date(half ? p.get("date") : p.get("ToDate"));
+        LocalDate from = date(half ? p.get("date") : p.get("Fromdate"), PICKED), to = date(half ? p.get("date") : p.get("ToDate"), PICKED);
         return from == null || to == null ? null : new LocalDate[]{from, to};
     }
 
@@ -493,7 +483,7 @@ public class TeacherScreens {
         for (Map<String, String> l : d.where("leaves", "EmployeeId", e.get("EmployeeId"))) {
             if (!l.get("Status").equals("Rejected") && overlaps(l, days[0], days[1])) return "You have already applied for leave on these dates.";
         }
-        String count = dayType.equals("Full Day") ? number(ChronoUnit.DAYS.between(days[0], days[1]) + 1) : "0.5";
+        String count = dayType.equals("Full Day") ? amount(ChronoUnit.DAYS.between(days[0], days[1]) + 1) : "0.5";
         d.add("leaves", "LeaveId", d.nextId("leaves", "LeaveId"), "EmployeeId", e.get("EmployeeId"),
                 "AcademicYearId", ParentScreens.currentYear(d).get("AcademicYearId"), "LeaveType", p.get("LeaveType").toUpperCase(),
                 "DayType", dayType, "FromDate", days[0].format(DAY), "ToDate", days[1].format(DAY), "NoOfLeaves", count,
@@ -551,14 +541,14 @@ public class TeacherScreens {
 
     static Object employeeLeaves(Data d, Params p) {
         List<Object> data = list();
-        LocalDate day = date(p.get("Date"));
+        LocalDate day = date(p.get("Date"), PICKED);
         for (Map<String, String> e : d.where("employees", "DepartmentId", p.get("Departmentid"))) {
             if (!e.get("CampusId").equals(p.get("Campusid")) || !heads(d, p.get("userName"), e)) continue;
             for (Map<String, String> l : leavesOn(d, e, p.get("Academicyearid"), day)) {
                 double total = total(d, e.get("DepartmentId"), l.get("LeaveType"));
                 data.add(obj("Empcode", e.get("EmpCode"), "EmpName", e.get("Name"), "LeaveType", l.get("LeaveType"),
                         "leaveFrom", l.get("FromDate"), "LeaveTo", l.get("ToDate"), "NoofLeaves", l.get("NoOfLeaves"),
-                        "RemainingLeaves", number(total - consumed(d, e.get("EmployeeId"), l.get("AcademicYearId"), l.get("LeaveType"))),
+                        "RemainingLeaves", amount(total - consumed(d, e.get("EmployeeId"), l.get("AcademicYearId"), l.get("LeaveType"))),
                         "AppliedDate", l.get("AppliedOn"), "Reason", l.get("Reason"), "RejectedReason", l.get("RejectedReason"),
                         "Status", l.get("Status")));
             }
@@ -572,7 +562,7 @@ public class TeacherScreens {
         String decision = p.get("ApprovalorRejected");
         if (!decision.equals("Approved") && !decision.equals("Rejected")) return "Unknown decision.";
         if (decision.equals("Rejected") && p.get("RejectedReason").trim().isEmpty()) return "Please give the reason for rejecting.";
-        LocalDate day = date(p.get("Date"));
+        LocalDate day = date(p.get("Date"), PICKED);
         if (day == null) return "Please choose a date.";
         for (Map<String, String> l : leavesOn(d, e, p.get("Academicyearid"), day)) {
             if (!l.get("Status").isEmpty()) continue;

@@ -3,9 +3,6 @@ package com.ixbetec.studeasepallavi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,11 +24,7 @@ public class AdminScreensTest extends AppTest {
 
     /** Signs in as the IT admin, taps the tile and starts the screen it opens. */
     static <T extends Activity> T openTile(int tile, Class<T> type) {
-        AdminDashboardActivity home = start(AdminDashboardActivity.class, signIn("E04", "admin1"));
-        click(home, tile);
-        Intent intent = nextActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        return tapOpens(start(AdminDashboardActivity.class, signIn("E04", "admin1")), tile, type);
     }
 
     /** Waits until no request of the screen is under way (no progress dialog showing). */
@@ -60,6 +53,12 @@ public class AdminScreensTest extends AppTest {
         waitFor(() -> s.getVisibility() == View.VISIBLE && index(s, item) >= 0);
         s.setSelection(index(s, item));
         settle();
+    }
+
+    /** Taps a spinner that fills its list when touched, then picks the item. */
+    static void tapAndPick(Activity a, int id, String item) {
+        tap(spinner(a, id));
+        pick(a, id, item);
     }
 
     static int index(Spinner s, String item) {
@@ -101,18 +100,12 @@ public class AdminScreensTest extends AppTest {
     @Test
     public void userManagementListsTheParentsOfASection() {
         UserManagementActivity um = openTile(R.id.arl1, UserManagementActivity.class);
-        tap(spinner(um, R.id.spin1));
-        pick(um, R.id.spin1, "Nacharam Campus");
-        tap(spinner(um, R.id.spin2));
-        pick(um, R.id.spin2, "PARENT");
-        tap(spinner(um, R.id.spin3));
-        pick(um, R.id.spin3, "2026-2027");
-        tap(spinner(um, R.id.spin4));
-        pick(um, R.id.spin4, "CBSE");
-        tap(spinner(um, R.id.spin5));
-        pick(um, R.id.spin5, "Class V");
-        tap(spinner(um, R.id.spin6));
-        pick(um, R.id.spin6, "A");
+        tapAndPick(um, R.id.spin1, "Nacharam Campus");
+        tapAndPick(um, R.id.spin2, "PARENT");
+        tapAndPick(um, R.id.spin3, "2026-2027");
+        tapAndPick(um, R.id.spin4, "CBSE");
+        tapAndPick(um, R.id.spin5, "Class V");
+        tapAndPick(um, R.id.spin6, "A");
         waitFor(() -> cards(um).getChildCount() == 2);
         String list = shown(cards(um));
         assertTrue(list, list.contains("Username: P1001\nName: Asha Rao\nPassword: parent1"));
@@ -122,10 +115,8 @@ public class AdminScreensTest extends AppTest {
     @Test
     public void userManagementFindsOtherUsersByUserName() {
         UserManagementActivity um = openTile(R.id.arl1, UserManagementActivity.class);
-        tap(spinner(um, R.id.spin1));
-        pick(um, R.id.spin1, "Nacharam Campus");
-        tap(spinner(um, R.id.spin2));
-        pick(um, R.id.spin2, "TEACHER");
+        tapAndPick(um, R.id.spin1, "Nacharam Campus");
+        tapAndPick(um, R.id.spin2, "TEACHER");
         waitFor(() -> um.findViewById(R.id.b1).getVisibility() == View.VISIBLE);
         click(um, R.id.b1);
         assertEquals("Please enter username.", alertMessage());
@@ -201,21 +192,15 @@ public class AdminScreensTest extends AppTest {
     @Test
     public void routeReportListsTheStudentsOfARoute() {
         RouteWiseTransportDetailsReportActivity rw = openTile(R.id.arl5, RouteWiseTransportDetailsReportActivity.class);
-        tap(spinner(rw, R.id.spin1));
-        pick(rw, R.id.spin1, "2026-2027");
-        tap(spinner(rw, R.id.spin2));
-        pick(rw, R.id.spin2, "Nacharam Campus");
-        tap(spinner(rw, R.id.spin3));
-        pick(rw, R.id.spin3, "CBSE");
+        tapAndPick(rw, R.id.spin1, "2026-2027");
+        tapAndPick(rw, R.id.spin2, "Nacharam Campus");
+        tapAndPick(rw, R.id.spin3, "CBSE");
         settle();
         click(rw, R.id.b1);
         assertEquals("Student Id required", alertMessage());
-        tap(spinner(rw, R.id.spin4));
-        pick(rw, R.id.spin4, "Route 1 - Nacharam");
-        tap(spinner(rw, R.id.spin5));
-        pick(rw, R.id.spin5, "Active Students");
-        tap(spinner(rw, R.id.spin6));
-        pick(rw, R.id.spin6, "All");
+        tapAndPick(rw, R.id.spin4, "Route 1 - Nacharam");
+        tapAndPick(rw, R.id.spin5, "Active Students");
+        tapAndPick(rw, R.id.spin6, "All");
         click(rw, R.id.b1);
         waitFor(() -> cards(rw).getChildCount() > 0);
         String list = shown(cards(rw));

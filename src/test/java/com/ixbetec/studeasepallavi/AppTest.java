@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,14 @@ public abstract class AppTest {
         type(login, R.id.et2, password);
         click(login, R.id.lb1);
         return nextActivity();
+    }
+
+    /** Taps a view and starts the screen it opens, which must be of the given type. */
+    public static <T extends Activity> T tapOpens(Activity from, int id, Class<T> screen) {
+        click(from, id);
+        Intent next = nextActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
     }
 
     public static void type(Activity a, int id, String text) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -31,10 +30,7 @@ public class BulkSmsTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.arl2).getVisibility());
         click(home, R.id.arl2);
         BulkSMSServiceActivity menu = start(BulkSMSServiceActivity.class, nextActivity());
-        click(menu, button);
-        Intent screen = nextActivity();
-        assertEquals(type.getName(), screen.getComponent().getClassName());
-        return start(type, screen);
+        return tapOpens(menu, button, type);
     }
 
     /** Waits until the spinner lists the items and no request is running. */

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -67,16 +65,11 @@ public class ParentScreensTest extends AppTest {
     /** Taps a tile of the home screen and opens the screen it starts. */
     static <T extends Activity> T open(MnAc home, int tile, Class<T> screen) {
         assertEquals(View.VISIBLE, home.findViewById(tile).getVisibility());
-        click(home, tile);
-        android.content.Intent next = nextActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return start(screen, next);
+        return tapOpens(home, tile, screen);
     }
     /** Lifts a finger off a spinner (its touch listener fills it) and picks an entry. */
     static void pick(Spinner spinner, int position) {
-        long t = SystemClock.uptimeMillis();
-        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(spinner);
         spinner.setSelection(position);
         waitFor(() -> true);
     }

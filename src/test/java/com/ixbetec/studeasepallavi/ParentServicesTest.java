@@ -10,8 +10,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -61,11 +59,7 @@ public class ParentServicesTest extends AppTest {
     /** Signs in, opens the home screen, taps the tile and opens the screen it starts. */
     static <T extends Activity> T open(String user, String password, int tile, Class<T> screen) {
         Class<? extends Activity> homeScreen = user.startsWith("E") ? ClsTchPr.class : MnAc.class;
-        Activity home = start(homeScreen, signIn(user, password));
-        click(home, tile);
-        Intent next = nextActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return start(screen, next);
+        return tapOpens(start(homeScreen, signIn(user, password)), tile, screen);
     }
     static String newAlert(Runnable action) {
         ShadowAlertDialog.reset();

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -84,10 +83,7 @@ public class TeacherScreensTest extends AppTest {
         ClsTchPr home = start(ClsTchPr.class, signIn(user, password));
         waitFor(() -> !text(home, R.id.tv0).isEmpty());
         assertEquals(View.VISIBLE, home.findViewById(tile).getVisibility());
-        click(home, tile);
-        Intent next = nextActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return start(screen, next);
+        return tapOpens(home, tile, screen);
     }
 
     static Map<String, String> row(String table, String... kv) {

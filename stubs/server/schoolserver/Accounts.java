@@ -55,7 +55,7 @@ public class Accounts {
         boolean head = !d.where("departments", "HeadId", u.get("Ref")).isEmpty();
         return obj("UserCount", u.get("UserCount"), "userType", u.get("UserType"), "branch", campus == null ? "" : campus.get("Branch"),
                 "ReportingHead", head ? "yes" : "no", "Transport", u.get("Transport"), "Hostel", u.get("Hostel"),
-                "Library", u.get("Library"), "Website", "", "Url", "", "DepartmentName", dept == null ? "" : dept.get("DepartmentName"));
+                "Library", u.get("Library"), "DepartmentName", dept == null ? "" : dept.get("DepartmentName"));
     }
 
     /** The campus of a student, through the section and class. */

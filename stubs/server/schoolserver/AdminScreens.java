@@ -4,7 +4,6 @@ package schoolserver;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -15,6 +14,9 @@ import schoolserver.SchoolServer.Params;
 
 import static schoolserver.ParentServices.amount;
 import static schoolserver.ParentServices.balance;
+import static schoolserver.ParentServices.years;
+import static schoolserver.BulkSms.chosen;
+import static schoolserver.TeacherScreens.addNotice;
 import static schoolserver.SchoolServer.list;
 import static schoolserver.SchoolServer.obj;
 
@@ -25,7 +27,7 @@ public class AdminScreens {
         for (String service : new String[]{"WSUserNameAndPasswordAL", "WSStudentProfileReportAL", "WSFeeLedgerDetailsAL",
                 "WSRouteWiseTransportDetailsReportAL", "WSStudentAnouncementsAL"}) {
             s.on(service + "/WSGetAcademicYears", p -> years(s.data));
-            s.on(service + "/WSGetCampusDetails", p -> campuses(s.data));
+            s.on(service + "/WSGetCampusDetails", p -> BulkSms.campuses(s.data, "Campus", "CampusId"));
             s.on(service + "/WSGetCurriculumDetails", p -> curricula(s.data, p.get("campusId")));
         }
         s.on("WSUserNameAndPasswordAL/WSGetUserTypeDetails", p -> userTypes(s.data, p));
@@ -42,20 +44,6 @@ public class AdminScreens {
         s.on("WSStudentAnouncementsAL/StudentsWiseForAnnouncements", p -> announcementStudents(s.data, p));
         s.on("WSStudentAnouncementsAL/StudentAnouncements", p -> announce(s.data, p));
         s.on("WSViewsorDownloadsCountAL/WSGetViewOrDownloadCounts", p -> viewCounts(s.data, p));
-    }
-
-    private static Object years(Data d) {
-        List<Object> out = list();
-        for (Map<String, String> y : d.rows("academicyears")) {
-            out.add(obj("Academicyearid", y.get("AcademicYearId"), "AcademicyearName", y.get("AcademicYearName")));
-        }
-        return obj("data", out);
-    }
-
-    private static Object campuses(Data d) {
-        List<Object> out = list();
-        for (Map<String, String> c : d.rows("campuses")) out.add(obj("Campus", c.get("CampusName"), "CampusId", c.get("CampusId")));
-        return obj("data", out);
     }
 
     /** The curricula taught in a campus's classes. */
@@ -97,11 +85,6 @@ public class AdminScreens {
             out.add(obj("Section", sec.get("SectionName"), "SectionId", sec.get("SectionId")));
         }
         return obj("data", out);
-    }
-
-    /** Whether an id is among a comma list, where "0" means all and "" none. */
-    private static boolean chosen(String ids, String id) {
-        return ids.equals("0") || Arrays.asList(ids.split(",")).contains(id);
     }
 
     // ---- User management ----
@@ -244,15 +227,10 @@ public class AdminScreens {
 
     // ---- Route-wise transport report ----
 
-    private static Object routes(Data d, Params p) {
+    static Object routes(Data d, Params p) {
         List<Object> out = list();
         for (Map<String, String> r : d.where("routes", "CampusId", p.get("campusId"))) out.add(obj("Route", r.get("RouteName"), "RouteId", r.get("RouteId")));
         return obj("data", out);
-    }
-
-    private static String currentYear(Data d) {
-        Map<String, String> y = d.one("academicyears", "Current", "yes");
-        return y == null ? "" : y.get("AcademicYearId");
     }
 
     /** Whether the student boarded or left a bus today (the tracking records). */
@@ -265,7 +243,7 @@ public class AdminScreens {
 
     /** The students with transport in the year, of the route (or the student) asked, the campus and curriculum, the admission type and availability. */
     private static Object routeStudents(Data d, Params p) {
-        String year = p.get("Academicyearid").isEmpty() ? currentYear(d) : p.get("Academicyearid");
+        String year = p.get("Academicyearid").isEmpty() ? ParentScreens.currentYear(d).get("AcademicYearId") : p.get("Academicyearid");
         List<Object> out = list();
         for (Map<String, String> st : d.rows("students")) {
             Map<String, String> t = transport(d, st.get("StudentId"), year);
@@ -320,27 +298,22 @@ public class AdminScreens {
         if (!p.get("Studentids").isEmpty()) {
             for (String id : p.get("Studentids").split(",")) {
                 if (d.one("students", "StudentId", id) == null) continue;
-                addNotice(d, text, "", "", id, p, posted);
+                addNotice(d, text, "", "", id, p.get("openDate"), p.get("closeDate"), posted);
                 students++;
             }
         } else if (p.get("SectionId").equals("0")) {
             for (Map<String, String> c : classRows(d, p)) {
                 if (!chosen(p.get("ClassId"), c.get("ClassId"))) continue;
-                addNotice(d, text, c.get("ClassId"), "", "", p, posted);
+                addNotice(d, text, c.get("ClassId"), "", "", p.get("openDate"), p.get("closeDate"), posted);
                 for (Map<String, String> sec : d.where("sections", "ClassId", c.get("ClassId"))) students += d.where("students", "SectionId", sec.get("SectionId")).size();
             }
         } else {
             for (Map<String, String> sec : chosenSections(d, p, p.get("ClassId"), p.get("SectionId"))) {
-                addNotice(d, text, sec.get("ClassId"), sec.get("SectionId"), "", p, posted);
+                addNotice(d, text, sec.get("ClassId"), sec.get("SectionId"), "", p.get("openDate"), p.get("closeDate"), posted);
                 students += d.where("students", "SectionId", sec.get("SectionId")).size();
             }
         }
         return students == 0 ? "No students match the selection; nothing was sent." : "Announcement sent to " + students + " students.";
-    }
-
-    private static void addNotice(Data d, String text, String classId, String sectionId, String studentId, Params p, String posted) {
-        d.add("notices", "NoticeId", d.nextId("notices", "NoticeId"), "Text", text, "ClassId", classId, "SectionId", sectionId,
-                "StudentId", studentId, "OpenDate", p.get("openDate"), "CloseDate", p.get("closeDate"), "PostedOn", posted);
     }
 
     // ---- Views and downloads ----

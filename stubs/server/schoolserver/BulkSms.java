@@ -11,6 +11,7 @@ import java.util.Map;
 
 import schoolserver.SchoolServer.Params;
 
+import static schoolserver.ParentServices.years;
 import static schoolserver.SchoolServer.list;
 import static schoolserver.SchoolServer.obj;
 
@@ -36,7 +37,7 @@ public class BulkSms {
         s.on(PARENTS + "WSSendSMS", p -> send(s.data, p, "Parents", parentsChosen(s.data, p)));
         s.on(SECTION + "WSGetSectionsDetails", p -> sections(s.data, p, "SectionId"));
         s.on(SECTION + "WSSendSMS", p -> send(s.data, p, "Section", sectionParents(s.data, p)));
-        s.on(TRANSPORT + "WSGetRouteDetails", p -> routes(s.data, p));
+        s.on(TRANSPORT + "WSGetRouteDetails", p -> AdminScreens.routes(s.data, p));
         s.on(TRANSPORT + "WSSendSMS", p -> send(s.data, p, "Transport", routeParents(s.data, p)));
         s.on(CREDENTIALS + "WSGetCampus", p -> campuses(s.data, "CampusName", "Campusid"));
         s.on(CREDENTIALS + "WSGetCurriculum", p -> curricula(s.data, p, "CurriculumName", "Curriculumid"));
@@ -46,15 +47,7 @@ public class BulkSms {
         s.on(CREDENTIALS + "SendSms", p -> sendCredentials(s.data, p));
     }
 
-    private static Object years(Data d) {
-        List<Object> out = list();
-        for (Map<String, String> y : d.rows("academicyears")) {
-            out.add(obj("Academicyearid", y.get("AcademicYearId"), "AcademicyearName", y.get("AcademicYearName")));
-        }
-        return obj("data", out);
-    }
-
-    private static Object campuses(Data d, String nameKey, String idKey) {
+    static Object campuses(Data d, String nameKey, String idKey) {
         List<Object> out = list();
         for (Map<String, String> c : d.rows("campuses")) out.add(obj(nameKey, c.get("CampusName"), idKey, c.get("CampusId")));
         return obj("data", out);
@@ -103,12 +96,6 @@ public class BulkSms {
         for (Map<String, String> t : d.where("smstemplates", "CampusId", p.get("CampusId"))) {
             out.add(obj("TemplateName", t.get("TemplateName"), "TemplateId", t.get("TemplateId"), "SMSMessage", t.get("SMSMessage")));
         }
-        return obj("data", out);
-    }
-
-    private static Object routes(Data d, Params p) {
-        List<Object> out = list();
-        for (Map<String, String> r : d.where("routes", "CampusId", p.get("campusId"))) out.add(obj("Route", r.get("RouteName"), "RouteId", r.get("RouteId")));
         return obj("data", out);
     }
 

@@ -21,6 +21,9 @@ import schoolserver.SchoolServer.Params;
 import schoolserver.SchoolServer.Reply;
 
 import static schoolserver.Accounts.DAY;
+import static schoolserver.ParentServices.amount;
+import static schoolserver.ParentServices.html;
+import static schoolserver.ParentServices.studentOf;
 import static schoolserver.SchoolServer.list;
 import static schoolserver.SchoolServer.obj;
 
@@ -51,12 +54,6 @@ public class ParentScreens {
         s.on("WSFeedBackPL/FeedBack", p -> feedback(s.data, p));
     }
 
-    /** The student of the account named by UserName (screens that send no password), or null. */
-    public static Map<String, String> studentOf(Data d, Params p) {
-        Map<String, String> u = d.one("users", "UserName", p.get("UserName"));
-        return u == null ? null : d.one("students", "StudentId", u.get("Ref"));
-    }
-
     static Map<String, String> currentYear(Data d) {
         return d.one("academicyears", "Current", "yes");
     }
@@ -84,7 +81,7 @@ public class ParentScreens {
     }
 
     private static Object months(Data d, Params p) {
-        Map<String, String> st = studentOf(d, p);
+        Map<String, String> st = studentOf(d, p.get("UserName"));
         Set<String> names = new LinkedHashSet<>();
         if (st != null) {
             for (Map<String, String> r : attendanceOf(d, st)) names.add(LocalDate.parse(r.get("Date"), DAY).format(MONTH));
@@ -95,7 +92,7 @@ public class ParentScreens {
     }
 
     private static Object monthDays(Data d, Params p) {
-        Map<String, String> st = studentOf(d, p);
+        Map<String, String> st = studentOf(d, p.get("UserName"));
         YearMonth month;
         try {
             month = YearMonth.parse(p.get("MonthName").trim(), MONTH);
@@ -124,7 +121,7 @@ public class ParentScreens {
 
     /** The current academic year's working days, the days marked so far, the days present and their share. */
     private static Object consolidated(Data d, Params p) {
-        Map<String, String> st = studentOf(d, p);
+        Map<String, String> st = studentOf(d, p.get("UserName"));
         Map<String, String> year = currentYear(d);
         if (st == null || year == null) return obj();
         int working = 0;
@@ -194,7 +191,7 @@ public class ParentScreens {
     }
 
     private static Object progressCard(Data d, Params p) {
-        Map<String, String> st = studentOf(d, p);
+        Map<String, String> st = studentOf(d, p.get("UserName"));
         Map<String, String> year = d.one("academicyears", "AcademicYearId", p.get("academicyearid"));
         Map<String, String> term = d.one("terms", "TermId", p.get("termid"));
         Map<String, String> type = d.one("reporttypes", "ReportTypeName", p.get("Reporttype"));
@@ -220,28 +217,28 @@ public class ParentScreens {
         Map<String, String> term = d.one("terms", "TermId", p.get("TermId"));
         if (st == null || year == null || term == null) return "<html><body><p>No such progress card.</p></body></html>";
         StringBuilder h = new StringBuilder("<html><head><title>Progress Card</title></head><body><h2>Progress Card</h2><p>");
-        h.append("Name: ").append(esc(st.get("Name"))).append("<br>Class: ").append(esc(Accounts.classOf(d, st).get("ClassName")))
-                .append(' ').append(esc(Accounts.sectionOf(d, st).get("SectionName"))).append("<br>Roll No: ").append(esc(st.get("RollNo")))
-                .append("<br>Academic Year: ").append(esc(year.get("AcademicYearName"))).append("<br>")
-                .append(esc(p.get("ReportType"))).append(": ").append(esc(term.get("TermName"))).append("</p>");
+        h.append("Name: ").append(html(st.get("Name"))).append("<br>Class: ").append(html(Accounts.classOf(d, st).get("ClassName")))
+                .append(' ').append(html(Accounts.sectionOf(d, st).get("SectionName"))).append("<br>Roll No: ").append(html(st.get("RollNo")))
+                .append("<br>Academic Year: ").append(html(year.get("AcademicYearName"))).append("<br>")
+                .append(html(p.get("ReportType"))).append(": ").append(html(term.get("TermName"))).append("</p>");
         double got = 0, max = 0;
         for (Map<String, String> e : reportExams(d, year.get("AcademicYearId"), term, p.get("ReportType"))) {
             List<Map<String, String>> marks = marksOf(d, st.get("StudentId"), e.get("ExamId"));
             if (marks.isEmpty()) continue;
             double examMax = num(e.get("MaxMarks")), examGot = 0;
-            h.append("<h3>").append(esc(e.get("ExamName"))).append("</h3><table border=\"1\"><tr><th>Subject</th><th>Marks</th><th>Max</th><th>Grade</th></tr>");
+            h.append("<h3>").append(html(e.get("ExamName"))).append("</h3><table border=\"1\"><tr><th>Subject</th><th>Marks</th><th>Max</th><th>Grade</th></tr>");
             for (Map<String, String> m : marks) {
                 double mark = num(m.get("Marks"));
                 examGot += mark;
-                h.append("<tr><td>").append(esc(subjectName(d, m.get("SubjectId")))).append("</td><td>").append(ParentServices.amount(mark)).append("</td><td>")
-                        .append(ParentServices.amount(examMax)).append("</td><td>").append(grade(mark, examMax)).append("</td></tr>");
+                h.append("<tr><td>").append(html(subjectName(d, m.get("SubjectId")))).append("</td><td>").append(amount(mark)).append("</td><td>")
+                        .append(amount(examMax)).append("</td><td>").append(grade(mark, examMax)).append("</td></tr>");
             }
-            h.append("<tr><th>Total</th><th>").append(ParentServices.amount(examGot)).append("</th><th>").append(ParentServices.amount(examMax * marks.size())).append("</th><th>")
+            h.append("<tr><th>Total</th><th>").append(amount(examGot)).append("</th><th>").append(amount(examMax * marks.size())).append("</th><th>")
                     .append(grade(examGot, examMax * marks.size())).append("</th></tr></table>");
             got += examGot;
             max += examMax * marks.size();
         }
-        h.append("<p>Overall: ").append(ParentServices.amount(got)).append('/').append(ParentServices.amount(max));
+        h.append("<p>Overall: ").append(amount(got)).append('/').append(amount(max));
         if (max > 0) h.append(String.format(Locale.US, " (%.2f%%), Grade %s", got * 100.0 / max, grade(got, max)));
         return h.append("</p></body></html>").toString();
     }
@@ -257,13 +254,9 @@ public class ParentScreens {
         return s == null ? "" : s.get("SubjectName");
     }
 
-    static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     /** The current year's exams for which the student has marks. */
     private static Object exams(Data d, Params p) {
-        Map<String, String> st = studentOf(d, p);
+        Map<String, String> st = studentOf(d, p.get("UserName"));
         Map<String, String> year = currentYear(d);
         List<Object> data = list();
         if (st != null && year != null) {
@@ -277,7 +270,7 @@ public class ParentScreens {
     }
 
     private static Object examResults(Data d, Params p) {
-        Map<String, String> st = studentOf(d, p);
+        Map<String, String> st = studentOf(d, p.get("UserName"));
         Map<String, String> exam = d.one("exams", "ExamId", p.get("ExamID"));
         List<Object> data = list();
         if (st != null && exam != null) {
@@ -310,7 +303,7 @@ public class ParentScreens {
 
     /** The current year's fee heads of the student: each amount, concession, net, paid, balance and fine, and the totals. */
     private static Object feeDetails(Data d, Params p) {
-        Map<String, String> st = studentOf(d, p);
+        Map<String, String> st = studentOf(d, p.get("UserName"));
         Map<String, String> year = currentYear(d);
         List<Object> items = list();
         double payable = 0, concession = 0, paid = 0, balance = 0;
@@ -320,25 +313,21 @@ public class ParentScreens {
                 double amount = num(f.get("Amount")), con = num(f.get("Concession")), fine = num(f.get("Fine")), got = num(f.get("Paid"));
                 Map<String, String> term = d.one("terms", "TermId", f.get("TermId"));
                 items.add(obj("feedetails", f.get("FeeHead") + (term == null ? "" : " - " + term.get("TermName")),
-                        "amttopay", money(amount), "conamt", money(con), "netamt", money(amount - con), "amtPaid", money(got),
-                        "balanceamt", money(amount - con + fine - got), "fine", money(fine), "paymode", ""));
+                        "amttopay", amount(amount), "conamt", amount(con), "netamt", amount(amount - con), "amtPaid", amount(got),
+                        "balanceamt", amount(amount - con + fine - got), "fine", amount(fine), "paymode", f.get("PayMode")));
                 payable += amount + fine;
                 concession += con;
                 paid += got;
                 balance += amount - con + fine - got;
             }
         }
-        return obj("AmountPaybleStatus", "Amount Payable: Rs." + money(payable), "ConcessionStatus", "Concession: Rs." + money(concession),
-                "AmountPaidStatus", "Amount Paid: Rs." + money(paid), "BalanceToPayStatus", "Balance to Pay: Rs." + money(balance),
+        return obj("AmountPaybleStatus", "Amount Payable: Rs." + amount(payable), "ConcessionStatus", "Concession: Rs." + amount(concession),
+                "AmountPaidStatus", "Amount Paid: Rs." + amount(paid), "BalanceToPayStatus", "Balance to Pay: Rs." + amount(balance),
                 "FeeListamt", items);
     }
 
     static double num(String s) {
         return s == null || s.trim().isEmpty() ? 0 : Double.parseDouble(s.trim());
-    }
-
-    static String money(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.format(Locale.US, "%.2f", v);
     }
 
     private static Object hostel(Data d, Params p) {
@@ -382,18 +371,19 @@ public class ParentScreens {
             }
             rows.sort(Comparator.comparing((Map<String, String> r) -> LocalDate.parse(r.get("PostedOn"), DAY)).reversed());
             for (Map<String, String> f : rows) {
-                rem.add(obj("Subject", f.get("Subject"), "FileName", p.base + "/DownloadFiles/" + f.get("DownloadId") + "/" + f.get("FileName"),
+                rem.add(obj("Subject", f.get("Subject"), "FileName", p.base + "/DownloadFiles/" + f.get("DownloadId") + "/" + p.get("userName") + "/" + f.get("FileName"),
                         "TypeofWork", f.get("TypeofWork"), "FileName1", f.get("FileName")));
             }
         }
         return obj("rem", rem);
     }
 
-    /** /DownloadFiles/<DownloadId>/<FileName>: the file's content. */
+    /** /DownloadFiles/<DownloadId>/<UserName>/<FileName>: the file's content; the user's download is recorded. */
     private static Reply downloadFile(Data d, String path) {
         String[] parts = path.split("/");
-        Map<String, String> f = parts.length == 4 ? d.one("downloads", "DownloadId", parts[2]) : null;
-        if (f == null || !f.get("FileName").equals(parts[3])) return null;
+        Map<String, String> f = parts.length == 5 ? d.one("downloads", "DownloadId", parts[2]) : null;
+        if (f == null || !f.get("FileName").equals(parts[4]) || d.one("users", "UserName", parts[3]) == null) return null;
+        d.add("viewsdownloads", "Kind", "Assignment", "UserName", parts[3], "On", LocalDateTime.now().format(Accounts.STORED));
         return new Reply("text/plain; charset=utf-8", f.get("Content"));
     }
 

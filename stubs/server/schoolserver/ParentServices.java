@@ -29,7 +29,7 @@ public class ParentServices {
         s.on("WSOnlineFeePaymentPL/AcademicYearFeeDetails", p -> yearFees(s.data, p));
         s.on("WSOnlineFeePaymentPL/PayProceed", p -> payProceed(s.data, p));
 
-        s.on("WSTransportDeatilsPL/WSGetAcademicYears", p -> obj("data", years(s.data.rows("academicyears"))));
+        s.on("WSTransportDeatilsPL/WSGetAcademicYears", p -> years(s.data));
         s.on("WSTransportDeatilsPL/GetTransportDetails", p -> transport(s.data, p));
         s.on("WSTransportDeatilsPL/TransportRequest", p -> transportRequest(s.data, p));
         s.on("WSTransportDeatilsPL/WSGetTranspoertRequestStatus", p -> transportStatus(s.data, p));
@@ -81,6 +81,11 @@ public class ParentServices {
 
     static String amount(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+
+    /** The pickers' academic years: all of them. */
+    static Object years(Data d) {
+        return obj("data", years(d.rows("academicyears")));
     }
 
     static List<Object> years(List<Map<String, String>> rows) {
@@ -520,7 +525,7 @@ public class ParentServices {
         String title = "Vehicle tracking";
         Map<String, String> st = d.one("students", "StudentId", p.get("studentid"));
         if (st == null) return page(title, "<p>No student with id " + html(p.get("studentid")) + ".</p>");
-        Map<String, String> year = d.one("academicyears", "Current", "yes");
+        Map<String, String> year = ParentScreens.currentYear(d);
         Map<String, String> t = null;
         for (Map<String, String> r : d.where("studenttransport", "StudentId", st.get("StudentId"))) {
             if (r.get("AcademicYearId").equals(year.get("AcademicYearId"))) t = r;

@@ -110,10 +110,6 @@ public class SchoolServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         answering.incrementAndGet();
         try {

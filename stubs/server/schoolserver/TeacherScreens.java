@@ -21,6 +21,7 @@ import static schoolserver.Accounts.DAY;
 import static schoolserver.Accounts.STORED;
 import static schoolserver.ParentServices.amount;
 import static schoolserver.ParentServices.date;
+import static schoolserver.ParentServices.years;
 import static schoolserver.SchoolServer.list;
 import static schoolserver.SchoolServer.obj;
 
@@ -74,14 +75,6 @@ public class TeacherScreens {
             out.add(m);
         }
         return out;
-    }
-
-    static Object years(Data d) {
-        List<Object> data = list();
-        for (Map<String, String> y : d.rows("academicyears")) {
-            data.add(obj("Academicyearid", y.get("AcademicYearId"), "AcademicyearName", y.get("AcademicYearName")));
-        }
-        return obj("data", data);
     }
 
     // ---- attendance -------------------------------------------------------------------------
@@ -373,14 +366,14 @@ public class TeacherScreens {
             if (!p.get("Studentids").isEmpty()) {
                 for (Map<String, String> st : sts) {
                     if (!chosen.contains(st.get("StudentId"))) continue;
-                    addNotice(d, text, sec.get("ClassId"), sec.get("SectionId"), st.get("StudentId"), open, close, posted);
+                    addNotice(d, text, sec.get("ClassId"), sec.get("SectionId"), st.get("StudentId"), open.format(DAY), close.format(DAY), posted);
                     reached++;
                 }
             } else if (!p.get("Sectionids").isEmpty()) {
-                addNotice(d, text, sec.get("ClassId"), sec.get("SectionId"), "", open, close, posted);
+                addNotice(d, text, sec.get("ClassId"), sec.get("SectionId"), "", open.format(DAY), close.format(DAY), posted);
                 reached += sts.size();
             } else if (classesDone.add(sec.get("ClassId"))) {
-                addNotice(d, text, sec.get("ClassId"), "", "", open, close, posted);
+                addNotice(d, text, sec.get("ClassId"), "", "", open.format(DAY), close.format(DAY), posted);
                 for (Map<String, String> all : d.where("sections", "ClassId", sec.get("ClassId"))) reached += d.where("students", "SectionId", all.get("SectionId")).size();
             }
         }
@@ -388,9 +381,9 @@ public class TeacherScreens {
         return "Notice sent successfully to " + reached + " students.";
     }
 
-    static void addNotice(Data d, String text, String classId, String sectionId, String studentId, LocalDate open, LocalDate close, String posted) {
+    static void addNotice(Data d, String text, String classId, String sectionId, String studentId, String open, String close, String posted) {
         d.add("notices", "NoticeId", d.nextId("notices", "NoticeId"), "Text", text, "ClassId", classId, "SectionId", sectionId,
-                "StudentId", studentId, "OpenDate", open.format(DAY), "CloseDate", close.format(DAY), "PostedOn", posted);
+                "StudentId", studentId, "OpenDate", open, "CloseDate", close, "PostedOn", posted);
     }
 
     // ---- assignments ----------------------------------------------------------------------------

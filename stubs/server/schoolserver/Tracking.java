@@ -14,6 +14,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import schoolserver.SchoolServer.Params;
 import schoolserver.SchoolServer.Reply;
 
+import static schoolserver.ParentServices.html;
+
 public class Tracking {
 
     /** The position elements in the order of the vendor's records, each with the column it comes from. */
@@ -50,7 +52,7 @@ public class Tracking {
         }
         return new Reply("text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                + "<" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>" + escape(result) + "</" + name + "Result>"
+                + "<" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>" + html(result) + "</" + name + "Result>"
                 + "</" + name + "Response></soap:Body></soap:Envelope>");
     }
 
@@ -82,14 +84,10 @@ public class Tracking {
         if (issued != null) {
             for (Map<String, String> row : d.where("gpspositions", "Account", issued.get("UserName"))) {
                 xml.append("<postiondata>");
-                for (String[] el : POSITION) xml.append('<').append(el[0]).append('>').append(escape(row.get(el[1]))).append("</").append(el[0]).append('>');
+                for (String[] el : POSITION) xml.append('<').append(el[0]).append('>').append(html(row.get(el[1]))).append("</").append(el[0]).append('>');
                 xml.append("</postiondata>");
             }
         }
         return xml.append("</DetailedPositions>").toString();
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -1,13 +1,11 @@
 // Stand-in for the Paytm payment SDK's transaction manager, which no registry here serves.
-// No payment is made: a transaction is reported cancelled, unless a test has called answerPaidForTest(true).
+// No payment is made: every transaction is reported cancelled.
 package com.paytm.pgsdk;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 public class TransactionManager {
-
-    private static boolean answerPaid;
 
     private final PaytmOrder order;
     private final PaytmPaymentTransactionCallback callback;
@@ -17,11 +15,6 @@ public class TransactionManager {
         this.callback = callback;
     }
 
-    // For tests only: nothing in the app, and no start or setting, calls this.
-    public static void answerPaidForTest(boolean paid) {
-        answerPaid = paid;
-    }
-
     public void setShowPaymentUrl(String url) {
     }
 
@@ -29,10 +22,6 @@ public class TransactionManager {
         Bundle bundle = new Bundle();
         bundle.putString("order", order.orderId);
         bundle.putString("amount", order.amount);
-        if (answerPaid) {
-            callback.onTransactionResponse(bundle);
-        } else {
-            callback.onTransactionCancel("Transaction cancelled", bundle);
-        }
+        callback.onTransactionCancel("Transaction cancelled", bundle);
     }
 }

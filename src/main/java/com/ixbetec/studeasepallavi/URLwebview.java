@@ -20,12 +20,17 @@ public class URLwebview extends AppCompatActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
-		String url = getIntent().getStringExtra("url");
+		String url = url();
 		String fileName = getIntent().getStringExtra("fileName");
 		if (fileName != null) {
 			setTitle(fileName);
 			new DownloadTask(this, url);
 		}
 		webView.loadUrl(url);
+	}
+
+	/** The page to show: the extra "url". */
+	public String url() {
+		return getIntent().getStringExtra("url");
 	}
 }

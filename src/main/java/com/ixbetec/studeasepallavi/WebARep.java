@@ -1,24 +1,12 @@
 package com.ixbetec.studeasepallavi;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 /**
- * Shows the page named by the extra "Urlname" (the progress card report) in a WebView.
+ * Shows the page named by the extra "Urlname" (the progress card report) in URLwebview's WebView.
  */
-public class WebARep extends AppCompatActivity {
-
-    public WebView webView;
+public class WebARep extends URLwebview {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("Urlname"));
+    public String url() {
+        return getIntent().getStringExtra("Urlname");
     }
 }

@@ -191,7 +191,11 @@ public class AdminScreensTest extends AppTest {
 
     @Test
     public void routeReportListsTheStudentsOfARoute() {
-        RouteWiseTransportDetailsReportActivity rw = openTile(R.id.arl5, RouteWiseTransportDetailsReportActivity.class);
+        // the tile shows for an admin who heads no department
+        AdminDashboardActivity home = start(AdminDashboardActivity.class, signIn("E05", "admin2"));
+        waitFor(() -> text(home, R.id.tv0).equals("Farah Ali"));
+        assertTrue(home.findViewById(R.id.arl5).isShown());
+        RouteWiseTransportDetailsReportActivity rw = tapOpens(home, R.id.arl5, RouteWiseTransportDetailsReportActivity.class);
         tapAndPick(rw, R.id.spin1, "2026-2027");
         tapAndPick(rw, R.id.spin2, "Nacharam Campus");
         tapAndPick(rw, R.id.spin3, "CBSE");
@@ -240,10 +244,11 @@ public class AdminScreensTest extends AppTest {
     }
 
     @Test
-    public void viewsAndDownloadsCountsTheCampusRecords() {
+    public void viewsAndDownloadsCountsTheCampusRecords() throws Exception {
+        new ParentScreensTest().downloadsSaveTheChosenFile(); // P1001, of the admin's campus
         HistoryOfViewsActivity h = openTile(R.id.arl7, HistoryOfViewsActivity.class);
         waitFor(() -> ((TextView) h.findViewById(R.id.tv1)).getText().length() > 0);
         assertEquals("Almanac Views: 3", ((TextView) h.findViewById(R.id.tv1)).getText().toString());
-        assertEquals("Assignment Downloads: 1", ((TextView) h.findViewById(R.id.tv2)).getText().toString());
+        assertEquals("Assignment Downloads: 2", ((TextView) h.findViewById(R.id.tv2)).getText().toString());
     }
 }

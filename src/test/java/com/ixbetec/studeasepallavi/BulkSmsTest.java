@@ -1,9 +1,7 @@
 package com.ixbetec.studeasepallavi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -13,7 +11,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;

@@ -1,8 +1,6 @@
 package com.ixbetec.studeasepallavi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -193,6 +191,7 @@ public class ParentScreensTest extends AppTest {
         assertEquals("TUITION FEE - Term 2", row(list, 1, R.id.tvSchoolName));
         assertEquals("Net Amount: Rs.14000", row(list, 1, R.id.tv4));
         assertEquals("Balance: Rs.10000", row(list, 1, R.id.tv6));
+        assertEquals("Payment Mode: Cash", row(list, 0, R.id.tv8));
     }
 
     @Test

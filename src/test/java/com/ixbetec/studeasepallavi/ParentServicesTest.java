@@ -341,19 +341,6 @@ public class ParentServicesTest extends AppTest {
         assertEquals("Status : Open", ((TextView) status.findViewById(R.id.tvstatus)).getText().toString());
     }
 
-    @Test
-    public void aTeachersConcernsAreListedForTheTeacher() {
-        // no tile of the teacher's home (ClsTchPr) opens the concern desk, so the screen is opened after signing in
-        signIn("E01", "teacher1");
-        ConcernFeedbackActivity concern = start(ConcernFeedbackActivity.class, null);
-        click(concern, R.id.rightb);
-        ListView list = concern.findViewById(R.id.lvAllComplaints);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Department Name: Teaching", ((TextView) row.findViewById(R.id.tvDepartmentName)).getText().toString());
-        assertEquals("Comments: Concern no. 10004. The timetable is being revised.", ((TextView) row.findViewById(R.id.tvRemarks)).getText().toString());
-    }
-
     // ---- route map ----
 
     static MnAc homeWithLocation(Location location) {

@@ -70,6 +70,7 @@ public class SignInTest extends AppTest {
         waitFor(() -> text(teacher, R.id.tv0).equals("Priya Sharma"));
         AdminDashboardActivity admin = start(AdminDashboardActivity.class, signIn("E04", "admin1"));
         waitFor(() -> text(admin, R.id.tv0).equals("Arjun Reddy"));
+        assertEquals(android.view.View.GONE, admin.findViewById(R.id.arl5).getVisibility()); // a reporting head: no route report
     }
 
     @Test
@@ -104,6 +105,8 @@ public class SignInTest extends AppTest {
         MnAc home = start(MnAc.class, signIn("P1002", "parent2"));
         shadowOf(home).clickMenuItem(R.id.action_change);
         ChnagePassword change = start(ChnagePassword.class, shadowOf(home).getNextStartedActivityForResult().intent);
+        assertTrue(change.findViewById(R.id.tv_title).isShown());
+        assertEquals("Change Password", text(change, R.id.tv_title));
         type(change, R.id.input_old_pws, "parent2");
         type(change, R.id.input_new_pws, "fresh22");
         type(change, R.id.input_confirm_pws, "fresh22");

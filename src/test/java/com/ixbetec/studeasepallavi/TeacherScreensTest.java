@@ -3,8 +3,6 @@ package com.ixbetec.studeasepallavi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -35,7 +33,6 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -351,9 +348,9 @@ public class TeacherScreensTest extends AppTest {
     @Test
     public void galleryBannerOpensTheGridAndAPicture() {
         ImageGridActivity grid = openTile("E01", "teacher1", R.id.biv2, ImageGridActivity.class);
-        GridView view = (GridView) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(23, view.getAdapter().getCount());
-        view.performItemClick(null, 2, 2);
+        ListView list = grid.findViewById(R.id.lvGalleryList);
+        assertEquals(23, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getView(2, null, list).findViewById(R.id.ivImageItem).performClick());
         Intent full = nextActivity();
         assertEquals(R.drawable.gallery_3, full.getIntExtra("imageResourceID", 0));
         FullImageViewActivity shown = start(FullImageViewActivity.class, full);

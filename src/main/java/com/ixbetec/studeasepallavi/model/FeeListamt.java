@@ -5,9 +5,17 @@ import com.google.gson.annotations.SerializedName;
 public class FeeListamt {
     public FeeListamt(String lastdate, String conamt, String feecolr, String feedetails, String amttopay, String amtPaid,
                       String studentRegId, String balancestatus, String fine, String balanceamt, String termid) {
-        this.lastdate = lastdate; this.conamt = conamt; this.feecolr = feecolr; this.feedetails = feedetails;
-        this.amttopay = amttopay; this.amtPaid = amtPaid; this.studentRegId = studentRegId;
-        this.balancestatus = balancestatus; this.fine = fine; this.balanceamt = balanceamt; this.termid = termid;
+        this.lastdate = lastdate;
+        this.conamt = conamt;
+        this.feecolr = feecolr;
+        this.feedetails = feedetails;
+        this.amttopay = amttopay;
+        this.amtPaid = amtPaid;
+        this.studentRegId = studentRegId;
+        this.balancestatus = balancestatus;
+        this.fine = fine;
+        this.balanceamt = balanceamt;
+        this.termid = termid;
     }
 
     /**

@@ -1,15 +1,5 @@
-// Stand-in for the Google Maps SDK, which no registry here serves: a camera move (target and zoom).
+// Stand-in for the Google Maps SDK, which no registry here serves: a camera move, which the map does not draw.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

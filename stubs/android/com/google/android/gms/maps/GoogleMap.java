@@ -1,8 +1,7 @@
 // Stand-in for the Google Maps SDK, which no registry here serves: a map that draws nothing and
-// keeps its markers, camera position and map type, so they can be read back.
+// keeps its markers, so they can be read back.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -15,8 +14,6 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<Marker>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition;
-    private int mapType = MAP_TYPE_NORMAL;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -29,19 +26,9 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        cameraPosition = new CameraPosition(update.target, update.zoom);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public UiSettings getUiSettings() {

@@ -142,16 +142,11 @@ public class ParentScreens {
 
     /** The years, the current one first. */
     private static Object academicYears(Data d) {
-        List<Object> data = list();
-        for (Map<String, String> y : d.where("academicyears", "Current", "yes")) {
-            data.add(obj("Academicyearid", y.get("AcademicYearId"), "AcademicyearName", y.get("AcademicYearName")));
-        }
+        List<Map<String, String>> rows = new ArrayList<>(d.where("academicyears", "Current", "yes"));
         for (Map<String, String> y : d.rows("academicyears")) {
-            if (!y.get("Current").equals("yes")) {
-                data.add(obj("Academicyearid", y.get("AcademicYearId"), "AcademicyearName", y.get("AcademicYearName")));
-            }
+            if (!y.get("Current").equals("yes")) rows.add(y);
         }
-        return obj("data", data);
+        return obj("data", ParentServices.years(rows));
     }
 
     private static Object reportTypes(Data d) {

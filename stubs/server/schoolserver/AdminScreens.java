@@ -12,13 +12,13 @@ import java.util.Set;
 
 import schoolserver.SchoolServer.Params;
 
+import static schoolserver.BulkSms.chosen;
 import static schoolserver.ParentServices.amount;
 import static schoolserver.ParentServices.balance;
 import static schoolserver.ParentServices.years;
-import static schoolserver.BulkSms.chosen;
-import static schoolserver.TeacherScreens.addNotice;
 import static schoolserver.SchoolServer.list;
 import static schoolserver.SchoolServer.obj;
+import static schoolserver.TeacherScreens.addNotice;
 
 public class AdminScreens {
 

@@ -305,15 +305,15 @@ public class ParentScreens {
         if (st != null && year != null) {
             for (Map<String, String> f : d.where("fees", "StudentId", st.get("StudentId"))) {
                 if (!f.get("AcademicYearId").equals(year.get("AcademicYearId"))) continue;
-                double amount = num(f.get("Amount")), con = num(f.get("Concession")), fine = num(f.get("Fine")), got = num(f.get("Paid"));
+                double amount = num(f.get("Amount")), con = num(f.get("Concession")), fine = num(f.get("Fine")), got = num(f.get("Paid")), due = ParentServices.balance(f);
                 Map<String, String> term = d.one("terms", "TermId", f.get("TermId"));
                 items.add(obj("feedetails", f.get("FeeHead") + (term == null ? "" : " - " + term.get("TermName")),
                         "amttopay", amount(amount), "conamt", amount(con), "netamt", amount(amount - con), "amtPaid", amount(got),
-                        "balanceamt", amount(amount - con + fine - got), "fine", amount(fine), "paymode", f.get("PayMode")));
+                        "balanceamt", amount(due), "fine", amount(fine), "paymode", f.get("PayMode")));
                 payable += amount + fine;
                 concession += con;
                 paid += got;
-                balance += amount - con + fine - got;
+                balance += due;
             }
         }
         return obj("AmountPaybleStatus", "Amount Payable: Rs." + amount(payable), "ConcessionStatus", "Concession: Rs." + amount(concession),

@@ -42,8 +42,8 @@ public class LeaveStatus extends BasicActivity {
 	public LinearLayout fullDayLayout, editLayout;
 	public RelativeLayout textLayout;
 	/**
-	 * These are static, so their values outlive the activity instance. rSelect starts as "HDM" to
-	 * match defaultRadio. valDay holds a half-day date; val1Day and val2Day hold a Full Day range.
+	 * These are static, so their values outlive the activity instance. onCreate sets rSelect to
+	 * "HDM" to match defaultRadio. valDay holds a half-day date; val1Day and val2Day hold a Full Day range.
 	 */
 	public static String reason = "", rSelect = "HDM", valDay = "", val1Day = "",
 			val2Day = "", todayte = "";
@@ -58,6 +58,7 @@ public class LeaveStatus extends BasicActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = LeaveStatus.this;
+		rSelect = "HDM";
 		segmentedGroup = (SegmentedGroup) findViewById(R.id.lay);
 		LinearLayout tmp1 = (LinearLayout) findViewById(R.id.ll1);
 		LinearLayout tmp2 = (LinearLayout) findViewById(R.id.ll2);

@@ -487,10 +487,11 @@ public class NoticeBoardTeacherActivity extends BasicActivity
             @Override
             public void onClick(View v)
             {
-                // A new builder on each click keeps ids from an earlier click from repeating.
-                // Example: students 11 checked, 12 unchecked and 13 checked give "11,13" once the
-                // trailing comma is cut.
+                // A new builder and empty ids on each click keep ids from an earlier click from
+                // repeating. Example: students 11 checked, 12 unchecked and 13 checked give
+                // "11,13" once the trailing comma is cut; none checked sends to the whole choice.
                 selectedStudentIdsBuilder = new StringBuilder();
+                studentIds = "";
                 for (int i = 0; i < students.size(); i++) {
 
                     if (students.get(i).isChecked() == true) {

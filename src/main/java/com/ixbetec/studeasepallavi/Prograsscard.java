@@ -40,6 +40,7 @@ public class Prograsscard extends BasicActivity {
     public Spinner academicYearSpinner, reportTypeSpinner, termSpinner;
     public Integer numberr;
     public ArrayList<String> academicYearItems, reportTypeItems, termItems;
+    public ArrayList<HashMap<String, String>> academicYears = new ArrayList<HashMap<String, String>>(), reportTypes = new ArrayList<HashMap<String, String>>();
     /**
      * academicYearId, termName and termId start empty, so an early button press sends empty values
      * for them. reportTypeName has no initial value and stays null until a report type is
@@ -96,7 +97,7 @@ public class Prograsscard extends BasicActivity {
     }
 
     /**
-     * Loads academic years into ClsGlb.eTerm and fills the year spinner.
+     * Loads academic years into academicYears and fills the year spinner.
      */
     public class GetAcadamictear extends AsyncTask<Void, Void, String> {
         public ProgressDialog progressDialog;
@@ -133,10 +134,9 @@ public class Prograsscard extends BasicActivity {
                 try {
                     JSONObject outerObject = new JSONObject(result);
                     JSONArray jsonArray = outerObject.getJSONArray("data");
-                    // Every fetch on this screen clears and refills this same list. The selection
-                    // listeners therefore resolve positions against whichever list was loaded
-                    // last.
-                    ClsGlb.eTerm.clear();
+                    // Each spinner has its own list, so its selection listener resolves positions
+                    // against the entries it shows.
+                    academicYears.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jsonObjectInner = jsonArray.getJSONObject(i);
@@ -144,7 +144,7 @@ public class Prograsscard extends BasicActivity {
                         hashMap.put("Academicyearid", jsonObjectInner.optString("Academicyearid"));
                         hashMap.put("AcademicyearName", jsonObjectInner.optString("AcademicyearName"));
 
-                        ClsGlb.eTerm.add(hashMap);
+                        academicYears.add(hashMap);
                     }
 
                     // An empty array shows a message and leaves the year spinner without an
@@ -171,12 +171,12 @@ public class Prograsscard extends BasicActivity {
 
             academicYearSpinner = (Spinner) findViewById(R.id.spin17);
             academicYearItems = new ArrayList<String>();
-            for (int i = 0; i < ClsGlb.eTerm.size(); i++) {
-                academicYearItems.add("      "+ClsGlb.eTerm.get(i).get("AcademicyearName"));
+            for (int i = 0; i < academicYears.size(); i++) {
+                academicYearItems.add("      "+academicYears.get(i).get("AcademicyearName"));
                 // Defaults the selected year to the first entry, so a value is set before any
                 // selection event arrives.
-                academicYearId = ClsGlb.eTerm.get(0).get("Academicyearid");
-                academicYearName = ClsGlb.eTerm.get(0).get("AcademicyearName");
+                academicYearId = academicYears.get(0).get("Academicyearid");
+                academicYearName = academicYears.get(0).get("AcademicyearName");
 
 
             }
@@ -187,9 +187,10 @@ public class Prograsscard extends BasicActivity {
                 public boolean onTouch(View v, MotionEvent event) {
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        for (int i = 0; i < ClsGlb.eTerm.size(); i++) {
-                            if (ClsGlb.eTerm.get(i).get("AcademicyearName") != null)
-                                academicYearItems.add("       "+ClsGlb.eTerm.get(i).get("AcademicyearName"));
+                        academicYearItems.clear();
+                        for (int i = 0; i < academicYears.size(); i++) {
+                            if (academicYears.get(i).get("AcademicyearName") != null)
+                                academicYearItems.add("       "+academicYears.get(i).get("AcademicyearName"));
 
                         }
                         adapterMeth1();
@@ -205,14 +206,14 @@ public class Prograsscard extends BasicActivity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String selectedItem = parent.getItemAtPosition(position).toString();
                     try {
-                          // The index maps to the ClsGlb.eTerm entry at the same position, because
+                          // The index maps to the academicYears entry at the same position, because
                           // items were added in list order.
-                          academicYearId = ClsGlb.eTerm.get(academicYearSpinner.getSelectedItemPosition()).get("Academicyearid");
+                          academicYearId = academicYears.get(academicYearSpinner.getSelectedItemPosition()).get("Academicyearid");
                             new GetReporttype().execute();
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // An index beyond the current ClsGlb.eTerm lands here and only shows a
+                        // An index beyond academicYears lands here and only shows a
                         // toast.
                         Toast.makeText(context24, "No data found for this selection", Toast.LENGTH_SHORT).show();
                     }
@@ -233,7 +234,7 @@ public class Prograsscard extends BasicActivity {
 
         public void adapterMeth1() {
             // Row text keeps the leading spaces of the item strings. Only the position links a row
-            // back to ClsGlb.eTerm.
+            // back to academicYears.
             ArrayAdapter<String> bcodeAdapter = new ArrayAdapter<String>(context24, R.layout.support_simple_spinner_dropdown_item, academicYearItems) {
                 @Override
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -303,7 +304,7 @@ public class Prograsscard extends BasicActivity {
                 // A missing "Reporttype" key throws JSONException and leaves the spinner as it
                 // was.
                 JSONArray jsonArray = outerObject.getJSONArray("Reporttype");
-                ClsGlb.eTerm.clear();
+                reportTypes.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     JSONObject jsonObjectInner = jsonArray.getJSONObject(i);
@@ -312,7 +313,7 @@ public class Prograsscard extends BasicActivity {
                     hashMap.put("Reporttypename", jsonObjectInner.optString("Reporttypename"));
                     hashMap.put("Reporttypeid", jsonObjectInner.optString("Reporttypeid"));
 
-                    ClsGlb.eTerm.add(hashMap);
+                    reportTypes.add(hashMap);
                 }
                 // An empty array makes nextMeth2 throw on get(0). The outer catch absorbs it, and
                 // the spinner stays unset.
@@ -334,7 +335,7 @@ public class Prograsscard extends BasicActivity {
             reportTypeItems = new ArrayList<String>();
             // Only the first entry is listed until the spinner is touched. The touch handler then
             // rebuilds the list with every entry.
-            reportTypeItems.add("      "+ClsGlb.eTerm.get(0).get("Reporttypename"));
+            reportTypeItems.add("      "+reportTypes.get(0).get("Reporttypename"));
             adapterMeth2();
 
             reportTypeSpinner.setOnTouchListener(new View.OnTouchListener() {
@@ -344,8 +345,8 @@ public class Prograsscard extends BasicActivity {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Cleared first so that repeated touches do not duplicate entries.
                         reportTypeItems.clear();
-                        for (int i = 0; i < ClsGlb.eTerm.size(); i++) {
-                            reportTypeItems.add("       "+ClsGlb.eTerm.get(i).get("Reporttypename"));
+                        for (int i = 0; i < reportTypes.size(); i++) {
+                            reportTypeItems.add("       "+reportTypes.get(i).get("Reporttypename"));
 
                         }
                         adapterMeth2();
@@ -361,10 +362,10 @@ public class Prograsscard extends BasicActivity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String selectedItem = parent.getItemAtPosition(position).toString();
                     try {
-                        // Name and id come from the same ClsGlb.eTerm entry. GetTerm and
+                        // Name and id come from the same reportTypes entry. GetTerm and
                         // GetReportcard send the name, not the id.
-                        reportTypeName = ClsGlb.eTerm.get(reportTypeSpinner.getSelectedItemPosition()).get("Reporttypename");
-                        reportTypeId = ClsGlb.eTerm.get(reportTypeSpinner.getSelectedItemPosition()).get("Reporttypeid");
+                        reportTypeName = reportTypes.get(reportTypeSpinner.getSelectedItemPosition()).get("Reporttypename");
+                        reportTypeId = reportTypes.get(reportTypeSpinner.getSelectedItemPosition()).get("Reporttypeid");
                         new GetTerm().execute();
 
                     } catch (Exception e) {
@@ -605,15 +606,12 @@ public class Prograsscard extends BasicActivity {
                 JSONObject outerObject = new JSONObject(result);
                 JSONArray jsonArray = outerObject.getJSONArray("Urlslist");
 
-                // Entries are appended to ClsGlb.eTerm without clearing it, and urlName ends up
-                // holding the last entry's Urlname.
+                // urlName ends up holding the last entry's Urlname. The term list keeps its own
+                // entries.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObjectInner = jsonArray.getJSONObject(i);
-                    HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("Urlname", jsonObjectInner.optString("Urlname"));
                         Log.i(TAG, "THe result of the valueKLkf" +jsonObjectInner.optString("Urlname"));
                            urlName=jsonObjectInner.optString("Urlname");
-                    ClsGlb.eTerm.add(hashMap);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

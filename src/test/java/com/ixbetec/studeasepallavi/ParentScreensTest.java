@@ -128,23 +128,46 @@ public class ParentScreensTest extends AppTest {
         waitFor(() -> terms.getAdapter() != null && screen.termId.length() > 0);
         assertEquals("      2026-2027", ((Spinner) screen.findViewById(R.id.spin17)).getSelectedItem().toString());
         assertEquals("      Term Wise", ((Spinner) screen.findViewById(R.id.spin33)).getSelectedItem().toString());
+        String html = reportPage(screen);
+        assertTrue(html, html.contains("Name: Asha Rao") && html.contains("<h3>Unit Test 1</h3>") && !html.contains("Half Yearly"));
+        assertTrue(html, html.contains("<td>Mathematics</td><td>23</td><td>25</td><td>A1</td>") && html.contains("Overall: 63/75 (84.00%), Grade A2"));
+
+        pick(terms, 2); // Term 3: no exam marked yet
+        assertEquals(3, terms.getAdapter().getCount()); // the report's address is not a term
+        assertEquals("Term 3", terms.getSelectedItem().toString().trim());
+        click(screen, R.id.b119);
+        assertEquals("No progress card is available for Term 3 of 2026-2027.", alertMessage());
+
+        Spinner years = screen.findViewById(R.id.spin17);
+        pick(years, 1);
+        assertEquals(2, years.getAdapter().getCount());
+        waitFor(() -> screen.termId.equals("4")); // Term 1 of 2020-2021
+        click(screen, R.id.b119);
+        assertEquals("No progress card is available for Term 1 of 2020-2021.", alertMessage());
+
+        Prograsscard kiran = open(home("P1002", "parent2"), R.id.ar58, Prograsscard.class);
+        Spinner types = kiran.findViewById(R.id.spin33), kiranTerms = kiran.findViewById(R.id.spin34);
+        waitFor(() -> kiranTerms.getAdapter() != null && kiran.termId.length() > 0);
+        Object termWise = kiranTerms.getAdapter();
+        pick(types, 1);
+        assertEquals("Cumulative", kiran.reportTypeName);
+        waitFor(() -> kiranTerms.getAdapter() != termWise);
+        pick(kiranTerms, 1);
+        html = reportPage(kiran);
+        assertTrue(html, html.contains("<h3>Half Yearly</h3>") && html.contains("Overall: 245/375 (65.33%), Grade B2"));
+    }
+
+    /** Views the card the screen's choices name, and reads the page that WebARep loads. */
+    static String reportPage(Prograsscard screen) throws Exception {
         click(screen, R.id.b119);
         android.content.Intent report = nextActivity();
         assertEquals(WebARep.class.getName(), report.getComponent().getClassName());
         WebARep page = start(WebARep.class, report);
         String url = report.getStringExtra("Urlname");
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
-        String html;
         try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertTrue(html, html.contains("Name: Asha Rao") && html.contains("<h3>Unit Test 1</h3>") && !html.contains("Half Yearly"));
-        assertTrue(html, html.contains("<td>Mathematics</td><td>23</td><td>25</td><td>A1</td>") && html.contains("Overall: 63/75 (84.00%), Grade A2"));
-
-        pick(terms, 2); // Term 3: no exam marked yet
-        assertEquals("Term 3", terms.getSelectedItem().toString().trim());
-        click(screen, R.id.b119);
-        assertEquals("No progress card is available for Term 3 of 2026-2027.", alertMessage());
     }
 
     @Test

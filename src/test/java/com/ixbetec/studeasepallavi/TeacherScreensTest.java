@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 import com.ixbetec.studeasepallavi.ui.ImageGridActivity;
 import com.ixbetec.studeasepallavi.util.AppConstants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,11 +51,6 @@ public class TeacherScreensTest extends AppTest {
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     static final String TODAY = LocalDate.now().format(DAY);
 
-    @Before
-    public void freshProcess() {
-        // The leave screen keeps its day type in a static field, which a new app process starts as "HDM".
-        LeaveStatus.rSelect = "HDM";
-    }
     static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -235,6 +230,14 @@ public class TeacherScreensTest extends AppTest {
         assertTrue(hasNotice("1001", "Picnic: Bring lunch on Friday."));
         assertTrue(hasNotice("1002", "Picnic: Bring lunch on Friday."));
         assertFalse(hasNotice("1003", "Picnic: Bring lunch on Friday.")); // section B
+        RecyclerView list = nb.findViewById(R.id.recycleView_student);
+        CheckBox kiran = find(list.getChildAt(1), CheckBox.class);
+        kiran.performClick();
+        click(nb, R.id.b1);
+        assertEquals("Notice sent successfully to 1 students.", alertMessage());
+        kiran.performClick(); // none ticked again: the whole section
+        click(nb, R.id.b1);
+        assertEquals("Notice sent successfully to 2 students.", alertMessage());
     }
 
     static boolean hasNotice(String studentId, String text) {
@@ -300,6 +303,20 @@ public class TeacherScreensTest extends AppTest {
         click(again, R.id.b1);
         assertEquals("It seems you have already applied for the leave for this date.", alertMessage());
         assertEquals(before, server.data.rows("leaves").size());
+
+        // opened again, the screen is back on half day morning, as its ticked radio shows
+        LeaveStatus third = openTile("E01", "teacher1", R.id.arl5, LeaveStatus.class);
+        waitFor(() -> text(third, R.id.tv5).startsWith("Remaining"));
+        click(third, R.id.day);
+        LocalDate day = LocalDate.now().plusDays(5);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(third, R.id.day).equals(day.format(DateTimeFormatter.ofPattern("d/MM/yyyy"))));
+        type(third, R.id.et1, "Parents' meeting");
+        click(third, R.id.b1);
+        assertEquals("Leave application received.", alertMessage());
+        assertEquals("0.5", row("leaves", "EmployeeId", "E01", "FromDate", day.format(DAY), "DayType", "HDM").get("NoOfLeaves"));
     }
 
     @Test

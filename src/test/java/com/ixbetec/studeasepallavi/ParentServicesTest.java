@@ -2,7 +2,6 @@ package com.ixbetec.studeasepallavi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -287,9 +286,7 @@ public class ParentServicesTest extends AppTest {
 
         // the seeded day
         parent.selectDate();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 15);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        pickDate(2026, 11, 15);
         waitFor(() -> fields(parent).size() == 2);
         assertEquals("Selected Date: 15/12/2026", text(parent, R.id.tvSchoolName));
         assertEquals("Read chapter 6 and write its summary.", fields(parent).get(0).getText().toString());

@@ -1,7 +1,6 @@
 package com.ixbetec.studeasepallavi;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +78,7 @@ public class SignInTest extends AppTest {
         Forgotpswd forgot = start(Forgotpswd.class, nextActivity());
         type(forgot, R.id.et1, "P1001");
         click(forgot, R.id.et2);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2015, 2, 12);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        pickDate(2015, 2, 12);
         waitFor(() -> text(forgot, R.id.et2).equals("Selected Date: 12/03/2015"));
         click(forgot, R.id.b1);
         String answer = alertMessage();
@@ -92,9 +88,7 @@ public class SignInTest extends AppTest {
 
         ShadowAlertDialog.reset();
         click(forgot, R.id.et2);
-        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2015, 2, 13);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        pickDate(2015, 2, 13);
         waitFor(() -> text(forgot, R.id.et2).equals("Selected Date: 13/03/2015"));
         click(forgot, R.id.b1);
         assertEquals("The user name and date of birth do not match our records.", alertMessage());

@@ -2,7 +2,6 @@ package com.ixbetec.studeasepallavi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -309,9 +308,7 @@ public class TeacherScreensTest extends AppTest {
         waitFor(() -> text(third, R.id.tv5).startsWith("Remaining"));
         click(third, R.id.day);
         LocalDate day = LocalDate.now().plusDays(5);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        pickDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         waitFor(() -> text(third, R.id.day).equals(day.format(DateTimeFormatter.ofPattern("d/MM/yyyy"))));
         type(third, R.id.et1, "Parents' meeting");
         click(third, R.id.b1);
@@ -328,9 +325,7 @@ public class TeacherScreensTest extends AppTest {
         LeaveAprvl la = openTile("E03", "head1", R.id.arl6, LeaveAprvl.class);
         waitFor(() -> la.dateField != null && text(la, R.id.et1).equals("Date: " + TODAY));
         click(la, R.id.et1);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 17);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        pickDate(2026, 11, 17);
         Spinner years = la.findViewById(R.id.spin1), campuses = la.findViewById(R.id.spin2), depts = la.findViewById(R.id.spin3);
         touch(campuses);
         touch(depts);

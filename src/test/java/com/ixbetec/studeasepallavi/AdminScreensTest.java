@@ -1,8 +1,6 @@
 package com.ixbetec.studeasepallavi;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -25,14 +22,6 @@ public class AdminScreensTest extends AppTest {
     /** Signs in as the IT admin, taps the tile and starts the screen it opens. */
     static <T extends Activity> T openTile(int tile, Class<T> type) {
         return tapOpens(start(AdminDashboardActivity.class, signIn("E04", "admin1")), tile, type);
-    }
-
-    /** Waits until no request of the screen is under way (no progress dialog showing). */
-    static void settle() {
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
-            return true;
-        });
     }
 
     /** A finger tap on a view, once no progress dialog shows. */

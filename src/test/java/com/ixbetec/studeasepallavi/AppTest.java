@@ -152,6 +152,14 @@ public abstract class AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** Waits until no request of the screen is under way (no progress dialog showing). */
+    public static void settle() {
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
+            return true;
+        });
+    }
+
     /** Sets the date picker showing to the day (month from 0, as the picker counts) and presses OK. */
     public static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -174,6 +174,7 @@ public class ParentServicesTest extends AppTest {
         assertEquals("New Request received.", newAlert(() -> click(transport, R.id.b1)));
 
         ClsTransport again = start(ClsTransport.class, null);
+        settle(); // the screen's own requests, whose dialogs would come after the status
         ShadowAlertDialog.reset();
         click(again, R.id.etGetStatus);
         String status = alertView("Transport Request Status");

@@ -201,9 +201,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
 
     public void onAcMeth() {
         if (!ClsGlb.ldPr(context, "user_pic").equals("")) {
-            Picasso.with(context)
-                    .load(ClsGlb.ldPr(context, "user_pic"))
-                    .into(profileImage);
+            profileImage.setImageBitmap(stringToBitMap(ClsGlb.ldPr(context, "user_pic")));
         } else {
             Picasso.with(context)
                     .load(R.mipmap.d_a_a)
@@ -276,7 +274,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitle("Studease");
             setSupportActionBar(toolbar);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);

@@ -140,7 +140,7 @@ public class Announcement extends BasicActivity {
                 // to them.
                 notifications.clear();
                 JSONObject object1 = new JSONObject(s);
-                JSONArray jsonArray = object1.optJSONArray("notif");
+                JSONArray jsonArray = object1.getJSONArray("notif");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object2 = jsonArray.getJSONObject(i);
 

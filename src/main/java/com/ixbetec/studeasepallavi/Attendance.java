@@ -184,6 +184,7 @@ public class Attendance extends BasicActivity {
                 // Returning false lets the spinner still handle the touch.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     MonthNames.clear();
+                    MonthNames.add("       Select Month");
                     for (int i = 0; i < ClsGlb.eMons.size(); i++) {
                         MonthNames.add("       " + ClsGlb.eMons.get(i).get("MonthName"));
                         Log.i("month", "-------selecte Month--------" + ClsGlb.eMons.get(i).get("MonthName"));
@@ -198,16 +199,15 @@ public class Attendance extends BasicActivity {
                 try {
                     ClsGlb.hideKeyboard(context3, findViewById(android.R.id.content));
 
-                    // Spinner position is used directly as an index into eMons. This matches only
-                    // because after a touch MonthNames mirrors eMons one to one. If eMons is
-                    // empty, get throws and the catch swallows it.
-                    selectedMonth = ClsGlb.eMons.get(monthSpinner.getSelectedItemPosition()).get("MonthName");
-
-                    Log.i("month", "-------selecte Month--------" + ClsGlb.eMons.get(monthSpinner.getSelectedItemPosition()).get("MonthName"));
-
                     // The placeholder selection, including the one reported when the listener is
                     // first attached, does not start a fetch.
                     if (!monthSpinner.getSelectedItem().toString().trim().toLowerCase().contains("select month")) {
+                        // After a touch MonthNames holds the placeholder followed by eMons one to
+                        // one, so the spinner position minus one indexes eMons.
+                        selectedMonth = ClsGlb.eMons.get(monthSpinner.getSelectedItemPosition() - 1).get("MonthName");
+
+                        Log.i("month", "-------selecte Month--------" + selectedMonth);
+
                         new GetAtt().execute();
                     }
                 } catch (Exception e) {

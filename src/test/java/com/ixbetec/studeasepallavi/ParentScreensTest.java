@@ -110,7 +110,10 @@ public class ParentScreensTest extends AppTest {
         assertEquals("Attendance Percentage: 71.43%", text(screen, R.id.tvAttendPercentage));
         Spinner months = screen.findViewById(R.id.spin1);
         waitFor(() -> months.getAdapter() != null);
-        pick(months, 1);
+        pick(months, 1); // the first month, after the "Select Month" entry
+        assertEquals("       November 2026", months.getSelectedItem().toString());
+        waitFor(() -> text(screen, R.id.nestTv2).equals("Present days: 2"));
+        pick(months, 2);
         assertEquals("       December 2026", months.getSelectedItem().toString());
         waitFor(() -> text(screen, R.id.nestTv2).equals("Present days: 3"));
         assertEquals("Holidays: 5", text(screen, R.id.nestTv3));

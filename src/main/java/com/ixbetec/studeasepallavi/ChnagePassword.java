@@ -141,8 +141,8 @@ public class ChnagePassword extends AppCompatActivity {
         public void onPostExecute(String response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
-            // Any failure here is swallowed and no message is shown, including a null or
-            // unexpected response.
+            // Any failure here, including a null or unexpected response, shows an error
+            // message.
             try {
                 // Keeps the text between the "tempuri.org" mark and "</string" as the JSON body.
                 // The +14 skips the 11 characters of "tempuri.org" and the three after it.
@@ -165,6 +165,8 @@ public class ChnagePassword extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                ClsGlb.shA(context, "Error",
+                        "Unable to change password. Please try again.");
             }
         }
 

@@ -27,8 +27,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class ClsDmAndr extends Activity {
 
     /**
-     * These start out holding their own tag names. A record that lacks a tag keeps the value from
-     * the previous record, or this default if no earlier record had it.
+     * These start out holding their own tag names. They are cleared at the start of each record,
+     * so a record that lacks a tag stores an empty value for it.
      */
     public String vehicle = "vehicle", uid = "uid", vehicleinfo = "vehicleinfo", gpsupdatedtime = "gpsupdatedtime",
             latitude = "latitude", longitude = "longitude",
@@ -84,8 +84,8 @@ public class ClsDmAndr extends Activity {
     }
 
     public void parseXMLAndStoreIt(String xmlContent) {
-        // curText is never reset. An element with no text of its own gets the last text seen,
-        // which may be whitespace between tags.
+        // curText is reset at each start tag, so an element with no text of its own gets an
+        // empty value.
         String curText = null;
         // The nested parse started from the Token branch clears the list again, so only the second
         // response's records remain.
@@ -97,9 +97,15 @@ public class ClsDmAndr extends Activity {
             pullParser.setInput(new StringReader(xmlContent));
             int pullEventType = pullParser.getEventType();
             while (pullEventType != XmlPullParser.END_DOCUMENT) {
-                // This is null for TEXT events and is only read when handling END_TAG.
+                // This is null for TEXT events and is only read when handling tags.
                 String nodeName = pullParser.getName();
                 switch (pullEventType) {
+                    case XmlPullParser.START_TAG:
+                        curText = "";
+                        if (nodeName.equals("postiondata")) {
+                            vehicle = uid = vehicleinfo = gpsupdatedtime = latitude = longitude = location = speed = stop = ditancetoday = geofencelocation = geofenceinout = geofencedatetime = transporter = odometer = "";
+                        }
+                        break;
                     case XmlPullParser.TEXT:
                         curText = pullParser.getText();
                         break;

@@ -227,12 +227,17 @@ public class ClsGlb {
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 										PendingIntent pendingIntentMain
-												= PendingIntent.getActivity(c, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+												= PendingIntent.getActivity(c, notification.getUserDate().hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 										mBuilder.setContentIntent(pendingIntentMain);
 										NotificationManager notificationManager =
 												(NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-										int notificationId = (int) new Date(notification.getUserDate()).getTime();
+										int notificationId;
+										try {
+											notificationId = (int) new Date(notification.getUserDate()).getTime();
+										} catch (IllegalArgumentException e) {
+											notificationId = notification.getUserDate().hashCode();
+										}
 										android.app.Notification builphaseNotification = mBuilder.build();
 										builphaseNotification.flags |= android.app.Notification.FLAG_NO_CLEAR;
 										if (notificationManager != null) {
@@ -469,14 +474,18 @@ public class ClsGlb {
 		byte[] b = null;
 		try {
 			final InputStream inputStream = new FileInputStream(f);
-			final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			final byte[] buffer = new byte[8192];
-			int bytesRead = 0;
-			while ((bytesRead = inputStream.read(buffer)) != -1)
-			{
-				outputStream.write(buffer, 0, bytesRead);
+			try {
+				final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+				final byte[] buffer = new byte[8192];
+				int bytesRead = 0;
+				while ((bytesRead = inputStream.read(buffer)) != -1)
+				{
+					outputStream.write(buffer, 0, bytesRead);
+				}
+				b = outputStream.toByteArray();
+			} finally {
+				inputStream.close();
 			}
-			b = outputStream.toByteArray();
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
@@ -488,16 +497,30 @@ public class ClsGlb {
 		try {
 			URL u = new URL(fileURL);
 			HttpURLConnection c = (HttpURLConnection) u.openConnection();
-			c.connect();
-			InputStream in = c.getInputStream();
-			FileOutputStream f = new FileOutputStream(directory);
+			InputStream in = null;
+			FileOutputStream f = null;
+			try {
+				c.connect();
+				in = c.getInputStream();
+				f = new FileOutputStream(directory);
 
-			byte[] buffer = new byte[1024 * 1024];
-			int len1 = 0, len = c.getContentLength();
-			while ((len1 = in.read(buffer)) > 0) {
-				f.write(buffer, 0, len1);
+				byte[] buffer = new byte[1024 * 1024];
+				int len1 = 0, len = c.getContentLength();
+				while ((len1 = in.read(buffer)) > 0) {
+					f.write(buffer, 0, len1);
+				}
+			} finally {
+				try {
+					if (f != null) {
+						f.close();
+					}
+				} finally {
+					c.disconnect();
+					if (in != null) {
+						in.close();
+					}
+				}
 			}
-			f.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {

@@ -85,7 +85,7 @@ public class ClsRsl extends BasicActivity {
                        String val = ClsGlb.eEam.get(i).get("ExamName");
                        list11.add("       " + val);
            		 }
-           		adapterMeth1();
+           		((ArrayAdapter<?>) spin11.getAdapter()).notifyDataSetChanged();
                }
                 return false;
               }
@@ -237,6 +237,7 @@ public class GetExams extends AsyncTask<Void, Void, String> {
                 nextMeth1();
             } catch (JSONException e) {
                 e.printStackTrace();
+                ClsGlb.shAaGBk(context7, "Sorry", result);
             }
             // Reached even when the JSON is malformed, because JSONException is caught just above.
             asyncDialog.dismiss();

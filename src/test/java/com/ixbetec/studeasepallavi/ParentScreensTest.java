@@ -193,6 +193,8 @@ public class ParentScreensTest extends AppTest {
         waitFor(() -> rows.getChildCount() == 5);
         assertEquals("2. Mathematics | 94/A1", cells(rows, 1));
         assertEquals("5. Hindi | 69/B2", cells(rows, 4));
+        touch(screen.findViewById(R.id.spin1)); // opening the list again keeps the chosen exam
+        assertEquals(1, ((Spinner) screen.findViewById(R.id.spin1)).getSelectedItemPosition());
     }
 
     @Test

@@ -28,8 +28,14 @@ public class ClsSrvMth {
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream out = c.getOutputStream();
-			out.write(form.toString().getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(form.toString().getBytes("UTF-8"));
+			} catch (Exception ex) {
+				c.disconnect();
+				throw ex;
+			} finally {
+				out.close();
+			}
 			return read(c);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,10 +65,16 @@ public class ClsSrvMth {
 
 	private static String read(HttpURLConnection c) throws Exception {
 		InputStream in = c.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) != -1; ) body.write(buffer, 0, n);
-		in.close();
-		return body.toString("UTF-8");
+		try {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1; ) body.write(buffer, 0, n);
+			return body.toString("UTF-8");
+		} catch (Exception e) {
+			c.disconnect();
+			throw e;
+		} finally {
+			in.close();
+		}
 	}
 }

@@ -477,7 +477,7 @@ public class ClsTchPr extends AppCompatActivity
     public void onAcMeth() {
 
         if (!ClsGlb.ldPr(context, "user_pic").equals("")) {
-            Picasso.with(context).load(ClsGlb.ldPr(context, "user_pic")).into(profileImage);
+            profileImage.setImageBitmap(stringToBitMap(ClsGlb.ldPr(context, "user_pic")));
         } else {
             Picasso.with(context).load(R.mipmap.d_a_a).into(profileImage);
         }
@@ -621,9 +621,9 @@ public class ClsTchPr extends AppCompatActivity
                 // arrived.
                 profileImage.setVisibility(View.VISIBLE);
                 if(ClsGlb.ldPr(context, "clsTeacherClass").equalsIgnoreCase("")) {
-                    designationText.setVisibility(View.GONE);
+                    classText.setVisibility(View.GONE);
                 }else {
-                    designationText.setVisibility(View.VISIBLE);
+                    classText.setVisibility(View.VISIBLE);
                 }
 
             } catch (JSONException e) {

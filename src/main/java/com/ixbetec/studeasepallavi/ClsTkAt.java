@@ -87,7 +87,9 @@ public class ClsTkAt extends BasicActivity {
 			String xml = data;
 			// The first character is dropped. After that, characters 0-9 are the date, 11-12 the
 			// hour and 14-15 the minutes.
-			String date = (xml.substring(1));
+			String date;
+			try {
+			date = (xml.substring(1));
 
 			// Server time sets the window. Before 08:00 gives -1, 08:00 to 09:30 inclusive gives
 			// 0, and 09:31 onward gives 1. Minutes are checked only in hour 9, so 08:59 gives 0
@@ -100,6 +102,11 @@ public class ClsTkAt extends BasicActivity {
 				timeStatus = 0;
 			} else {
 				timeStatus = 1;
+			}
+			} catch (RuntimeException e) {
+				ClsGlb.shA(context8, "Dear Teacher",
+						"Could not get the server time. Please check your connection and try again.");
+				return;
 			}
 
 			// uploadStage 0 means the first load. The mark button sets it to 1, so this same
@@ -213,6 +220,8 @@ public class ClsTkAt extends BasicActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ClsGlb.shA(context8, "Dear Teacher",
+						"Could not load the student list. Please try again later.");
 			}
 		}
 

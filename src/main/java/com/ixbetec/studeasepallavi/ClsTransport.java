@@ -299,14 +299,19 @@ public class ClsTransport extends BasicActivity {
                     // getTransport a second time.
                     userSelecting = 1;
                     yearLabels.clear();
+                    int selected = 0;
                     for (int i = 0; i < ClsGlb.eLngs.size(); i++) {
                         yearLabels.add("       " + ClsGlb.eLngs.get(i).get("AcademicyearName"));
+                        if (academicYearId.equals(ClsGlb.eLngs.get(i).get("Academicyearid"))) {
+                            selected = i;
+                        }
                     }
                     // Picking a year reloads the routes, so the request form is hidden until a
                     // request type is chosen again.
                     requestDetailsLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
                     adapterMeth1();
+                    yearSpinner.setSelection(selected);
                 }
                 return false;
             }

@@ -38,10 +38,14 @@ public class ClsUpAs extends BasicActivity {
         byte[] b = new byte[(int) file.length()];
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
-            fileInputStream.read(b);
+            int off = 0, n;
+            while (off < b.length && (n = fileInputStream.read(b, off, b.length - off)) > 0) {
+                off += n;
+            }
             fileInputStream.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+            return null;
         }
         return b;
     }
@@ -60,7 +64,12 @@ public class ClsUpAs extends BasicActivity {
                 uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new SubmitAssign().execute(Base64.encodeToString(convertFileToByteArray(selectedFile.getPath()), Base64.DEFAULT));
+                        byte[] bytes = convertFileToByteArray(selectedFile.getPath());
+                        if (bytes == null) {
+                            ClsGlb.shAaGBk(context10, "Oops !", "Unable to read the selected file.");
+                            return;
+                        }
+                        new SubmitAssign().execute(Base64.encodeToString(bytes, Base64.DEFAULT));
                     }
                 });
             }

@@ -25,7 +25,7 @@ public class ClsUtl {
                 i++;
             }
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-            layoutParams.height = i2 + (listView.getDividerHeight() * (adapter.getCount() - 1));
+            layoutParams.height = i2 + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
             listView.setLayoutParams(layoutParams);
             listView.requestLayout();
         }

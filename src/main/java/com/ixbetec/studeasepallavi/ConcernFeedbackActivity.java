@@ -57,6 +57,8 @@ public class ConcernFeedbackActivity extends BasicActivity {
 
     public int tabIndex = 0;
 
+    private boolean categoriesPending = false;
+
     public String category = "", departmentName, departmentId = "", subject = "", description = "", complaintNo = "";
 
     public Spinner categorySpinner, departmentSpinner;
@@ -164,9 +166,9 @@ public class ConcernFeedbackActivity extends BasicActivity {
         departmentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The placeholder text contains "Department", so while the placeholder is selected
-                // no department-head request starts.
-                boolean val = RequestHelper.selectedItemContains(departmentSpinner, "Department");
+                // While the placeholder entry itself is selected, no department-head request
+                // starts.
+                boolean val = "       Department".equals(String.valueOf(departmentSpinner.getSelectedItem()));
                 if (!val) {
                     try {
                         departmentId = ClsGlb.eDpts.get(departmentSpinner.getSelectedItemPosition()).get("DepartmentId");
@@ -333,6 +335,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                     noComplaintsView.setVisibility(View.VISIBLE);
                     complaintsListView.setVisibility(View.GONE);
                 } else {
+                    noComplaintsView.setVisibility(View.GONE);
                     complaintsListView.setVisibility(View.VISIBLE);
                 }
 
@@ -384,18 +387,24 @@ public class ConcernFeedbackActivity extends BasicActivity {
                 // example, a 20-character payload shows its characters 1 to 10 after "Date: ". A
                 // payload shorter than 11 characters throws, and the date view keeps its earlier
                 // text.
-                s = s.substring(1);
-                String date = "Date: ";
-                s = s.substring(0, 10);
-                date += s;
+                try {
+                    s = s.substring(1);
+                    String date = "Date: ";
+                    s = s.substring(0, 10);
+                    date += s;
 
-                dateView.setText(date);
+                    dateView.setText(date);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
-                // Categories load only if the form tab is still showing when the date arrives.
-                // Switching to the status tab first skips the load, and the form tab's click
-                // handler does not start it again.
+                // Categories load now if the form tab is still showing when the date arrives.
+                // Switching to the status tab first defers the load, and the form tab's click
+                // handler starts it.
                 if (tabIndex == 0) {
                     new GetCategories().execute();
+                } else {
+                    categoriesPending = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -652,12 +661,11 @@ public class ConcernFeedbackActivity extends BasicActivity {
             }
             try {
                 JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
+                ClsGlb.eDptsHds.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    // Because the list is cleared inside the loop, only the last returned head
-                    // stays in ClsGlb.eDptsHds, and that is the entry nextMeth3 and
-                    // SubmitComplaint read at index 0. An empty "data" array never clears
-                    // anything, so heads from an earlier department stay in place.
-                    ClsGlb.eDptsHds.clear();
+                    // The list is cleared before the loop, so it holds only this department's
+                    // heads, and the first one is the entry nextMeth3 and SubmitComplaint read
+                    // at index 0.
                     JSONObject object = jsonArray.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("Empcode", object.optString("Empcode"));
@@ -666,7 +674,13 @@ public class ConcernFeedbackActivity extends BasicActivity {
                     ClsGlb.eDptsHds.add(map);
                 }
 
-                nextMeth3();
+                if (jsonArray.length() == 0) {
+                    detailsLayout.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
+                    ClsGlb.shA(context11, "Sorry", "No Department Head found.");
+                } else {
+                    nextMeth3();
+                }
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -718,6 +732,10 @@ public class ConcernFeedbackActivity extends BasicActivity {
                     statusSectionLayout.setVisibility(View.GONE);
                     allStatusesLayout.setVisibility(View.GONE);
                     tabIndex = 0;
+                    if (categoriesPending) {
+                        categoriesPending = false;
+                        new GetCategories().execute();
+                    }
                     showTitle("Concern / Feedback");
                     ClsGlb.hideKeyboard(context11, findViewById(android.R.id.content));
                 }

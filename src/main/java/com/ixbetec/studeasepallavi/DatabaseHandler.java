@@ -83,9 +83,11 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 
         if(cursor != null) {
             if (cursor.getCount() ==0){
+                cursor.close();
                 return true;
             }else {
                 Log.i(TAG, "checkNotification: " + cursor.getString(0) +cursor.getString(1)+cursor.getString(2));
+                cursor.close();
                 return false;
             }
 

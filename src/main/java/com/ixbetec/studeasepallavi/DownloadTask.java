@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -71,6 +72,7 @@ public class DownloadTask {
 
                         }
                     }, 3000);
+                    progressDialog.dismiss();
                     Log.e(TAG, "Download Failed");
 
                 }
@@ -83,6 +85,7 @@ public class DownloadTask {
 
                     }
                 }, 3000);
+                progressDialog.dismiss();
                 Log.e(TAG, "Download Failed with Exception - " + e.getLocalizedMessage());
 
 
@@ -92,9 +95,10 @@ public class DownloadTask {
         }
 
         public Void download() {
+            HttpURLConnection c = null;
             try {
                 URL url = new URL(downloadUrl);//Create Download URl
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();//Open Url Connection
+                c = (HttpURLConnection) url.openConnection();//Open Url Connection
                 c.setRequestMethod("GET");//Set Request Method to "GET" since we are getting data
                 c.connect();//connect the URL Connection
 
@@ -102,6 +106,7 @@ public class DownloadTask {
                 if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
+                    return null;
 
                 }
 
@@ -112,8 +117,15 @@ public class DownloadTask {
                     storageDir = new File(Environment.getExternalStorageDirectory() + "/NKDROID FILES");
 
 
-                } else
-                    Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public
+                        void run() {
+                            Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return null;
+                }
 
                 //If directory is not present create it
                 if (!storageDir.exists()) {
@@ -131,17 +143,23 @@ public class DownloadTask {
 
                 FileOutputStream fos = new FileOutputStream(downloadedFile);//Get OutputStream for NewFile Location
 
-                InputStream is = c.getInputStream();//Get InputStream for connection
+                InputStream is = null;
+                try {
+                    is = c.getInputStream();//Get InputStream for connection
 
-                byte[] buffer = new byte[1024];//Set buffer type
-                int len1 = 0;//init length
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);//Write new file
+                    byte[] buffer = new byte[1024];//Set buffer type
+                    int len1 = 0;//init length
+                    while ((len1 = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len1);//Write new file
+                    }
+                } finally {
+                    //Close all connection after doing task
+                    try {
+                        fos.close();
+                    } finally {
+                        if (is != null) is.close();
+                    }
                 }
-
-                //Close all connection after doing task
-                fos.close();
-                is.close();
 
 
             } catch (Exception e) {
@@ -151,6 +169,8 @@ public class DownloadTask {
                 downloadedFile = null;
                 Log.e(TAG, "Download Error Exception " + e.getMessage());
 
+            } finally {
+                if (c != null) c.disconnect();
             }
 
             return null;

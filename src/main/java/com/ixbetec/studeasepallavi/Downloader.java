@@ -14,14 +14,16 @@ public class Downloader {
 	public static final int MEGABYTE = 1024 * 1024;
 
 	public static void downloadFile(String fileUrl, File fileTo) {
-		HttpURLConnection urlConnection;
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			URL url = new URL(fileUrl);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.connect();
 			// get inputstream
-			InputStream inputStream = urlConnection.getInputStream();
-			FileOutputStream fileOutputStream = new FileOutputStream(fileTo);
+			inputStream = urlConnection.getInputStream();
+			fileOutputStream = new FileOutputStream(fileTo);
 			urlConnection.getContentLength();
 
 			byte[] buffer = new byte[MEGABYTE];
@@ -38,6 +40,24 @@ public class Downloader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 	}
 }

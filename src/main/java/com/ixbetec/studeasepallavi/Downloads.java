@@ -131,9 +131,11 @@ public class Downloads extends BasicActivity {
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ClsGlb.shAaGBk(context12, "Error", "Unable to load downloads. Please try again later.");
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				ClsGlb.shAaGBk(context12, "Error", "Unable to load downloads. Please try again later.");
 			}
 
 		}

@@ -1301,7 +1301,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 linearLayout.addView(linearLayout11);
             }
         } else {
-            linearLayout.setVisibility(View.GONE);
+            linearLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1425,7 +1425,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 } else {
                     nextMeth23();
                 }
-            } catch (JSONException e13) {
+            } catch (Exception e13) {
                 e13.printStackTrace();
             }
 
@@ -1509,7 +1509,7 @@ public class FeeLedgerActivity extends BasicActivity {
                     nextMeth2();
                 }
 
-            } catch (JSONException e13) {
+            } catch (Exception e13) {
                 e13.printStackTrace();
             }
 
@@ -1656,7 +1656,7 @@ public class FeeLedgerActivity extends BasicActivity {
                     nextMeth3();
                 }
 
-            } catch (JSONException e13) {
+            } catch (Exception e13) {
                 e13.printStackTrace();
             }
 
@@ -1762,6 +1762,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 } else {
                     ClsGlb.shA(context13, "Oops!", "No details found");
                     linearLayout.setVisibility(View.GONE);
+                    return;
                 }
 
                 nextMeth12(feeListamt);
@@ -1847,7 +1848,7 @@ public class FeeLedgerActivity extends BasicActivity {
                     nextMeth4();
                 }
 
-            } catch (JSONException e13) {
+            } catch (Exception e13) {
                 e13.printStackTrace();
             }
 

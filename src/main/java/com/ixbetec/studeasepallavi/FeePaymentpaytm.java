@@ -813,7 +813,9 @@ public class FeePaymentpaytm extends BasicActivity {
                                 Monthid = monthid;
                                 StudentMonthRegId = studentmonthregid;
                                 new GetPaymentAmountTask().execute();
-                                Log.i("feedetailsonclick",paymentData.getMid());
+                                if (paymentData != null) {
+                                    Log.i("feedetailsonclick", String.valueOf(paymentData.getMid()));
+                                }
                             }
                         });
                         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -831,6 +833,7 @@ public class FeePaymentpaytm extends BasicActivity {
 
                 linearLayout.addView(tableRow);
                 linearLayout.addView(cb);
+                linearLayout.addView(pay);
                 feeContainer.addView(linearLayout);
             }
         }else {
@@ -1103,7 +1106,7 @@ public class FeePaymentpaytm extends BasicActivity {
 
                 Gson gson = new Gson();
                 paymentData = gson.fromJson(s, FeePaymentData.class);
-                Log.i("feedetails-out",paymentData.getOrderId());
+                Log.i("feedetails-out", String.valueOf(paymentData != null ? paymentData.getOrderId() : null));
                 if (paymentData != null) {
                     // The gateway transaction is started only when the reply carries an order id.
                     if (paymentData.getOrderId() != null) {

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -122,6 +123,11 @@ public class ParentServicesTest extends AppTest {
         assertEquals("5000", order.get("Amount"));
         assertEquals("PENDING", order.get("Status"));
         waitFor(() -> pay.paymentData != null);
+        Button payDecember = (Button) december.getChildAt(2); // the card's own Pay
+        assertEquals("Payment amount is 2500.0", newAlert(payDecember::performClick));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.data.rows("feeorders").size() == 2);
+        assertEquals("15 2500", server.data.rows("feeorders").get(1).get("FeeIds") + " " + server.data.rows("feeorders").get(1).get("Amount"));
 
         // the stand-in cancels the transaction: nothing is paid, and the cards stay unpaid
         FeePaymentpaytm again = start(FeePaymentpaytm.class, null);

@@ -145,7 +145,14 @@ public class Feedback extends BasicActivity
                 try {
                     // Relies on the shared ordering above. If eFbck is shorter than the position,
                     // get throws: the details panel is hidden and a toast is shown instead.
-                    Feedback.this.departmentId = ClsGlb.eFbck.get(Feedback.this.departmentSpinner.getSelectedItemPosition()).get("DepartmentID");
+                    final int position = Feedback.this.departmentSpinner.getSelectedItemPosition();
+                    // Before the first refill the spinner only holds the placeholder, which is not
+                    // a department, so no id is taken from it.
+                    if (!Feedback.this.departmentNames.get(position).equals("       " + ClsGlb.eFbck.get(position).get("DepartmentName"))) {
+                        Feedback.this.departmentId = "";
+                        return;
+                    }
+                    Feedback.this.departmentId = ClsGlb.eFbck.get(position).get("DepartmentID");
                     Feedback.this.detailsLayout.setVisibility(View.VISIBLE);
                 }
                 catch (Exception ex) {

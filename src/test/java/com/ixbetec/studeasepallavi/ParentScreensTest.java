@@ -263,6 +263,7 @@ public class ParentScreensTest extends AppTest {
         Feedback screen = open(studentHome(), R.id.arl14, Feedback.class);
         Spinner departments = screen.findViewById(R.id.spin1);
         waitFor(() -> departments.getAdapter() != null);
+        assertEquals("", screen.departmentId); // the "Department" entry chooses none
         pick(departments, 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll).getVisibility());
         click(screen, R.id.b1); // no rating, no text

@@ -192,16 +192,16 @@ public class Feedetails extends BasicActivity
             this.concessionTextView.setText("Concession Amount Rs." + ClsGlb.eFdet.get(n).get("conamt"));
             this.netAmountView.setText("Net Amount: Rs." + ClsGlb.eFdet.get(n).get("netamt"));
             this.amountPaidTextView.setText("Amount Paid: Rs." + ClsGlb.eFdet.get(n).get("amtPaid"));
-            // conamt must parse as a number. A blank or non-numeric value throws here. The
+            // conamt should parse as a number. A blank or non-numeric value counts as zero. The
             // concession line shows only for amounts above zero.
-            if (Double.parseDouble(ClsGlb.eFdet.get(n).get("conamt")) > 0.0) {
+            if (this.parseAmount(ClsGlb.eFdet.get(n).get("conamt")) > 0.0) {
                 this.concessionTextView.setVisibility(View.VISIBLE);
             }
             else {
                 this.concessionTextView.setVisibility(View.GONE);
             }
             // A negative balance means the fee was overpaid
-            if (Float.parseFloat(ClsGlb.eFdet.get(n).get("balanceamt")) < 0.0f) {
+            if (this.parseAmount(ClsGlb.eFdet.get(n).get("balanceamt")) < 0.0) {
                 this.balanceView.setText("Paid Extra: Rs." + ClsGlb.eFdet.get(n).get("balanceamt").replace("-", ""));
             }
             else {
@@ -216,6 +216,15 @@ public class Feedetails extends BasicActivity
                 this.paymodeView.setText("Payment Mode: " + ClsGlb.eFdet.get(n).get("paymode"));
             }
             return inflate;
+        }
+
+        private double parseAmount(final String value) {
+            try {
+                return Double.parseDouble(value);
+            }
+            catch (NumberFormatException | NullPointerException ex) {
+                return 0.0;
+            }
         }
     }
 }

@@ -99,7 +99,7 @@ public class GalleryActivity extends BasicActivity {
 
         @Override
         public Object getItem(int i) {
-            return imagesList.get(i);
+            return new ArrayList<>(imagesList.values()).get(i);
         }
 
         @Override

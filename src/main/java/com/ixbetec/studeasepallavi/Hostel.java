@@ -88,7 +88,7 @@ public class Hostel extends BasicActivity {
                 hostels.clear();
                 JSONObject obj = new JSONObject(result);
 
-                JSONArray array = obj.optJSONArray("rem");
+                JSONArray array = obj.getJSONArray("rem");
                 for (int i = 0; i < array.length(); i++) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     JSONObject obj1 = array.getJSONObject(i);

@@ -130,19 +130,19 @@ public class LeaveAprvl extends BasicActivity {
     }
 
     /**
-     * Fetches leave rows for the current filters. A spinner counts as unset while its selected
-     * text, trimmed and lower-cased, contains its placeholder word. The check is a substring
-     * match, so "Departments" matches "department", and so would any real entry whose name
-     * contains that word.
+     * Fetches leave rows for the current filters. The academic year spinner counts as unset while
+     * its selected text, trimmed and lower-cased, contains "academic year". The campus and
+     * department spinners count as unset while their text equals the placeholder exactly,
+     * leading spaces included, so real entries containing those words still count as set.
      */
     public void callLeaves() {
         if (academicYearSpinner.getSelectedItem().toString().trim().toLowerCase().contains("academic year")) {
             ClsGlb.shA(context20, "Sorry", "Please select academic year.");
 
-        } else if (campusSpinner.getSelectedItem().toString().trim().toLowerCase().contains("campus")) {
+        } else if (campusSpinner.getSelectedItem().toString().equals("      " + "campus")) {
             ClsGlb.shA(context20, "Sorry", "Please select campus.");
 
-        } else if (departmentSpinner.getSelectedItem().toString().trim().toLowerCase().contains("department")) {
+        } else if (departmentSpinner.getSelectedItem().toString().equals("      " + "Departments")) {
             ClsGlb.shA(context20, "Sorry", "Please select Department.");
 
         } else {
@@ -188,7 +188,7 @@ public class LeaveAprvl extends BasicActivity {
 
         // Each spinner starts with a single placeholder entry until it is touched. The placeholder
         // has six leading spaces and real entries have seven; trim() removes both before the
-        // placeholder check.
+        // academic year check, while the campus and department checks compare the exact text.
         academicYearItems = new ArrayList<>();
         academicYearItems.add("      " + "Academic Year");
         adapterMeth1();
@@ -198,7 +198,7 @@ public class LeaveAprvl extends BasicActivity {
         academicYearSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && academicYearItems.contains("      " + "Academic Year")) {
                     academicYearItems.clear();
                     for (int i = 0; i < ClsGlb.eEam.size(); i++) {
                         academicYearItems.add("       " + ClsGlb.eEam.get(i).get("AcademicyearName"));
@@ -225,9 +225,9 @@ public class LeaveAprvl extends BasicActivity {
                     // spinners hold a real entry.
                     if (academicYearSpinner.getSelectedItem().toString().trim().toLowerCase().contains("academic year")) {
                         ;
-                    } else if (campusSpinner.getSelectedItem().toString().trim().toLowerCase().contains("campus")) {
+                    } else if (campusSpinner.getSelectedItem().toString().equals("      " + "campus")) {
                         ;
-                    } else if (departmentSpinner.getSelectedItem().toString().trim().toLowerCase().contains("department")) {
+                    } else if (departmentSpinner.getSelectedItem().toString().equals("      " + "Departments")) {
                         ;
                     } else {
                         callLeaves();
@@ -255,7 +255,7 @@ public class LeaveAprvl extends BasicActivity {
         campusSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && campusItems.contains("      " + "campus")) {
                     campusItems.clear();
                     for (int i = 0; i < ClsGlb.eCats.size(); i++) {
                         campusItems.add("       " + ClsGlb.eCats.get(i).get("campusName"));
@@ -280,9 +280,9 @@ public class LeaveAprvl extends BasicActivity {
                     campusId = ClsGlb.eCats.get(campusSpinner.getSelectedItemPosition()).get("Campusid");
                     if (academicYearSpinner.getSelectedItem().toString().trim().toLowerCase().contains("academic year")) {
                         ;
-                    } else if (campusSpinner.getSelectedItem().toString().trim().toLowerCase().contains("campus")) {
+                    } else if (campusSpinner.getSelectedItem().toString().equals("      " + "campus")) {
                         ;
-                    } else if (departmentSpinner.getSelectedItem().toString().trim().toLowerCase().contains("department")) {
+                    } else if (departmentSpinner.getSelectedItem().toString().equals("      " + "Departments")) {
                         ;
                     } else {
                         callLeaves();
@@ -308,7 +308,7 @@ public class LeaveAprvl extends BasicActivity {
         departmentSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && departmentItems.contains("      " + "Departments")) {
                     departmentItems.clear();
                     for (int i = 0; i < ClsGlb.eDpts.size(); i++) {
                         departmentItems.add("       " + ClsGlb.eDpts.get(i).get("DepartmentName"));
@@ -332,9 +332,9 @@ public class LeaveAprvl extends BasicActivity {
                     departmentId = ClsGlb.eDpts.get(departmentSpinner.getSelectedItemPosition()).get("Departmentid");
                     if (academicYearSpinner.getSelectedItem().toString().trim().toLowerCase().contains("academic year")) {
                         ;
-                    } else if (campusSpinner.getSelectedItem().toString().trim().toLowerCase().contains("campus")) {
+                    } else if (campusSpinner.getSelectedItem().toString().equals("      " + "campus")) {
                         ;
-                    } else if (departmentSpinner.getSelectedItem().toString().trim().toLowerCase().contains("department")) {
+                    } else if (departmentSpinner.getSelectedItem().toString().equals("      " + "Departments")) {
                         ;
                     } else {
                         callLeaves();
@@ -400,9 +400,9 @@ public class LeaveAprvl extends BasicActivity {
                         // Picking a date reloads only when all three filters are set.
                         if (academicYearSpinner.getSelectedItem().toString().trim().toLowerCase().contains("academic year")) {
                             ;
-                        } else if (campusSpinner.getSelectedItem().toString().trim().toLowerCase().contains("campus")) {
+                        } else if (campusSpinner.getSelectedItem().toString().equals("      " + "campus")) {
                             ;
-                        } else if (departmentSpinner.getSelectedItem().toString().trim().toLowerCase().contains("department")) {
+                        } else if (departmentSpinner.getSelectedItem().toString().equals("      " + "Departments")) {
                             ;
                         } else {
                             callLeaves();
@@ -648,8 +648,8 @@ public class LeaveAprvl extends BasicActivity {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                // The list is cleared only after "data" parses, so a malformed response leaves
-                // earlier rows in place.
+                // The list is cleared here once "data" parses; a malformed response clears it
+                // in the catch below.
                 ClsGlb.eLvsDpt.clear();
                 JSONObject jsonObject1;
                 HashMap<String, String> m;
@@ -691,6 +691,10 @@ public class LeaveAprvl extends BasicActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ClsGlb.eLvsDpt.clear();
+                leavesAdapter.notifyDataSetChanged();
+                noLeavesView.setVisibility(View.VISIBLE);
+                leaveList.setVisibility(View.GONE);
             }
         }
     }
@@ -790,11 +794,16 @@ public class LeaveAprvl extends BasicActivity {
             }
             // The first character of the cut text is dropped and the next 10 are shown, the same
             // length as "12/05/2020". callLeaves later reads it back after "Date: ". A response
-            // shorter than 11 characters throws here, outside any try.
-            String serverDate = result.substring(1);
+            // shorter than 11 characters leaves the field unset and shows a message.
             // dateField is assigned only here, so nextMeth must run after this line.
             dateField = findViewById(R.id.et1);
-            dateField.setText("Date: " + serverDate.substring(0, 10));
+            try {
+                String serverDate = result.substring(1);
+                dateField.setText("Date: " + serverDate.substring(0, 10));
+            } catch (Exception e) {
+                e.printStackTrace();
+                ClsGlb.shA(context20, "Sorry!", "Something went wrong.");
+            }
             nextMeth();
         }
     }
@@ -855,6 +864,7 @@ public class LeaveAprvl extends BasicActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ClsGlb.shA(context20, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -915,6 +925,7 @@ public class LeaveAprvl extends BasicActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ClsGlb.shA(context20, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -975,6 +986,7 @@ public class LeaveAprvl extends BasicActivity {
                 new GetCamps().execute();
             } catch (JSONException e) {
                 e.printStackTrace();
+                ClsGlb.shA(context20, "Sorry!", "Something went wrong.");
             }
         }
     }

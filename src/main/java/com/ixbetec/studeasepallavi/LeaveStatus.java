@@ -89,7 +89,10 @@ public class LeaveStatus extends BasicActivity {
 				deptText.setVisibility(View.VISIBLE);
 				editLayout.setVisibility(View.VISIBLE);
 				mode = 0;
+				boolean wasChecked = defaultRadio.isChecked();
 				defaultRadio.setChecked(true);
+				if (wasChecked && ClsGlb.eLvsDpt.size() > 0)
+					new GetLeaveDetails().execute();
 				showTitle("Apply Leave");
 				ClsGlb.hideKeyboard(context, findViewById(android.R.id.content));
 			}
@@ -461,6 +464,10 @@ public class LeaveStatus extends BasicActivity {
 			}
 			// The first character of the payload is dropped, and the next 10 characters are used
 			// as the date. todayte keeps them so that radio changes can refill the date fields.
+			if (tmp == null || tmp.length() < 11) {
+				ClsGlb.shAaGBk(context, "Sorry", "Unable to get server date.");
+				return;
+			}
 			tmp = tmp.substring(1);
 			dateText.setText("Date: " + tmp.substring(0, 10));
 			dayInput.setText(""+tmp.substring(0, 10));
@@ -510,6 +517,8 @@ public class LeaveStatus extends BasicActivity {
 					// non-rejected status are made visible again here.
 					secondText.setVisibility(View.VISIBLE);
 					thirdText.setVisibility(View.VISIBLE);
+					textLayout.setVisibility(View.VISIBLE);
+					emptyText.setVisibility(View.GONE);
 					statusText.setText("Leaves Type : " + json1.optString("LeaveType"));
 					secondText.setText("Total Leaves : "+ json1.optString("TotalLeaves"));
 					thirdText.setText("Consumed Leaves : "+ json1.optString("ConsumedLeaves"));

@@ -72,8 +72,10 @@ public class Login extends AppCompatActivity {
 	public int[] images = {R.drawable.dpslogoss, R.drawable.dpslogoss, R.drawable.pais_logo,R.drawable.dpslogoss};
 	public ArrayList<ModelObject> schoolImagesList = new ArrayList<>();
 
+	private Runnable autoPlayRunnable;
+
 	private void autoPlay(final ViewPager viewpager) {
-		viewpager.postDelayed(new Runnable() {
+		autoPlayRunnable = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -88,7 +90,8 @@ public class Login extends AppCompatActivity {
 				}
 
 			}
-		}, 2500);
+		};
+		viewpager.postDelayed(autoPlayRunnable, 2500);
 	}
 
 	public static void scheduleAutoPlay(Login stayUpDateActivity,
@@ -181,6 +184,14 @@ public class Login extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (viewpager != null && autoPlayRunnable != null) {
+			viewpager.removeCallbacks(autoPlayRunnable);
+		}
+		super.onDestroy();
 	}
 
 	@Override

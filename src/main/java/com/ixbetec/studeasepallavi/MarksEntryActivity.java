@@ -58,7 +58,7 @@ public class MarksEntryActivity extends BasicActivity {
 
     /**
      * Set to 1 once a touch has filled the real subject or language list. Reset to 0 when the
-     * subject type changes.
+     * subject type changes; subjectLoaded is also reset when init2 restores the placeholder.
      */
     public int subjectLoaded = 0, languageLoaded = 0;
     public LinearLayout container;
@@ -103,6 +103,14 @@ public class MarksEntryActivity extends BasicActivity {
         examSpinner = (Spinner) findViewById(R.id.spin1);
         classSpinner = (Spinner) findViewById(R.id.spin4);
         sectionSpinner = (Spinner) findViewById(R.id.spin5);
+    }
+
+    private static String rollNoText(String rollNo) {
+        try {
+            return "" + Integer.parseInt(rollNo);
+        } catch (NumberFormatException e) {
+            return rollNo;
+        }
     }
 
     private void showKeyboard(EditText editText) {
@@ -305,6 +313,7 @@ public class MarksEntryActivity extends BasicActivity {
         subjectSpinner = (Spinner) findViewById(R.id.spin2);
         subjectNames = new ArrayList<String>();
         subjectNames.add("Subject");
+        subjectLoaded = 0;
         adapterMeth2();
     }
 
@@ -475,9 +484,11 @@ public class MarksEntryActivity extends BasicActivity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     emptyMessage = (TextView) findViewById(R.id.nullTv);
                     emptyMessage.setVisibility(View.GONE);
-                    // Read from the current position before the list is rebuilt. This runs outside
-                    // a try, so an empty ClsGlb.eLngs throws here.
-                    languageSubjectId = ClsGlb.eLngs.get(languageSpinner.getSelectedItemPosition()).get("LanguagesubjectID");
+                    // Read from the current position before the list is rebuilt. An empty
+                    // ClsGlb.eLngs leaves the id as it was.
+                    if (ClsGlb.eLngs.size() > 0) {
+                        languageSubjectId = ClsGlb.eLngs.get(languageSpinner.getSelectedItemPosition()).get("LanguagesubjectID");
+                    }
                     languageNames.clear();
                     for (int i = 0; i < ClsGlb.eLngs.size(); i++) {
                         // Language names are padded with seven spaces.
@@ -675,16 +686,16 @@ public class MarksEntryActivity extends BasicActivity {
                         String radioValue = String.valueOf(checkedId % 10);
                         if (radioValue.equals("0")) {
                             // && binds tighter than ||, so AB replaces the text when it holds
-                            // "ML", when it is empty, or when it is longer than one character and
-                            // contains at least one digit. For example, "45" becomes "AB", while a
-                            // single character such as "7" is kept.
-                            if (data.contains("ML") || data.length() == 0 || data.length() > 1 && data.replaceAll("\\D+", "").length() != 0) {
+                            // "ML", when it is empty, or when it contains at least one digit while
+                            // the button is checked. For example, "45" or "7" becomes "AB", while a
+                            // digit typed into the field, which unchecks the button, is kept.
+                            if (data.contains("ML") || data.length() == 0 || ((RadioButton) group.findViewById(checkedId)).isChecked() && data.replaceAll("\\D+", "").length() != 0) {
                                 currentEditText.setText("AB");
                             }
                         } else {
                             // Same rule as the AB branch, mirrored for ML: "AB", empty text, or a
-                            // multi-character value with a digit is replaced by "ML".
-                            if (data.contains("AB") || data.length() == 0 || data.length() > 1 && data.replaceAll("\\D+", "").length() != 0) {
+                            // value with a digit while the button is checked is replaced by "ML".
+                            if (data.contains("AB") || data.length() == 0 || ((RadioButton) group.findViewById(checkedId)).isChecked() && data.replaceAll("\\D+", "").length() != 0) {
                                 currentEditText.setText("ML");
                             }
                         }
@@ -746,7 +757,7 @@ public class MarksEntryActivity extends BasicActivity {
                                 }
 
                             } catch (NumberFormatException nfe) {
-                                ClsGlb.shA(context21, "Sorry Teacher!", "Student with roll no: " + Integer.parseInt(ClsGlb.eSdnt.get(j).get("rollno")) + " marks are empty.");
+                                ClsGlb.shA(context21, "Sorry Teacher!", "Student with roll no: " + rollNoText(ClsGlb.eSdnt.get(j).get("rollno")) + " marks are empty.");
                                 showKeyboardFor(MarksEntryActivity.this, markFields.get(j));
                                 errorPosition = -1;
                                 break;
@@ -776,7 +787,7 @@ public class MarksEntryActivity extends BasicActivity {
                     if (errorPosition == 0 && !overLimit) {
                         new SubmitMarks().execute();
                     } else if (errorPosition > 0 || overLimit) {
-                        ClsGlb.shA(context21, "Sorry Teacher!", "Student with roll no: " + Integer.parseInt(ClsGlb.eSdnt.get(errorPosition).get("rollno")) + " marks are entered greater than the limit. Maximum Marks are " + maxMarks);
+                        ClsGlb.shA(context21, "Sorry Teacher!", "Student with roll no: " + rollNoText(ClsGlb.eSdnt.get(errorPosition).get("rollno")) + " marks are entered greater than the limit. Maximum Marks are " + maxMarks);
                         showKeyboardFor(MarksEntryActivity.this, markFields.get(errorPosition));
                     }
                 }

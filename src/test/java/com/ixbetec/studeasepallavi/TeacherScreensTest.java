@@ -166,6 +166,9 @@ public class TeacherScreensTest extends AppTest {
         kiran.setText("");
         click(me, R.id.b1);
         assertEquals("Student with roll no: 2 marks are empty.", alertMessage());
+        kiran.setText("7");
+        ((RadioButton) me.findViewById(20)).performClick(); // Kiran's AB button replaces a one-digit mark
+        assertEquals("AB", text(kiran));
         kiran.setText("AB"); // absent
         click(me, R.id.b1);
         assertEquals("Marks Uploaded for the Subject - English", alertMessage());

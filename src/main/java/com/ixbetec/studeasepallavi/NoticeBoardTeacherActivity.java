@@ -271,11 +271,12 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         academicYearSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // On release the list is rebuilt from ClsGlb.eAcademicYears alone, so spinner
-                // positions match its indexes. init1 resets the adapter first, and the list it
-                // makes is cleared here, so no placeholder survives. Returning false leaves the
-                // touch to the spinner, which then opens its dropdown.
-                if(event.getAction() == MotionEvent.ACTION_UP){
+                // On the first release, while the placeholder is still listed, the list is rebuilt
+                // from ClsGlb.eAcademicYears alone, so spinner positions match its indexes. init1
+                // resets the adapter first, and the list it makes is cleared here, so no
+                // placeholder survives. Returning false leaves the touch to the spinner, which
+                // then opens its dropdown.
+                if(event.getAction() == MotionEvent.ACTION_UP && academicYearNames.contains("Academic Year")){
                     init1();
                     studentsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
@@ -990,7 +991,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 } else {
                     nextMeth2();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1180,7 +1181,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
 
                 gridViewClass.setAdapter(new ClassAdapter(context22, classDataList));
 
-                if (classDataList.size() != 0) {
+                if (classDataList.size() > 1) {
 
 
                     classSpinner.setVisibility(View.GONE);
@@ -1189,6 +1190,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 } else {
                     classSpinner.setVisibility(View.GONE);
                     llClass.setVisibility(View.GONE);
+                    ClsGlb.shA(context22,"Sorry","No Class Details found.");
 
                 }
 
@@ -1267,6 +1269,8 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 // The sections are rebuilt from scratch with every "isChecked" false. A response
                 // without "data" throws before this clear and leaves the old sections.
                 ClsGlb.eSections.clear();
+                students.clear();
+                if (studentsAdapter != null) studentsAdapter.notifyDataSetChanged();
 
                 for (int i = 0; i < dataArray.length(); i++)
                 {

@@ -240,6 +240,8 @@ public class TeacherScreensTest extends AppTest {
         kiran.performClick(); // none ticked again: the whole section
         click(nb, R.id.b1);
         assertEquals("Notice sent successfully to 2 students.", alertMessage());
+        ((CheckBox) classGrid.getChildAt(1)).performClick(); // Class V unticked: the sections reload
+        waitFor(() -> nb.students.isEmpty());
     }
 
     static boolean hasNotice(String studentId, String text) {

@@ -29,19 +29,19 @@ public class ParentJs {
     public static InputStream responseStream;
     public static String jsonResult = "";
     public String getJSONFromUrl(String uri, List<NameValuePair> mNameValuePairs) {
+        DefaultHttpClient mHttpClient = new DefaultHttpClient();
         try {
             final HttpResponse response;
-            DefaultHttpClient mHttpClient = new DefaultHttpClient();
             CookieManager cookieManager=CookieManager.getInstance();
             // Copy the WebView's cookies for the server into the HTTP client, except for the login request
             if(cookieManager.getCookie("203.0.113.10")!=null && !uri.contains("/api/session")) {
-                // A value such as "sid=abc; lang=en" yields sid=abc and " lang"=en. Only the text
-                // between the first and second "=" is kept as the value.
+                // A value such as "sid=abc; lang=en" yields sid=abc and lang=en. All the text
+                // after the first "=" is kept as the value.
                 String cookie[] = cookieManager.getCookie("203.0.113.10").split(";");
                 for (String ck : cookie) {
                     Log.e("cookie GET", ck.split("=")[0]);
-                    String cookieContent[] = ck.split("=");
-                    String name = cookieContent[0];
+                    String cookieContent[] = ck.split("=", 2);
+                    String name = cookieContent[0].trim();
                     String value = "";
                     // A cookie with no "=" is still added, with an empty value.
                     if (cookieContent.length > 1)
@@ -95,9 +95,9 @@ public class ParentJs {
         }
 
         try {
-            // Read as ISO-8859-1, so each byte becomes one character. Lines are rejoined with
+            // Read as UTF-8. Lines are rejoined with
             // "\n", and the text always ends with one.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -109,6 +109,14 @@ public class ParentJs {
 
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result "+e.toString());
+        } finally {
+            try {
+                if (responseStream != null)
+                    responseStream.close();
+            } catch (IOException e) {
+                Log.e("IOException", "IOException" + e.toString());
+            }
+            mHttpClient.getConnectionManager().shutdown();
         }
 
         return jsonResult;

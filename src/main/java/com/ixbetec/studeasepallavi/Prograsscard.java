@@ -315,9 +315,19 @@ public class Prograsscard extends BasicActivity {
 
                     reportTypes.add(hashMap);
                 }
-                // An empty array makes nextMeth2 throw on get(0). The outer catch absorbs it, and
-                // the spinner stays unset.
-                nextMeth2();
+                // An empty array clears the report type and term choices and their spinners, so
+                // nothing from the previous year is sent.
+                if (jsonArray.length() == 0) {
+                    reportTypeName = null;
+                    reportTypeId = null;
+                    termName = "";
+                    termId = "";
+                    ClsGlb.eTerm.clear();
+                    reportTypeSpinner.setAdapter(null);
+                    termSpinner.setAdapter(null);
+                } else {
+                    nextMeth2();
+                }
 
 
             } catch (JSONException e) {

@@ -43,6 +43,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -236,6 +237,7 @@ public class RequestCertificatesActivity extends BasicActivity {
                     // BitmapFactory.decodeStream returns null when the content is not a decodable
                     // image. bitmap then stays null, so the TC check still asks for an image.
                     bitmap = BitmapFactory.decodeStream(stream);
+                    try { if (stream != null) stream.close(); } catch (IOException e) { e.printStackTrace(); }
                     tv3.setVisibility(View.VISIBLE);
                     // Shows the picked content's path, encoded path and last segment, joined by "
                     // z ".
@@ -726,7 +728,7 @@ public class RequestCertificatesActivity extends BasicActivity {
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 
@@ -780,13 +782,13 @@ public class RequestCertificatesActivity extends BasicActivity {
 
                 tv0.setText("Date: " + s.substring(0, 10));
 
-                // The academic-year load is chained here so it starts after the date task. Its
-                // spinner selection in turn starts the terms load.
-                new getAcademicYearsData().execute(AppConstants.BASE_URL_COM + "WSITFormOnlinePL.asmx/WSGetAcademicYears?");
-
             } catch (Exception e) {
                 e.printStackTrace();
             }
+
+            // The academic-year load is chained here so it starts after the date task. Its
+            // spinner selection in turn starts the terms load.
+            new getAcademicYearsData().execute(AppConstants.BASE_URL_COM + "WSITFormOnlinePL.asmx/WSGetAcademicYears?");
         }
     }
 
@@ -962,7 +964,7 @@ public class RequestCertificatesActivity extends BasicActivity {
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 

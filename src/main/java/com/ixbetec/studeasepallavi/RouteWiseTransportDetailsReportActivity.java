@@ -440,6 +440,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     // task runs, because that task sends both.
                     campusName = ClsGlb.eCampuses.get(campusSpinner.getSelectedItemPosition()).get("campusName");
                     campusId = ClsGlb.eCampuses.get(campusSpinner.getSelectedItemPosition()).get("campusId");
+                    RouteId = "";
                     Log.i(TAG, "onItemSelected: " + campusName+campusId);
                     new GetCurriculumDetailsTask().execute();
                 }
@@ -556,6 +557,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         linearLayout.setVisibility(View.GONE);
                         Curriculum = ClsGlb.eCurriculumDetails.get(curriculumSpinner.getSelectedItemPosition()).get("Curriculum");
                         CurriculumId = ClsGlb.eCurriculumDetails.get(curriculumSpinner.getSelectedItemPosition()).get("CurriculumId");
+                        RouteId = "";
                         Log.i(TAG, "onItemSelected: " + Curriculum + CurriculumId);
                         // A curriculum choice loads routes and resets the Student Available and
                         // Student Type spinners to their placeholders. nextMeth7 then enables
@@ -1125,7 +1127,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 } else {
                     nextMeth23();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1176,6 +1178,8 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (Exception e1) {
+                e1.printStackTrace();
             }
         }
     }
@@ -1276,6 +1280,8 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (Exception e1) {
+                e1.printStackTrace();
             }
         }
     }
@@ -1382,7 +1388,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     // nextMethStudentType resets the Student Type spinner to its placeholder.
                     nextMethStudentType();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1427,7 +1433,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 JSONObject jsonObject1 = new JSONObject(response);
                 JSONArray array = jsonObject1.optJSONArray("data");
                 // optJSONArray returns null when "data" is missing or not an array. In that case,
-                // as with an empty array, nothing is drawn and the current cards stay as they are.
+                // as with an empty array, the current cards are removed and a message is shown.
                 if (array != null && array.length() > 0) {
                     linearLayout.setVisibility(View.VISIBLE);
                     linearLayout.removeAllViews();
@@ -1492,6 +1498,9 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         linearLayout1.addView(textView);
                         linearLayout.addView(linearLayout1);
                     }
+                } else {
+                    linearLayout.removeAllViews();
+                    ClsGlb.shA(context27, "Sorry", "No student details found.");
                 }
             } catch (Exception e) {
                 // Any parse or layout error shows a toast. Cards added before the error stay in

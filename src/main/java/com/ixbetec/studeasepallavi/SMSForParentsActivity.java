@@ -872,15 +872,14 @@ public class SMSForParentsActivity extends BasicActivity {
                 result = result.substring(indexMainStart, indexMainEnd);
             } catch (Exception ignored) {
             }
-            Response response = new Gson().fromJson(result, Response.class);
-            classDataList = response.getData();
-
             JSONArray userTypeDetails;
             JSONObject c;
             JSONObject jsonObjA;
             HashMap<String, String> map;
 
             try {
+                Response response = new Gson().fromJson(result, Response.class);
+                classDataList = response.getData();
                 JSONObject jsonObj = new JSONObject(result);
                 userTypeDetails = jsonObj.getJSONArray("data");
                 ClsGlb.eUserType.clear();
@@ -899,7 +898,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 } else {
                     nextMeth23();
                 }
-            } catch (final JSONException e) {
+            } catch (final Exception e) {
                 e.printStackTrace();
             }
         }
@@ -939,13 +938,13 @@ public class SMSForParentsActivity extends BasicActivity {
                 result = result.substring(indexMainStart, indexMainEnd);
             } catch (Exception ignored) {
             }
-            Response response = new Gson().fromJson(result, Response.class);
-            campusList = response.getData();
             JSONArray campusDetails;
             JSONObject c;
             JSONObject jsonObjA;
             HashMap<String, String> map;
             try {
+                Response response = new Gson().fromJson(result, Response.class);
+                campusList = response.getData();
                 JSONObject jsonObj = new JSONObject(result);
                 campusDetails = jsonObj.getJSONArray("data");
                 ClsGlb.eCampuses.clear();
@@ -974,6 +973,8 @@ public class SMSForParentsActivity extends BasicActivity {
                     nextMeth2();
                 }
             } catch (final JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -1330,7 +1330,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                     nextMeth4();
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -1398,7 +1398,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 }
 
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -1523,7 +1523,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 }
 
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1581,7 +1581,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 }
 
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -1105,6 +1105,8 @@ public class SMSForTransportActivity extends BasicActivity
             }
             catch ( JSONException e )
             { e.printStackTrace( ); }
+            catch ( Exception e )
+            { e.printStackTrace( ); }
         }
     }
     public class GetUserTypesTask extends AsyncTask < String, String, String >
@@ -1167,7 +1169,7 @@ public class SMSForTransportActivity extends BasicActivity
                 }
                 else nextMeth23( );
             }
-            catch ( JSONException e )
+            catch ( Exception e )
             {
                 e.printStackTrace( );
             }
@@ -1381,6 +1383,10 @@ public class SMSForTransportActivity extends BasicActivity
             {
                 e.printStackTrace( );
             }
+            catch ( Exception e )
+            {
+                e.printStackTrace( );
+            }
         }
     }
     public class GetClassDetailsTask extends AsyncTask < String, String, String >
@@ -1449,7 +1455,7 @@ public class SMSForTransportActivity extends BasicActivity
                 }
                 else nextMeth4( );
             }
-            catch ( JSONException e )
+            catch ( Exception e )
             {
                 e.printStackTrace( );
             }

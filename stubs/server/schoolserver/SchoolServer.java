@@ -123,7 +123,7 @@ public class SchoolServer {
         Reply reply;
         try {
             Params p = params(ex);
-            String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").trim();
+            String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
             synchronized (this) {
                 reply = route(p, path);
             }
@@ -147,7 +147,7 @@ public class SchoolServer {
         String lower = path.toLowerCase();
         int at = lower.indexOf(".asmx/");
         if (lower.startsWith("/webservices/") && at > 0) {
-            String key = path.substring("/webservices/".length(), at) + "/" + path.substring(at + 6).replaceAll("[?\\s]+$", "");
+            String key = path.substring("/webservices/".length(), at) + "/" + path.substring(at + 6).replaceAll("[?]+$", "");
             Method m = methods.get(key);
             if (m == null) return null;
             Object answer = m.answer(p);

@@ -817,6 +817,8 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -968,7 +970,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             nameValuePairs.put("curriculumId", curriculumId);
             nameValuePairs.put("AcademicyearId", academicyearid);
             return RequestHelper.buildUrl(RequestHelper.appendParam(nameValuePairs, "ClassId", classId),
-                    AppConstants.BASE_URL_COM, "WSSMSForUserCredtialsAL.asmx/WSGetSectionsDetails   ?", nameValuePairs);
+                    AppConstants.BASE_URL_COM, "WSSMSForUserCredtialsAL.asmx/WSGetSectionsDetails?", nameValuePairs);
         }
 
         @Override

@@ -144,7 +144,7 @@ public class BulkSmsTest extends AppTest {
         waitFor(() -> a.findViewById(R.id.layout_radio).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.rb_section_wise).performClick();
         pick(a, R.id.spin4, 3, 1);  // Class V
-        pick(a, R.id.spin5, 3, 2);  // section B, through the path with spaces before its "?"
+        pick(a, R.id.spin5, 3, 2);  // section B
         waitFor(() -> a.findViewById(R.id.linearLayout1).getVisibility() == View.VISIBLE);
         click(a, R.id.b2);  // Parent, New Student: the accounts never signed in
         LinearLayout rows = a.findViewById(R.id.linearLayout2);

@@ -219,6 +219,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 @Override
                 public void onClick(View v) {
                     getClassIds();
+                    Groupnameids = "";
                     // the "All" entry is inserted at index 0
                     if (ClsGlb.eSections.get(0).get("isChecked").equalsIgnoreCase("true")) {
                         Groupnameids = "0";
@@ -841,6 +842,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 // A new builder on each click stops students ticked in an earlier attempt from
                 // being carried over.
                 selectedStudentsBuilder = new StringBuilder();
+                selectedStudentIds = null;
 
                 for (int i = 0; i < students.size(); i++) {
                     if (students.get(i).isChecked()) {
@@ -1254,6 +1256,8 @@ public class StudentAnouncementsActivity extends BasicActivity {
                     nextMeth2();
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1805,6 +1809,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
             StudentModel item = dataitems.get(position);
             holder.idText.setText(item.getStudentid());
             holder.nameText.setText(item.getStudentName());
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (item.isChecked()) {
                 holder.checkBox.setChecked(true);
             } else {

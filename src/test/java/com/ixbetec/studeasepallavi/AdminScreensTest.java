@@ -222,6 +222,10 @@ public class AdminScreensTest extends AppTest {
         assertEquals("Announcement sent to 2 students.", alertMessage());
         assertTrue(noticesOf("P1002", "parent2").contains("Picnic: Section A goes to the zoo on Friday."));
         assertFalse(noticesOf("P1003", "parent3").contains("Picnic"));
+        tick(sa, R.id.grid_view_group, "A"); // unticked
+        tick(sa, R.id.grid_view_group, "B");
+        click(sa, R.id.bt_get_students);
+        waitFor(() -> sa.studentAdapter.getItemCount() == 1); // section B's one student
     }
 
     /** The parent's notices as the server answers the parent's home screen. */

@@ -914,6 +914,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 nextMeth1();
             } catch (JSONException e) {
                 e.printStackTrace();
+                ClsGlb.shA(context34, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -983,6 +984,8 @@ public class StudentProfileReportActivity extends BasicActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1048,7 +1051,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 } else {
                     nextMeth4();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1184,6 +1187,8 @@ public class StudentProfileReportActivity extends BasicActivity {
                     nextMeth3();
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1382,7 +1387,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 } else {
                     nextMeth23();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

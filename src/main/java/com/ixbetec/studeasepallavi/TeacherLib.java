@@ -110,7 +110,7 @@ public class TeacherLib extends BasicActivity {
                 jsonArr = jsObject.optJSONArray("data");
 
 
-                for(int i=0; i< jsonArr.length();i++){
+                for(int i=0; jsonArr != null && i< jsonArr.length();i++){
 
                     JSONObject object = jsonArr.getJSONObject(i);
 
@@ -174,8 +174,10 @@ public class TeacherLib extends BasicActivity {
             if(position != transactions.size())
                 try {
                     // "R" means returned, any other status means not returned. On the placeholder
-                    // row, RetyurnStatus is absent, so equals is called on null and throws. The
-                    // catch then shows the "No transactions found." alert.
+                    // row, RetyurnStatus is absent, so only its BookName text is shown.
+                    if(transactions.get(position).get("RetyurnStatus") == null)
+                        notifBodyView.setText(transactions.get(position).get("BookName"));
+                    else
                     notifBodyView.setText(  "Book: "+transactions.get(position).get("BookName")+
                             "\nIssued Date: "+transactions.get(position).get("RecievedDate")+
                             "\nReturn Date: "+transactions.get(position).get("ReturnDate")+

@@ -295,9 +295,10 @@ public class ParentScreensTest extends AppTest {
         open(home, R.id.arl3, Feedetails.class);
         assertEquals("No previous records found.", alertMessage());
         ShadowAlertDialog.reset();
-        open(home, R.id.arl10, TeacherLib.class);
-        assertEquals("No transactions found.", alertMessage());
-        ShadowAlertDialog.reset();
+        TeacherLib library = open(home, R.id.arl10, TeacherLib.class);
+        ListView loans = library.findViewById(R.id.list);
+        waitFor(() -> loans.getVisibility() == View.VISIBLE && loans.getAdapter().getCount() == 1);
+        assertEquals("No Lbrary Transactins found.", row(loans, 0, R.id.notifBody));
         ClsRsl results = open(home, R.id.arl5, ClsRsl.class);
         waitFor(() -> "No data found for this selection".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, results.findViewById(R.id.my_layout1).getVisibility());

@@ -463,6 +463,7 @@ public class UserManagementActivity extends BasicActivity {
             }
         });
         if (userType.equalsIgnoreCase("PARENT") || userType.equalsIgnoreCase("STUDENT")) {
+            userName = "";
             new GetUserNamePasswordDetailsTask().execute();
         }
     }
@@ -645,7 +646,7 @@ public class UserManagementActivity extends BasicActivity {
                 } else {
                     nextMeth6();
                 }
-            } catch (JSONException j) {
+            } catch (JSONException | RuntimeException j) {
                 j.printStackTrace();
             }
 
@@ -711,7 +712,7 @@ public class UserManagementActivity extends BasicActivity {
                 } else {
                     nextMeth5();
                 }
-            } catch (JSONException j) {
+            } catch (JSONException | RuntimeException j) {
                 j.printStackTrace();
             }
 
@@ -775,7 +776,7 @@ public class UserManagementActivity extends BasicActivity {
                 } else {
                     nextMeth4();
                 }
-            } catch (JSONException j) {
+            } catch (JSONException | RuntimeException j) {
                 j.printStackTrace();
             }
 
@@ -894,7 +895,7 @@ public class UserManagementActivity extends BasicActivity {
                 } else {
                     nextMeth2();
                 }
-            } catch (JSONException j) {
+            } catch (JSONException | RuntimeException j) {
                 j.printStackTrace();
             }
         }
@@ -997,7 +998,7 @@ public class UserManagementActivity extends BasicActivity {
                 } else {
                     nextMeth1();
                 }
-            } catch (JSONException j) {
+            } catch (JSONException | RuntimeException j) {
                 j.printStackTrace();
             }
         }

@@ -330,7 +330,7 @@ public class TeacherScreensTest extends AppTest {
         LeaveAprvl la = openTile("E03", "head1", R.id.arl6, LeaveAprvl.class);
         waitFor(() -> la.dateField != null && text(la, R.id.et1).equals("Date: " + TODAY));
         click(la, R.id.et1);
-        pickDate(2026, 11, 17);
+        pickDate(2026, 11, 15);
         Spinner years = la.findViewById(R.id.spin1), campuses = la.findViewById(R.id.spin2), depts = la.findViewById(R.id.spin3);
         touch(campuses);
         touch(depts);
@@ -350,14 +350,14 @@ public class TeacherScreensTest extends AppTest {
         assertEquals("Please enter some reason for rejecting leave request.", alertMessage());
 
         find(list.getChildAt(0), Button.class).performClick(); // switch on: approve
-        assertEquals("The leave of Priya Sharma from 17/12/2026 to 18/12/2026 is approved successfully.", alertMessage());
+        assertEquals("The leave of Priya Sharma from 15/12/2026 to 16/12/2026 is approved successfully.", alertMessage());
         waitFor(() -> list.getChildCount() == 2 && text(list.getChildAt(0).findViewById(R.id.tv22)).equals("Approved."));
 
         HashMap<String, String> ask = new HashMap<>();
         ask.put("UserName", "E01");
         ask.put("LeaveDayType", "Full Day");
-        ask.put("Fromdate", "17/12/2026");
-        ask.put("ToDate", "18/12/2026");
+        ask.put("Fromdate", "15/12/2026");
+        ask.put("ToDate", "16/12/2026");
         String status = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSEmployeeLeaveApprovalStatus_EL.asmx/WSGetLeaveApprovalStatus?", ask);
         assertTrue(status, status.contains("\"ApprovedOrRejected\":\"Approved\""));
     }

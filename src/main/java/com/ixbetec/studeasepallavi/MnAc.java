@@ -823,7 +823,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
             try {
                 notifications.clear();
                 JSONObject jobj = new JSONObject(result);
-                JSONArray ary = jobj.optJSONArray("notif");
+                JSONArray ary = jobj.getJSONArray("notif");
                 for (int i = 0; i < ary.length(); i++) {
                     JSONObject jobj2 = ary.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The admin's screens (issue 7), each opened from its tile on the IT admin's home. */
+/** The admin's screens, each opened from its tile on the IT admin's home. */
 public class AdminScreensTest extends AppTest {
 
     /** Signs in as the IT admin, taps the tile and starts the screen it opens. */

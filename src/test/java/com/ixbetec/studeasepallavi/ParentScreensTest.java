@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The parent's and student's screens (issue 4), each opened from its tile on the home screen. */
+/** The parent's and student's screens, each opened from its tile on the home screen. */
 public class ParentScreensTest extends AppTest {
 
     /** Spinners tell their listener of a new selection once, when laid out, as on a device (Robolectric would also tell it at once). */

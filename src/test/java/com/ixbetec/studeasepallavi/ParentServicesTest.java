@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: fee payment, transport, certificates, almanac, concerns, route map, tracking page, gallery, share and rate. */
+/** Fee payment, transport, certificates, almanac, concerns, route map, tracking page, gallery, share and rate. */
 public class ParentServicesTest extends AppTest {
 
     /** The Geocoder's answer for the route map: the addresses a test puts here. */

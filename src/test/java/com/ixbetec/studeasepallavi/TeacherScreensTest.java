@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the teacher's screens, each reached from its tile on the teacher's home after signing in. */
+/** The teacher's screens, each reached from its tile on the teacher's home after signing in. */
 public class TeacherScreensTest extends AppTest {
 
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");

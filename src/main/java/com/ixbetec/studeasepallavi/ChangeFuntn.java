@@ -101,7 +101,7 @@ public class ChangeFuntn extends BasicActivity {
 					// Stores the full file name under "fontName", extension included. The message
 					// then reads the saved value back.
 					ClsGlb.svPr(context5, "fontName", fontFiles[position]);
-					ClsGlb.shA(
+					ClsGlb.showAlert(
 							context5,
 							"Success !",
 							"Font changed to " + ClsGlb.ldPr(context5, "fontName"));

@@ -85,7 +85,7 @@ public class ChnagePassword extends AppCompatActivity {
                             edt_newPws.setText("");
                             edt_confirmPws.setText("");
                             ClsGlb
-                                    .shA(context, "Error",
+                                    .showAlert(context, "Error",
                                             "Password should be between"
                                                     + "3 to 32 characters!");
                         }
@@ -93,7 +93,7 @@ public class ChnagePassword extends AppCompatActivity {
                         edt_oldPws.setText("");
                         edt_newPws.setText("");
                         edt_confirmPws.setText("");
-                        ClsGlb.shA(context,
+                        ClsGlb.showAlert(context,
                                 "Error",
                                 "Please fill all fields ");
                     }
@@ -101,7 +101,7 @@ public class ChnagePassword extends AppCompatActivity {
                     edt_oldPws.setText("");
                     edt_newPws.setText("");
                     edt_confirmPws.setText("");
-                    ClsGlb.shA(context, "Error",
+                    ClsGlb.showAlert(context, "Error",
                             "Password does not match");
                 }
 
@@ -156,16 +156,16 @@ public class ChnagePassword extends AppCompatActivity {
                 // nothing.
                 if (jo.getString("msg1").equalsIgnoreCase("0")) {
                     ClsGlb
-                            .shAaGBk(context, "Dear User !",
+                            .showAlertAndGoBack(context, "Dear User !",
                                     jo.getString("ErrorMessage")+"Please Login with New Password");
                 } else if (jo.getString("msg1").equalsIgnoreCase("1")) {
 
-                    ClsGlb.shA(context, "Dear User !", ""
+                    ClsGlb.showAlert(context, "Dear User !", ""
                             + jo.getString("ErrorMessage"));
                 }
 
             } catch (Exception e) {
-                ClsGlb.shA(context, "Error",
+                ClsGlb.showAlert(context, "Error",
                         "Unable to change password. Please try again.");
             }
         }

@@ -154,7 +154,7 @@ public class ClsAttandance extends BasicActivity {
 
 						new GetStu().execute();
 					} else {
-						ClsGlb.shAaGBk(context6, "Sorry",
+						ClsGlb.showAlertAndGoBack(context6, "Sorry",
 								timeStatus);
 					}
 				}
@@ -411,12 +411,12 @@ public class ClsAttandance extends BasicActivity {
 			// Any response containing "success", in any letter case, counts as uploaded.
 			if (attPost.toLowerCase().contains("success")) {
 				ClsGlb
-						.shAaGBk(context6, "Success !",
+						.showAlertAndGoBack(context6, "Success !",
 								"Attendance Uploaded.");
 
 			} else {
 				ClsGlb
-						.shAaGBk(
+						.showAlertAndGoBack(
 								context6,
 								"Oops !",
 								"Something went wrong. We are being notified and we will resolve it soon.");

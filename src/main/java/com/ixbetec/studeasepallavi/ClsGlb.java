@@ -372,7 +372,7 @@ public class ClsGlb {
 		}
 	}
 	
-	public static void shA(Context ctx,String title,String message) {
+	public static void showAlert(Context ctx,String title,String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(title);
 		builder.setMessage(message);
@@ -381,7 +381,7 @@ public class ClsGlb {
 		builder.create().show();
 	}
 
-	public static void shASWW(Context ctx) {
+	public static void showSomethingWentWrong(Context ctx) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle("Oops!");
 		builder.setMessage("Something went wrong");
@@ -389,7 +389,7 @@ public class ClsGlb {
 		builder.create().show();
 	}
 
-	public static void shAaGBk(final Context ctx,String title,String message) {
+	public static void showAlertAndGoBack(final Context ctx,String title,String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(title);
 		builder.setMessage(message);

@@ -237,7 +237,7 @@ public class GetExams extends AsyncTask<Void, Void, String> {
                 nextMeth1();
             } catch (JSONException e) {
                 e.printStackTrace();
-                ClsGlb.shAaGBk(context7, "Sorry", result);
+                ClsGlb.showAlertAndGoBack(context7, "Sorry", result);
             }
             // Reached even when the JSON is malformed, because JSONException is caught just above.
             asyncDialog.dismiss();
@@ -301,7 +301,7 @@ public class GetMarks extends AsyncTask<Void, Void, String> {
         }catch(Exception e){ 
             	e.printStackTrace ();
             // On any parse failure, the raw or trimmed response is shown to the user.
-            ClsGlb.shAaGBk(context7, "Sorry",result);
+            ClsGlb.showAlertAndGoBack(context7, "Sorry",result);
             }
 	}
 }

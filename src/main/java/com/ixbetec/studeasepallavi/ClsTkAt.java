@@ -104,7 +104,7 @@ public class ClsTkAt extends BasicActivity {
 				timeStatus = 1;
 			}
 			} catch (RuntimeException e) {
-				ClsGlb.shA(context8, "Dear Teacher",
+				ClsGlb.showAlert(context8, "Dear Teacher",
 						"Could not get the server time. Please check your connection and try again.");
 				return;
 			}
@@ -122,12 +122,12 @@ public class ClsTkAt extends BasicActivity {
 			} else {
 				if (timeStatus == -1) {
 					ClsGlb
-							.shA(
+							.showAlert(
 									context8,
 									"Dear Teacher",
 									"Please wait for sometime and come back after 8:00 am.");
 				} else if (timeStatus == 1) {
-					ClsGlb.shA(context8, "Dear Teacher",
+					ClsGlb.showAlert(context8, "Dear Teacher",
 							"You cant mark the attendance after 9:30 am.");
 				} else {
 					SubmitAtt submitAtt = new SubmitAtt();
@@ -220,7 +220,7 @@ public class ClsTkAt extends BasicActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ClsGlb.shA(context8, "Dear Teacher",
+				ClsGlb.showAlert(context8, "Dear Teacher",
 						"Could not load the student list. Please try again later.");
 			}
 		}
@@ -281,13 +281,13 @@ public class ClsTkAt extends BasicActivity {
 			// Any response containing "success", in any case, counts as uploaded.
 			if (xml.toLowerCase().contains("success")) {
 
-				ClsGlb.shAaGBk(context8, "Success !",
+				ClsGlb.showAlertAndGoBack(context8, "Success !",
 						"Attendance Uploaded.");
 
 			} else {
 
 				ClsGlb
-						.shAaGBk(
+						.showAlertAndGoBack(
 								context8,
 								"Oops !",
 								"Something went wrong. We are being notified and we will resolve it soon.");
@@ -485,12 +485,12 @@ public class ClsTkAt extends BasicActivity {
 
 				if (timeStatus == -1) {
 					ClsGlb
-							.shA(
+							.showAlert(
 									context8,
 									"Sorry Teacher",
 									"Please wait for sometime and come back after 8:00 am.");
 				} else if (timeStatus == 1 || markingAllowed == 0) {
-					ClsGlb.shA(context8, "Sorry Teacher",
+					ClsGlb.showAlert(context8, "Sorry Teacher",
 							"You cant mark the attendance after 9:30 am.");
 				} else {
 					// attendanceJson is rebuilt on every press, before the server-time check that
@@ -542,7 +542,7 @@ public class ClsTkAt extends BasicActivity {
 
 		showTitle("Take Attendance");
 
-		ClsGlb.shA(context8, "Dear Teacher","You will be able to mark attendance between 8:00 am to 9:30 am only.");
+		ClsGlb.showAlert(context8, "Dear Teacher","You will be able to mark attendance between 8:00 am to 9:30 am only.");
 
 		listLayout = (LinearLayout) findViewById(R.id.my_layout1);
 

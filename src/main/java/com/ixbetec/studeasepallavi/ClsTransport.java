@@ -580,14 +580,14 @@ public class ClsTransport extends BasicActivity {
                     // Description is required for all types.
                     if (!(requestType.toLowerCase().contains("termination"))) {
                         if (address.length() == 0) {
-                            ClsGlb.shA(context9, "Oops!",
+                            ClsGlb.showAlert(context9, "Oops!",
                                     "Address required");
                             addressField.requestFocus();
                             addressField.setError(getString(R.string.error_address_required));
                             return;
                         }
                         if (landmark.length() == 0) {
-                            ClsGlb.shA(context9, "Oops!",
+                            ClsGlb.showAlert(context9, "Oops!",
                                     "Landmark required");
                             landmarkField.requestFocus();
                             landmarkField.setError(getString(R.string.error_landmark_required));
@@ -596,7 +596,7 @@ public class ClsTransport extends BasicActivity {
                     }
 
                     if (description.length() == 0) {
-                        ClsGlb.shA(context9, "Oops!",
+                        ClsGlb.showAlert(context9, "Oops!",
                                 "Description required");
                         descriptionField.requestFocus();
                         descriptionField.setError(getString(R.string.error_description_required));
@@ -608,7 +608,7 @@ public class ClsTransport extends BasicActivity {
                         new SubmitTransport().execute();
                     }
                     else {
-                        ClsGlb.shA(context9, "Sorry!",
+                        ClsGlb.showAlert(context9, "Sorry!",
                                 "Please select request type.");
                     }
                 }
@@ -663,10 +663,10 @@ public class ClsTransport extends BasicActivity {
             // Any reply containing "success", in any case, counts as accepted. Otherwise the
             // unwrapped reply text is shown as the error.
             if (s.toLowerCase().contains("success")) {
-                ClsGlb.shAaGBk(context9, "Success!",
+                ClsGlb.showAlertAndGoBack(context9, "Success!",
                         requestType.trim() + " received.");
             } else {
-                ClsGlb.shAaGBk(context9, "Oops!", s);
+                ClsGlb.showAlertAndGoBack(context9, "Oops!", s);
             }
         }
     }

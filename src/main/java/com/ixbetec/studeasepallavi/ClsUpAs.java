@@ -66,7 +66,7 @@ public class ClsUpAs extends BasicActivity {
                     public void onClick(View view) {
                         byte[] bytes = convertFileToByteArray(selectedFile.getPath());
                         if (bytes == null) {
-                            ClsGlb.shAaGBk(context10, "Oops !", "Unable to read the selected file.");
+                            ClsGlb.showAlertAndGoBack(context10, "Oops !", "Unable to read the selected file.");
                             return;
                         }
                         new SubmitAssign().execute(Base64.encodeToString(bytes, Base64.DEFAULT));
@@ -95,7 +95,7 @@ public class ClsUpAs extends BasicActivity {
                     Intent intent = new Intent(context10, Filepicker.class);
                     startActivityForResult(intent, REQUEST_PICK_FILE);
                 } else {
-                    ClsGlb.shAaGBk(context10, "Success", "File Uploaded Successfully");
+                    ClsGlb.showAlertAndGoBack(context10, "Success", "File Uploaded Successfully");
                 }
 
             }
@@ -134,7 +134,7 @@ public class ClsUpAs extends BasicActivity {
                 str3 = "Success !";
                 str2 = "Assignment Uploaded.";
             }
-            ClsGlb.shAaGBk(context10, str3, str2);
+            ClsGlb.showAlertAndGoBack(context10, str3, str2);
         }
 
         @Override

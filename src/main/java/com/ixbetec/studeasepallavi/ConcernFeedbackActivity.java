@@ -205,7 +205,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                 if (subject.length() != 0 && description.length() != 0) {
                     new SubmitComplaint().execute();
                 } else {
-                    ClsGlb.shA(context11, "Sorry!", "Please enter subject and description of the complaint.");
+                    ClsGlb.showAlert(context11, "Sorry!", "Please enter subject and description of the complaint.");
                 }
             }
         });
@@ -457,9 +457,9 @@ public class ConcernFeedbackActivity extends BasicActivity {
             if (s.toLowerCase().contains("success")) {
                 subjectEdit.setText("");
                 descriptionEdit.setText("");
-                ClsGlb.shA(context11, "Success!", "Details are Updated Successfully Under Concern.");
+                ClsGlb.showAlert(context11, "Success!", "Details are Updated Successfully Under Concern.");
             } else {
-                ClsGlb.shA(context11, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context11, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -507,7 +507,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                     ClsGlb.eCats.add(map);
                 }
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context11, "Sorry", "No Categories found.");
+                    ClsGlb.showAlert(context11, "Sorry", "No Categories found.");
                 } else {
                     nextMeth1();
                 }
@@ -561,7 +561,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                     ClsGlb.eDpts.add(map);
                 }
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context11, "Sorry", "No Departments found.");
+                    ClsGlb.showAlert(context11, "Sorry", "No Departments found.");
                 } else {
                     nextMeth2();
                 }
@@ -677,7 +677,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     detailsLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
-                    ClsGlb.shA(context11, "Sorry", "No Department Head found.");
+                    ClsGlb.showAlert(context11, "Sorry", "No Department Head found.");
                 } else {
                     nextMeth3();
                 }

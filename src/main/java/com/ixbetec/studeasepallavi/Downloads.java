@@ -93,7 +93,7 @@ public class Downloads extends BasicActivity {
 			try {
 				JSONArray jSONArray = new JSONObject(str).getJSONArray("rem");
 				if (jSONArray.length() == 0) {
-					ClsGlb.shAaGBk(context12, "Wow!", "There is no homework for today.");
+					ClsGlb.showAlertAndGoBack(context12, "Wow!", "There is no homework for today.");
 					return;
 				}
 
@@ -131,11 +131,11 @@ public class Downloads extends BasicActivity {
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ClsGlb.shAaGBk(context12, "Error", "Unable to load downloads. Please try again later.");
+				ClsGlb.showAlertAndGoBack(context12, "Error", "Unable to load downloads. Please try again later.");
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ClsGlb.shAaGBk(context12, "Error", "Unable to load downloads. Please try again later.");
+				ClsGlb.showAlertAndGoBack(context12, "Error", "Unable to load downloads. Please try again later.");
 			}
 
 		}

@@ -1421,7 +1421,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 }
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context13, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(context13, "Sorry", "No UserTypes found.");
                 } else {
                     nextMeth23();
                 }
@@ -1504,7 +1504,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 // This is tested on the server rows, because eCampuses always holds at least the
                 // placeholder.
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context13, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(context13, "Sorry", "No campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -1651,7 +1651,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
                 // This counts server rows only; the placeholder is not counted.
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context13, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(context13, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth3();
                 }
@@ -1760,7 +1760,7 @@ public class FeeLedgerActivity extends BasicActivity {
                     }
 
                 } else {
-                    ClsGlb.shA(context13, "Oops!", "No details found");
+                    ClsGlb.showAlert(context13, "Oops!", "No details found");
                     linearLayout.setVisibility(View.GONE);
                     return;
                 }
@@ -1769,7 +1769,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
             } catch (Exception e13) {
                 e13.printStackTrace();
-                ClsGlb.shA(context13, "Oops!", "No details found");
+                ClsGlb.showAlert(context13, "Oops!", "No details found");
             }
         }
     }
@@ -1843,7 +1843,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 gridViewClass.setAdapter(new ClassAdapter(context13, classDataList));
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context13, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(context13, "Sorry", "No Class Details found.");
                 } else {
                     nextMeth4();
                 }
@@ -2014,7 +2014,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 gridViewGroup.setAdapter(new GroupAdapter(context13, groupDataList));
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context13, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(context13, "Sorry", "No Section Details found.");
                 } else {
                     nextMeth5();
                 }
@@ -2353,9 +2353,9 @@ public class FeeLedgerActivity extends BasicActivity {
 
             // Any reply containing "success" in any letter case counts as success.
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shA(context13, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(context13, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(context13, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context13, "Sorry!", "Something went wrong.");
             }
         }
     }

@@ -917,7 +917,7 @@ public class FeePaymentpaytm extends BasicActivity {
                     if (requestType.length() > 0) {
                         new GetPaymentAmountTask().execute();
                     } else {
-                        ClsGlb.shA(context14, "Sorry!", "Please select request type.");
+                        ClsGlb.showAlert(context14, "Sorry!", "Please select request type.");
                     }
                 }
             });
@@ -1062,7 +1062,7 @@ public class FeePaymentpaytm extends BasicActivity {
                 startActivity(userIntent);
             } catch (JSONException e) {
                 e.printStackTrace();
-                ClsGlb.shA(context14,"Sorry!","Something went wrong. Try again later.");
+                ClsGlb.showAlert(context14,"Sorry!","Something went wrong. Try again later.");
             }
         }
 

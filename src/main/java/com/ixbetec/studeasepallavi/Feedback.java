@@ -110,7 +110,7 @@ public class Feedback extends BasicActivity
                     new SubmitFeedback().execute(new Void[0]);
                 }
                 else {
-                    ClsGlb.shA(Feedback.this.context, "Sorry", "Please check the details you have entered.");
+                    ClsGlb.showAlert(Feedback.this.context, "Sorry", "Please check the details you have entered.");
                 }
             }
         });
@@ -280,10 +280,10 @@ public class Feedback extends BasicActivity
             // Any reply containing "success", in any letter case, counts as accepted. Everything
             // else, including an unparsed reply, shows the error dialog.
             if (sanitizedResponse.toLowerCase().contains("success")) {
-                ClsGlb.shAaGBk(Feedback.this.context, "Success", "Feedback Submitted.");
+                ClsGlb.showAlertAndGoBack(Feedback.this.context, "Success", "Feedback Submitted.");
             }
             else {
-                ClsGlb.shA(Feedback.this.context, "Sorry", "Something went wrong.");
+                ClsGlb.showAlert(Feedback.this.context, "Sorry", "Something went wrong.");
             }
         }
 

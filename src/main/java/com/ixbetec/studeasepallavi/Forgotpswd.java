@@ -58,7 +58,7 @@ public class Forgotpswd extends BasicActivity {
                     // Usernames shorter than 5 characters are rejected locally and no request is
                     // sent. The date is not checked, so an empty DateofBirth can be sent.
                     if (Forgotpswd.this.username.length() < 5) {
-                        ClsGlb.shA(Forgotpswd.this.context, "Error", "Invalid Username.");
+                        ClsGlb.showAlert(Forgotpswd.this.context, "Error", "Invalid Username.");
                     }
                     else {
                         new forgotPassword().execute(new Void[0]);
@@ -113,7 +113,7 @@ public class Forgotpswd extends BasicActivity {
                 sanitizedResponse = result;
             }
             // The server's message is shown verbatim, whether it reports success or failure.
-            ClsGlb.shA(Forgotpswd.this.context, "Dear User !", "" + sanitizedResponse);
+            ClsGlb.showAlert(Forgotpswd.this.context, "Dear User !", "" + sanitizedResponse);
         }
 
         public String requestPasswordReset() {

@@ -137,13 +137,13 @@ public class LeaveAprvl extends BasicActivity {
      */
     public void callLeaves() {
         if (academicYearSpinner.getSelectedItem().toString().trim().toLowerCase().contains("academic year")) {
-            ClsGlb.shA(context20, "Sorry", "Please select academic year.");
+            ClsGlb.showAlert(context20, "Sorry", "Please select academic year.");
 
         } else if (campusSpinner.getSelectedItem().toString().equals("      " + "campus")) {
-            ClsGlb.shA(context20, "Sorry", "Please select campus.");
+            ClsGlb.showAlert(context20, "Sorry", "Please select campus.");
 
         } else if (departmentSpinner.getSelectedItem().toString().equals("      " + "Departments")) {
-            ClsGlb.shA(context20, "Sorry", "Please select Department.");
+            ClsGlb.showAlert(context20, "Sorry", "Please select Department.");
 
         } else {
             try {
@@ -444,7 +444,7 @@ public class LeaveAprvl extends BasicActivity {
                         new SubmitApproval().execute();
 
                     } else {
-                        ClsGlb.shA(context20, "Sorry", "Please enter some reason for rejecting leave request.");
+                        ClsGlb.showAlert(context20, "Sorry", "Please enter some reason for rejecting leave request.");
                     }
 
                 }
@@ -749,10 +749,10 @@ public class LeaveAprvl extends BasicActivity {
             // Any response containing "success", in any case, counts as done. The server text is
             // shown and the list reloads through callLeaves, which checks the filters again.
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shA(context20, "Success!", result);
+                ClsGlb.showAlert(context20, "Success!", result);
                 callLeaves();
             } else
-                ClsGlb.shA(context20, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context20, "Sorry!", "Something went wrong.");
         }
     }
 
@@ -802,7 +802,7 @@ public class LeaveAprvl extends BasicActivity {
                 dateField.setText("Date: " + serverDate.substring(0, 10));
             } catch (Exception e) {
                 e.printStackTrace();
-                ClsGlb.shA(context20, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context20, "Sorry!", "Something went wrong.");
             }
             nextMeth();
         }
@@ -864,7 +864,7 @@ public class LeaveAprvl extends BasicActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                ClsGlb.shA(context20, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context20, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -925,7 +925,7 @@ public class LeaveAprvl extends BasicActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                ClsGlb.shA(context20, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context20, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -986,7 +986,7 @@ public class LeaveAprvl extends BasicActivity {
                 new GetCamps().execute();
             } catch (JSONException e) {
                 e.printStackTrace();
-                ClsGlb.shA(context20, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context20, "Sorry!", "Something went wrong.");
             }
         }
     }

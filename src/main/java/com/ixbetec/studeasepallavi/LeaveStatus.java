@@ -213,10 +213,10 @@ public class LeaveStatus extends BasicActivity {
 					)
 					new LeaveSubmit().execute();
 					else
-						ClsGlb.shA(context, "Sorry",
+						ClsGlb.showAlert(context, "Sorry",
 							"Invalid Date");
 				} else {
-					ClsGlb.shA(context, "Sorry",
+					ClsGlb.showAlert(context, "Sorry",
 							"Please enter reason for leave.");
 				}
 			}
@@ -312,7 +312,7 @@ public class LeaveStatus extends BasicActivity {
 					ClsGlb.eLvsDpt.add(map);
 				}
 				if (men.length() == 0) {
-					ClsGlb.shAaGBk(context, "Sorry",
+					ClsGlb.showAlertAndGoBack(context, "Sorry",
 							"No Departments found.");
 				} else {
 					nextMeth1();
@@ -372,10 +372,10 @@ public class LeaveStatus extends BasicActivity {
 				// Any response containing "success", in any case, counts as accepted. Every other
 				// response, including an unparsed one, is reported as an already-applied date.
 				if (tmp.toLowerCase().contains("success")) {
-					ClsGlb.shAaGBk(context, "Success",
+					ClsGlb.showAlertAndGoBack(context, "Success",
 							"Leave application received.");
 				} else {
-					ClsGlb.shA(context, "Sorry",
+					ClsGlb.showAlert(context, "Sorry",
 							"It seems you have already applied for the leave for this date.");
 				}
 			}
@@ -465,7 +465,7 @@ public class LeaveStatus extends BasicActivity {
 			// The first character of the payload is dropped, and the next 10 characters are used
 			// as the date. todayte keeps them so that radio changes can refill the date fields.
 			if (tmp == null || tmp.length() < 11) {
-				ClsGlb.shAaGBk(context, "Sorry", "Unable to get server date.");
+				ClsGlb.showAlertAndGoBack(context, "Sorry", "Unable to get server date.");
 				return;
 			}
 			tmp = tmp.substring(1);

@@ -164,9 +164,9 @@ public class Login extends AppCompatActivity {
                     username = usernameField.getText().toString().trim();
                     password = passwordField.getText().toString().trim();
                     if (username.equals("")) {
-                        ClsGlb.shA(context, "Error", "Please enter Username");
+                        ClsGlb.showAlert(context, "Error", "Please enter Username");
                     } else if (password.equals("")) {
-                        ClsGlb.shA(context, "Error", "Please enter Password");
+                        ClsGlb.showAlert(context, "Error", "Please enter Password");
                     } else {
                         new checkLogin().execute();
                     }
@@ -248,11 +248,11 @@ public class Login extends AppCompatActivity {
 					else
 					{
 						if(json.getString("userType").toString().equals("null")){
-							ClsGlb.shA(context, "Sorry","Invalid Credentials");
+							ClsGlb.showAlert(context, "Sorry","Invalid Credentials");
 						}
 						else if(json.getString("userType").toString().equalsIgnoreCase("student"))
 						{
-							ClsGlb.shA(context, "Sorry","App is valid for parent login only. try Sudent login through browser.");
+							ClsGlb.showAlert(context, "Sorry","App is valid for parent login only. try Sudent login through browser.");
 						}
 						else {
 							ClsGlb.svPr(context, "userType", json.getString("userType"));

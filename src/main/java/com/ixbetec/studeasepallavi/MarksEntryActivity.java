@@ -757,7 +757,7 @@ public class MarksEntryActivity extends BasicActivity {
                                 }
 
                             } catch (NumberFormatException nfe) {
-                                ClsGlb.shA(context21, "Sorry Teacher!", "Student with roll no: " + rollNoText(ClsGlb.eSdnt.get(j).get("rollno")) + " marks are empty.");
+                                ClsGlb.showAlert(context21, "Sorry Teacher!", "Student with roll no: " + rollNoText(ClsGlb.eSdnt.get(j).get("rollno")) + " marks are empty.");
                                 showKeyboardFor(MarksEntryActivity.this, markFields.get(j));
                                 errorPosition = -1;
                                 break;
@@ -787,7 +787,7 @@ public class MarksEntryActivity extends BasicActivity {
                     if (errorPosition == 0 && !overLimit) {
                         new SubmitMarks().execute();
                     } else if (errorPosition > 0 || overLimit) {
-                        ClsGlb.shA(context21, "Sorry Teacher!", "Student with roll no: " + rollNoText(ClsGlb.eSdnt.get(errorPosition).get("rollno")) + " marks are entered greater than the limit. Maximum Marks are " + maxMarks);
+                        ClsGlb.showAlert(context21, "Sorry Teacher!", "Student with roll no: " + rollNoText(ClsGlb.eSdnt.get(errorPosition).get("rollno")) + " marks are entered greater than the limit. Maximum Marks are " + maxMarks);
                         showKeyboardFor(MarksEntryActivity.this, markFields.get(errorPosition));
                     }
                 }
@@ -1311,9 +1311,9 @@ public class MarksEntryActivity extends BasicActivity {
             }
             // Any response containing "success", in any case, counts as an upload.
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shAaGBk(context21, "Success !", "Marks Uploaded for the Subject - " + subjectName);
+                ClsGlb.showAlertAndGoBack(context21, "Success !", "Marks Uploaded for the Subject - " + subjectName);
             } else {
-                ClsGlb.shAaGBk(context21, "Oops !", "Something went wrong. We are being notified and we will resolve it soon.");
+                ClsGlb.showAlertAndGoBack(context21, "Oops !", "Something went wrong. We are being notified and we will resolve it soon.");
             }
         }
     }

@@ -550,7 +550,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 setIntent(intent);
                 String str = getIntent().getStringExtra("msg");
                 Log.i("onResume", getIntent().getStringExtra("msg"));
-                ClsGlb.shA(context, "Notification", str);
+                ClsGlb.showAlert(context, "Notification", str);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -645,12 +645,12 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
             } catch (IOException e) {
                 msgTitle = "Uh-Ohh!";
                 msgBody = "Unknown error occurred. Please contact developer.";
-                ClsGlb.shA(context, msgTitle, msgBody);
+                ClsGlb.showAlert(context, msgTitle, msgBody);
             } catch (IndexOutOfBoundsException e) {
-                ClsGlb.shA(context, msgTitle, msgBody);
+                ClsGlb.showAlert(context, msgTitle, msgBody);
             }
         } else {
-            ClsGlb.shA(context, msgTitle, msgBody);
+            ClsGlb.showAlert(context, msgTitle, msgBody);
         }
     }
 

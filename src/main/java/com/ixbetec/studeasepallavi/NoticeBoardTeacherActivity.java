@@ -534,11 +534,11 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                     // open date equal to the close date passes; only an open date after the close
                     // date stops the send.
                     if(titleEdit.length()==0){
-                        ClsGlb.shA(context22,"Sorry!","title required");
+                        ClsGlb.showAlert(context22,"Sorry!","title required");
                     }else if(descriptionEdit.length()==0){
-                        ClsGlb.shA(context22,"Sorry!","description required");
+                        ClsGlb.showAlert(context22,"Sorry!","description required");
                     }else if (oDate.after(cDate)) {
-                        ClsGlb.shA(context22,"Sorry!","Open Date must be greater then Close Date");
+                        ClsGlb.showAlert(context22,"Sorry!","Open Date must be greater then Close Date");
 
                     }else {
                         new StudentAnouncementsTask().execute();
@@ -987,7 +987,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
 
                 // With an empty array, the message is shown and the campus spinner is not set up.
                 if(dataArray.length() == 0) {
-                    ClsGlb.shA(context22, "Sorry","No campus found.");
+                    ClsGlb.showAlert(context22, "Sorry","No campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -1060,7 +1060,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
 
                 if(dataArray.length() == 0)
                 {
-                    ClsGlb.shA(context22,"Sorry","No Curriculum Details found.");
+                    ClsGlb.showAlert(context22,"Sorry","No Curriculum Details found.");
                 }
 
                 else {
@@ -1190,7 +1190,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 } else {
                     classSpinner.setVisibility(View.GONE);
                     llClass.setVisibility(View.GONE);
-                    ClsGlb.shA(context22,"Sorry","No Class Details found.");
+                    ClsGlb.showAlert(context22,"Sorry","No Class Details found.");
 
                 }
 
@@ -1312,7 +1312,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                     groupSpinner.setVisibility(View.GONE);
                     llGroup.setVisibility(View.GONE);
                     studentsLayout.setVisibility(View.GONE);
-                    ClsGlb.shA(context22,"Sorry","No Section Details found.");
+                    ClsGlb.showAlert(context22,"Sorry","No Section Details found.");
 
                 }
 
@@ -1387,10 +1387,10 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 // the toast below.
                 if(!json.isEmpty())
                 {
-                    ClsGlb.shA(context22, "",json);
+                    ClsGlb.showAlert(context22, "",json);
 
                 } else
-                    ClsGlb.shASWW(context22);
+                    ClsGlb.showSomethingWentWrong(context22);
 
             }
 
@@ -1696,7 +1696,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 JSONArray dataArray = jsonObject.getJSONArray("data");
 
                 // Both lists are cleared only after "data" is found. A response without it leaves
-                // the previous students and reaches the shASWW call below.
+                // the previous students and reaches the showSomethingWentWrong call below.
                 ClsGlb.eStudents.clear();
                 students.clear();
 
@@ -1726,7 +1726,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                     studentsAdapter.notifyDataSetChanged();
                     return;
                 }
-                ClsGlb.shA(context22,"Sorry", "No Students found.");
+                ClsGlb.showAlert(context22,"Sorry", "No Students found.");
                 return;
 
             } catch (JSONException e) {
@@ -1735,7 +1735,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 e.printStackTrace();
             }
             // This is reached only when parsing fails; both handled outcomes return above.
-            ClsGlb.shASWW(context22);
+            ClsGlb.showSomethingWentWrong(context22);
         }
 
         public String requestStudents()

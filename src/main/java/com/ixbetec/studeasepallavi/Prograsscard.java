@@ -150,7 +150,7 @@ public class Prograsscard extends BasicActivity {
                     // An empty array shows a message and leaves the year spinner without an
                     // adapter, so no later step runs.
                     if (jsonArray.length() == 0) {
-                        ClsGlb.shA(context24, "Sorry", "No Departments found.");
+                        ClsGlb.showAlert(context24, "Sorry", "No Departments found.");
                     } else {
                         nextMeth1();
                     }
@@ -642,7 +642,7 @@ public class Prograsscard extends BasicActivity {
 
                 else {
                     // With no URL, the unwrapped response text itself is shown as the message.
-                    ClsGlb.shA(context24, "Sorry!", result);
+                    ClsGlb.showAlert(context24, "Sorry!", result);
                 }
 
             } catch (JsonSyntaxException e) {

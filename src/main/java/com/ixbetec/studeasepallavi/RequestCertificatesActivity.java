@@ -336,7 +336,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 
                         } else {
 
-                            ClsGlb.shA(context26, "Sorry", "Please enter all the details.");
+                            ClsGlb.showAlert(context26, "Sorry", "Please enter all the details.");
                         }
 
                     } else if (requestType == 2) {
@@ -348,7 +348,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 
                         } else {
 
-                            ClsGlb.shA(context26, "Sorry!", "Invalid Request. Please enter purpose.");
+                            ClsGlb.showAlert(context26, "Sorry!", "Invalid Request. Please enter purpose.");
                         }
                     } else if (requestType == 3) {
 
@@ -368,7 +368,7 @@ public class RequestCertificatesActivity extends BasicActivity {
                                     new Submit().execute(AppConstants.BASE_URL_COM + "WSTCRequetPL.asmx/TCRequest?");
 
                                 } else {
-                                    ClsGlb.shA(context26, "Dear User", "Please select an image to upload");
+                                    ClsGlb.showAlert(context26, "Dear User", "Please select an image to upload");
                                 }
                             } else{
 
@@ -377,7 +377,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 
                         } else {
 
-                            ClsGlb.shA(context26, "Sorry!", "Invalid Request. Please check purpose & next school name.");
+                            ClsGlb.showAlert(context26, "Sorry!", "Invalid Request. Please check purpose & next school name.");
                         }
                     }
 
@@ -524,16 +524,16 @@ public class RequestCertificatesActivity extends BasicActivity {
                         msg = "for Transfer Certificate";
                     }
 
-                    ClsGlb.shAaGBk(context26, "Success !", "Request " + msg + " sent.");
+                    ClsGlb.showAlertAndGoBack(context26, "Success !", "Request " + msg + " sent.");
 
                 } else {
 
-                    ClsGlb.shA(context26, "Sorry !", s);
+                    ClsGlb.showAlert(context26, "Sorry !", s);
                 }
 
             } else {
 
-                ClsGlb.shA(context26, "Sorry !", "Something went wrong. Please re-try.");
+                ClsGlb.showAlert(context26, "Sorry !", "Something went wrong. Please re-try.");
 
             }
 

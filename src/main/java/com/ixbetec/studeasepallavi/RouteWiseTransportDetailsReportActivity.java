@@ -686,18 +686,18 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 studentId = studentIdEditText.getText().toString();
                 // An empty ID is rejected only while the route is still the placeholder.
                 if (studentId.isEmpty() && routeSpinner.getSelectedItem().toString().equalsIgnoreCase("Route")) {
-                    ClsGlb.shA(context27, "Oops!", "Student Id required");
+                    ClsGlb.showAlert(context27, "Oops!", "Student Id required");
                 } else {
                     // Search also needs a Student Available choice and a Student Type other than
                     // the placeholder. The checks run in this order, so only the first missing
                     // choice is reported.
                     if (sectionSpinner.getSelectedItem().toString().equalsIgnoreCase("Student Available")) {
-                        ClsGlb.shA(context27, "Oops!", "Select Student Available option");
+                        ClsGlb.showAlert(context27, "Oops!", "Select Student Available option");
                     } else if (!studentTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Student Type")) {
                         new GetStudentDetailsTask().execute();
                     } else {
 
-                        ClsGlb.shA(context27, "Oops!", "Select Student Type");
+                        ClsGlb.showAlert(context27, "Oops!", "Select Student Type");
                     }
                 }
             }
@@ -956,9 +956,9 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                             // Reset needs a username and matching passwords. Two empty passwords
                             // count as matching.
                             if (studentId.length() == 0) {
-                                ClsGlb.shA(context27, "Sorry", "Username required.");
+                                ClsGlb.showAlert(context27, "Sorry", "Username required.");
                             } else if (!newPassword.equals(confirmPassword)) {
-                                ClsGlb.shA(context27, "Sorry", "Password does not match.");
+                                ClsGlb.showAlert(context27, "Sorry", "Password does not match.");
                             } else {
                                 // The reset flow sends studentId, taken from et21, through
                                 // GetStudentDetailsTask.
@@ -1123,7 +1123,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 // An empty reply shows an alert and skips nextMeth23, so the campus spinner keeps
                 // its earlier listeners.
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context27, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(context27, "Sorry", "No UserTypes found.");
                 } else {
                     nextMeth23();
                 }
@@ -1172,7 +1172,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 // With no campuses, nextMeth2 is not called and the spinner keeps whatever it
                 // showed before.
                 if (j.length() == 0) {
-                    ClsGlb.shA(context27, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(context27, "Sorry", "No campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -1223,7 +1223,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     ClsGlb.eCurriculumDetails.add(m);
                 }
                 if (j.length() == 0) {
-                    ClsGlb.shA(context27, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(context27, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth3();
                 }
@@ -1274,7 +1274,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     ClsGlb.eRouteDetails.add(m);
                 }
                 if (j.length() == 0) {
-                    ClsGlb.shA(context27, "Sorry", "No Route Details found.");
+                    ClsGlb.showAlert(context27, "Sorry", "No Route Details found.");
                 } else {
                     nextMeth4();
                 }
@@ -1383,7 +1383,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 gridViewClass.setAdapter(new ClassAdapter(context27, classDataList));
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context27, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(context27, "Sorry", "No Class Details found.");
                 } else {
                     // nextMethStudentType resets the Student Type spinner to its placeholder.
                     nextMethStudentType();
@@ -1500,7 +1500,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     }
                 } else {
                     linearLayout.removeAllViews();
-                    ClsGlb.shA(context27, "Sorry", "No student details found.");
+                    ClsGlb.showAlert(context27, "Sorry", "No student details found.");
                 }
             } catch (Exception e) {
                 // Any parse or layout error shows a toast. Cards added before the error stay in
@@ -1544,9 +1544,9 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             // Any reply containing "success", in any case, counts as success. If trimming failed,
             // the whole reply is searched.
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shA(context27, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(context27, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(context27, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context27, "Sorry!", "Something went wrong.");
             }
         }
     }

@@ -648,13 +648,13 @@ public class SMSForParentsActivity extends BasicActivity {
                     // condition always holds when it is reached, because an empty message is
                     // caught just before it.
                     if (classids.length()==0) {
-                        ClsGlb.shA(context28, "Sorry!", "Please select at least one class.");
+                        ClsGlb.showAlert(context28, "Sorry!", "Please select at least one class.");
                     } else if (groupnameids.length()==0) {
-                        ClsGlb.shA(context28, "Sorry!", "Please select at least one group.");
+                        ClsGlb.showAlert(context28, "Sorry!", "Please select at least one group.");
                     } else if (templateSpinner.getSelectedItem().toString().trim().equalsIgnoreCase("Template")) {
-                        ClsGlb.shA(context28, "Sorry!", "Please select template.");
+                        ClsGlb.showAlert(context28, "Sorry!", "Please select template.");
                     } else if (messageText.length()==0) {
-                        ClsGlb.shA(context28, "Sorry!", "Please enter message text.");
+                        ClsGlb.showAlert(context28, "Sorry!", "Please enter message text.");
                     } else if (!messageText.isEmpty()) {
                         new SendSMSTask().execute();
                     }
@@ -894,7 +894,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 // An empty user type list only shows a message. Otherwise the user type step is
                 // wired up.
                 if (userTypeDetails.length() == 0) {
-                    ClsGlb.shA(context28, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(context28, "Sorry", "No UserTypes found.");
                 } else {
                     nextMeth23();
                 }
@@ -968,7 +968,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 // This checks the server's array length, because eCampuses now always holds the
                 // placeholder.
                 if (campusDetails.length() == 0) {
-                    ClsGlb.shA(context28, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(context28, "Sorry", "No campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -1040,7 +1040,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 ClsGlb.eCurriculumDetails.add(0, map);
                 // This uses the server's count, since the list always holds the placeholder.
                 if (curriculumDetails.length() == 0) {
-                    ClsGlb.shA(context28, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(context28, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth3();
                 }
@@ -1097,7 +1097,7 @@ public class SMSForParentsActivity extends BasicActivity {
             try {
                 // The trimmed server reply is shown as it is. Its content is not checked for
                 // success.
-                ClsGlb.shA(context28, "", result);
+                ClsGlb.showAlert(context28, "", result);
             } catch (Exception e) {
                 e.printStackTrace();
                 resultLayout.setVisibility(View.GONE);
@@ -1248,7 +1248,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 gridViewGroup.setAdapter(new GroupAdapter(context28, groupDataList));
 
                 if (groupDetails.length() == 0) {
-                    ClsGlb.shA(context28, "Sorry", "No Group Details found.");
+                    ClsGlb.showAlert(context28, "Sorry", "No Group Details found.");
                 }
             } catch (final JSONException e1) {
                 e1.printStackTrace();
@@ -1335,7 +1335,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 // This uses the server's array length, because eClasses always holds at least the
                 // "All" row at this point.
                 if (classDetails.length() == 0) {
-                    ClsGlb.shA(context28, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(context28, "Sorry", "No Class Details found.");
                 } else {
                     nextMeth4();
                 }
@@ -1389,9 +1389,9 @@ public class SMSForParentsActivity extends BasicActivity {
 
             // Success means "success" appears anywhere in the reply, in any case.
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shA(context28, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(context28, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(context28, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context28, "Sorry!", "Something went wrong.");
             }
         }
     }

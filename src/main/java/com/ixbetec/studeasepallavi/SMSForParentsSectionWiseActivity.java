@@ -227,9 +227,9 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                             // A username is required. The passwords only have to match, so two
                             // empty fields pass.
                             if (messageText.length() == 0) {
-                                ClsGlb.shA(context29, "Sorry", "Username required.");
+                                ClsGlb.showAlert(context29, "Sorry", "Username required.");
                             } else if (!newPassword.equals(confirmPassword)) {
-                                ClsGlb.shA(context29, "Sorry", "Password does not match.");
+                                ClsGlb.showAlert(context29, "Sorry", "Password does not match.");
                             } else {
                                 new SendSMSTask().execute();
                             }
@@ -863,9 +863,9 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 // The placeholder text "Template" doubles as the not-selected marker. Any
                 // selection whose text trims to that word is refused.
                 if (templateSpinner.getSelectedItem().toString().trim().equalsIgnoreCase("Template")) {
-                    ClsGlb.shA(context29, "Sorry!", "Please select template.");
+                    ClsGlb.showAlert(context29, "Sorry!", "Please select template.");
                 } else if (messageText.length() == 0) {
-                    ClsGlb.shA(context29, "Sorry!", "Please enter message text.");
+                    ClsGlb.showAlert(context29, "Sorry!", "Please enter message text.");
                 } else if (!messageText.isEmpty()) {
                     new SendSMSTask().execute();
                 }
@@ -1032,9 +1032,9 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             } catch (Exception e) {
             }
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shA(context29, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(context29, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(context29, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context29, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -1243,7 +1243,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 // With no sections the grid still holds the placeholder row, but the section
                 // spinner is not rebuilt.
                 if (data.length() == 0) {
-                    ClsGlb.shA(context29, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(context29, "Sorry", "No Section Details found.");
                 } else {
                     nextMeth5();
                 }
@@ -1325,7 +1325,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 //Set the above created custom adapter on gridview
                 gridViewClass.setAdapter(classAdapter);
                 if (data.length() == 0) {
-                    ClsGlb.shA(context29, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(context29, "Sorry", "No Class Details found.");
                 } else {
                     nextMeth4();
                 }
@@ -1392,7 +1392,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 // equals list index.
                 ClsGlb.eCurriculumDetails.add(0, map);
                 if (data.length() == 0) {
-                    ClsGlb.shA(context29, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(context29, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth3();
                 }
@@ -1517,7 +1517,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 // equals list index.
                 ClsGlb.eCampuses.add(0, map);
                 if (data.length() == 0) {
-                    ClsGlb.shA(context29, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(context29, "Sorry", "No campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -1575,7 +1575,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                     ClsGlb.eUserType.add(userTypeMap);
                 }
                 if (data.length() == 0) {
-                    ClsGlb.shA(context29, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(context29, "Sorry", "No UserTypes found.");
                 } else {
                     nextMeth23();
                 }
@@ -1629,7 +1629,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             try {
                 // The unwrapped reply is shown as it is, so the server's text is the only
                 // confirmation the user sees.
-                ClsGlb.shA(context29, "", s);
+                ClsGlb.showAlert(context29, "", s);
             } catch (Exception e) {
                 e.printStackTrace();
                 passwordLayout.setVisibility(View.GONE);

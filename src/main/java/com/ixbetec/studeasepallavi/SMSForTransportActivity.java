@@ -740,7 +740,7 @@ public class SMSForTransportActivity extends BasicActivity
                 // unselected, so an empty string passes.
                 if ( academicyearid == null )
                 {
-                    ClsGlb.shA( context30, "Sorry!", "Please select Academic Year" );
+                    ClsGlb.showAlert( context30, "Sorry!", "Please select Academic Year" );
                 }
                 else if ( campusId == null )
                 {
@@ -748,11 +748,11 @@ public class SMSForTransportActivity extends BasicActivity
                 }
                 else if ( RouteId == null )
                 {
-                    ClsGlb.shA( context30, "Sorry!", "Please select Route");
+                    ClsGlb.showAlert( context30, "Sorry!", "Please select Route");
                 }
                 else if ( TemplateId == null )
                 {
-                    ClsGlb.shA( context30, "Sorry!", "Please select Template");
+                    ClsGlb.showAlert( context30, "Sorry!", "Please select Template");
                 }
                 else
                 {
@@ -760,7 +760,7 @@ public class SMSForTransportActivity extends BasicActivity
                     // An empty message is rejected even when a template was chosen, because et3
                     // can be edited after the template fills it.
                     if ( messageText == null || messageText.length( ) <= 0 )
-                        ClsGlb.shA( context30, "Sorry!","Please enter message text.");
+                        ClsGlb.showAlert( context30, "Sorry!","Please enter message text.");
                     else
                         new SendSMSTask( ).execute();
                 }
@@ -955,9 +955,9 @@ public class SMSForTransportActivity extends BasicActivity
                             // exact, case-sensitive equality; two empty passwords count as a
                             // match.
                             if ( messageText.length( ) == 0 )
-                                ClsGlb.shA( context30, "Sorry","Username required.");
+                                ClsGlb.showAlert( context30, "Sorry","Username required.");
                             else if ( !newPassword.equals( confirmPassword ) )
-                                ClsGlb.shA( context30, "Sorry","Password does not match.");
+                                ClsGlb.showAlert( context30, "Sorry","Password does not match.");
                             else
                                 new SendSMSTask( ).execute();
                         }
@@ -1014,7 +1014,7 @@ public class SMSForTransportActivity extends BasicActivity
             catch ( Exception e ) { temp = result; }
             try
             {
-                ClsGlb.shA( context30, "", temp );
+                ClsGlb.showAlert( context30, "", temp );
             }
             catch ( Exception e )
             {
@@ -1099,7 +1099,7 @@ public class SMSForTransportActivity extends BasicActivity
                 // is not rebuilt.
                 if (jsonArray.length() == 0)
                 {
-                    ClsGlb.shA( context30, "Sorry", "No campus found." );
+                    ClsGlb.showAlert( context30, "Sorry", "No campus found." );
                 }
                 else nextMeth2( );
             }
@@ -1165,7 +1165,7 @@ public class SMSForTransportActivity extends BasicActivity
                 {
                     // The user-type flow goes on only when at least one type returns; otherwise an
                     // alert is shown and nothing is rebuilt.
-                    ClsGlb.shA( context30, "Sorry", "No UserTypes found." );
+                    ClsGlb.showAlert( context30, "Sorry", "No UserTypes found." );
                 }
                 else nextMeth23( );
             }
@@ -1375,7 +1375,7 @@ public class SMSForTransportActivity extends BasicActivity
                 if (jsonArray.length() == 0)
                 {
                     // No routes leaves the route spinner as it was and shows an alert.
-                    ClsGlb.shA( context30, "Sorry", "No Route Details found." );
+                    ClsGlb.showAlert( context30, "Sorry", "No Route Details found." );
                 }
                 else nextMeth3( );
             }
@@ -1451,7 +1451,7 @@ public class SMSForTransportActivity extends BasicActivity
                 if (jsonArray.length() == 0)
                 {
                     // No classes leaves the class spinner as it was and shows an alert.
-                    ClsGlb.shA( context30, "Sorry", "No Class Details found." );
+                    ClsGlb.showAlert( context30, "Sorry", "No Class Details found." );
                 }
                 else nextMeth4( );
             }
@@ -1526,7 +1526,7 @@ public class SMSForTransportActivity extends BasicActivity
                 if (jsonArray.length() == 0)
                 {
                     // No sections leaves the section spinner as it was and shows an alert.
-                    ClsGlb.shA( context30, "Sorry", "No Section Details found." );
+                    ClsGlb.showAlert( context30, "Sorry", "No Section Details found." );
                 }
                 else nextMeth5( );
             }
@@ -1744,9 +1744,9 @@ public class SMSForTransportActivity extends BasicActivity
             // Any reply containing "success", in any case, counts as success; everything else gets
             // the generic error alert.
             if ( result.toLowerCase( ).contains( "success" ) )
-                ClsGlb.shA( context30, "Success!", "Feedback posted successfully." );
+                ClsGlb.showAlert( context30, "Success!", "Feedback posted successfully." );
             else
-                ClsGlb.shA( context30, "Sorry!", "Something went wrong." );
+                ClsGlb.showAlert( context30, "Sorry!", "Something went wrong." );
         }
 
         public String buildSubmitUrl( )

@@ -165,7 +165,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                         new GetStudentsTask().execute();
                     } else {
                         if (studentIdEditText.getText().length() == 0 && studentNameEditText.length() == 0)
-                            ClsGlb.shA(context31, "Sorry", "Student Id or Name required.");
+                            ClsGlb.showAlert(context31, "Sorry", "Student Id or Name required.");
                         else
                             new GetStudentsTask().execute();
                     }
@@ -665,7 +665,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 if (count > 0) {
                     new SendSMSTask().execute();
                 } else {
-                    ClsGlb.shA(context31, "Sorry!", "Please select at least one student. ");
+                    ClsGlb.showAlert(context31, "Sorry!", "Please select at least one student. ");
                 }
             }
         });
@@ -702,7 +702,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 hashMap.put("Campusid", "0");
                 ClsGlb.eCampuses.add(0, hashMap);
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context31, "Sorry", "No Campus found.");
+                    ClsGlb.showAlert(context31, "Sorry", "No Campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -811,7 +811,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 hashMap.put("curriculumId", "0");
                 ClsGlb.eCurriculumDetails.add(0, hashMap);
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context31, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(context31, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth3();
                 }
@@ -877,7 +877,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 ClassAdapter adapter = new ClassAdapter(context31, studentDataList);
                 gridViewClass.setAdapter(adapter);
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context31, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(context31, "Sorry", "No Class Details found.");
                 } else {
                     nextMeth4();
                 }
@@ -946,7 +946,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 GroupAdapter adapter = new GroupAdapter(context31, groupDataList);
                 gridViewGroup.setAdapter(adapter);
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context31, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(context31, "Sorry", "No Section Details found.");
                 } else {
                     nextMeth5();
                 }
@@ -1014,7 +1014,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                     ClsGlb.eStudents.add(hashMap);
                 }
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(context31, "Sorry", "No Students found.");
+                    ClsGlb.showAlert(context31, "Sorry", "No Students found.");
                 } else {
                     nextMeth23();
                 }
@@ -1024,7 +1024,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ClsGlb.shASWW(context31);
+            ClsGlb.showSomethingWentWrong(context31);
         }
 
         @Override
@@ -1090,7 +1090,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                     sapInfo = sapInfo.substring(extractedData + 14, sapInfo.indexOf("</string"));
                 } catch (Exception e) {
                 }
-                ClsGlb.shA(context31, "", sapInfo);
+                ClsGlb.showAlert(context31, "", sapInfo);
             } catch (Exception e) {
                 e.printStackTrace();
                 resultLayout.setVisibility(View.GONE);

@@ -372,7 +372,7 @@ public class StudentAlmanoc extends  BasicActivity  {
                 title = "Oops !";
                 message = "Something went wrong. We are being notified and we will resolve it soon.";
             }
-            ClsGlb.shAaGBk(context32, title, message);
+            ClsGlb.showAlertAndGoBack(context32, title, message);
         }
     }
     /**
@@ -452,7 +452,7 @@ public class StudentAlmanoc extends  BasicActivity  {
                 // form is rebuilt.
                 if (jsObject.getString("notes").length() < 1
                         && jsonArr.length() == 0) {
-                    ClsGlb.shA(context32, "Sorry", "No almanac found for today.");
+                    ClsGlb.showAlert(context32, "Sorry", "No almanac found for today.");
                 } else {
                     nextMeth();
                 }

@@ -902,15 +902,15 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
                     // The checks run in this order, and only the first failing one is reported.
                     if (Classids.length() == 0) {
-                        ClsGlb.shA(context33, "Sorry!", "Please select at least one class.");
+                        ClsGlb.showAlert(context33, "Sorry!", "Please select at least one class.");
                     } else if (Groupnameids.length() == 0) {
-                        ClsGlb.shA(context33, "Sorry!", "Please select at least one section.");
+                        ClsGlb.showAlert(context33, "Sorry!", "Please select at least one section.");
                     } else if (titleField.length() == 0) {
-                        ClsGlb.shA(context33, "Sorry!", "title required");
+                        ClsGlb.showAlert(context33, "Sorry!", "title required");
                     } else if (descriptionField.length() == 0) {
-                        ClsGlb.shA(context33, "Sorry!", "description required");
+                        ClsGlb.showAlert(context33, "Sorry!", "description required");
                     } else if (date1.after(date2)) {
-                        ClsGlb.shA(context33, "Sorry!", "Open Date must be greater then Close Date");
+                        ClsGlb.showAlert(context33, "Sorry!", "Open Date must be greater then Close Date");
                     } else {
 
                         new StudentAnouncementsTask().execute();
@@ -1137,9 +1137,9 @@ public class StudentAnouncementsActivity extends BasicActivity {
             // Success is judged only by whether the reply contains "success", ignoring case. Any
             // other text, including an unparsed raw response, shows the failure message.
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shA(context33, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(context33, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(context33, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context33, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -1251,7 +1251,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 // The server array's length is tested instead of ClsGlb.eCampuses, because that
                 // list always holds at least the placeholder.
                 if (campusArray.length() == 0) {
-                    ClsGlb.shA(context33, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(context33, "Sorry", "No campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -1315,7 +1315,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 // position 0.
                 ClsGlb.eCurriculumDetails.add(0, campusesMap);
                 if (campusArray.length() == 0) {
-                    ClsGlb.shA(context33, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(context33, "Sorry", "No Curriculum Details found.");
                 } else {
 
                     nextMeth3();
@@ -1496,7 +1496,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 } else {
                     sectionSpinner.setVisibility(View.GONE);
                     llGroup.setVisibility(View.GONE);
-                    ClsGlb.shA(context33, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(context33, "Sorry", "No Section Details found.");
 
                 }
 
@@ -1765,12 +1765,12 @@ public class StudentAnouncementsActivity extends BasicActivity {
                     studentAdapter = new MyVariantsCustomAdapter(getApplicationContext(), students);
                     studentRecyclerView.setAdapter(studentAdapter);
                     studentAdapter.notifyDataSetChanged();
-                    // These returns mean ClsGlb.shASWW is reached only when parsing throws. Both a
+                    // These returns mean ClsGlb.showSomethingWentWrong is reached only when parsing throws. Both a
                     // filled list and an empty list are handled before that point.
                     return;
 
                 } else {
-                    ClsGlb.shA(context33, "Sorry", "No Students found.");
+                    ClsGlb.showAlert(context33, "Sorry", "No Students found.");
                     return;
 
                 }
@@ -1780,7 +1780,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 e.printStackTrace();
 
             }
-            ClsGlb.shASWW(context33);
+            ClsGlb.showSomethingWentWrong(context33);
         }
     }
 
@@ -1905,7 +1905,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
             try {
                 // The server's reply text is shown as the message, whatever it says. No success or
                 // failure check is made on it.
-                ClsGlb.shA(context33, "", result);
+                ClsGlb.showAlert(context33, "", result);
 
 
             } catch (Exception e) {

@@ -655,7 +655,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 // At least one of student id, mobile or email must be non-empty. Campus,
                 // curriculum and year come from the pickers.
                 if (studentId.isEmpty() && searchByMobile.isEmpty() && emailId.isEmpty()) {
-                    ClsGlb.shA(context34, "Oops", "Student Id,Search by Mobile or Email ID required.");
+                    ClsGlb.showAlert(context34, "Oops", "Student Id,Search by Mobile or Email ID required.");
                 } else {
                     new GetStudentDetailsTask().execute();
                 }
@@ -914,7 +914,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 nextMeth1();
             } catch (JSONException e) {
                 e.printStackTrace();
-                ClsGlb.shA(context34, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context34, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -978,7 +978,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 // The empty test uses the server array, because the placeholder makes
                 // ClsGlb.eCampuses at least one entry long.
                 if (jarrData.length() == 0) {
-                    ClsGlb.shA(context34, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(context34, "Sorry", "No campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -1047,7 +1047,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 // empty grid.
                 gridViewClass.setAdapter(new ClassAdapter(context34, classDataList));
                 if (jarrData.length() == 0) {
-                    ClsGlb.shA(context34, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(context34, "Sorry", "No Class Details found.");
                 } else {
                     nextMeth4();
                 }
@@ -1113,7 +1113,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 }
                 gridViewGroup.setAdapter(new GroupAdapter(context34, groupDataList));
                 if (jarrData.length() == 0) {
-                    ClsGlb.shA(context34, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(context34, "Sorry", "No Section Details found.");
                 } else {
                     nextMeth5();
                 }
@@ -1182,7 +1182,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 // The empty test uses the server array, because the placeholder makes the stored
                 // list at least one entry long.
                 if (jarrData.length() == 0) {
-                    ClsGlb.shA(context34, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(context34, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth3();
                 }
@@ -1383,7 +1383,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                     ClsGlb.eUserType.add(map);
                 }
                 if (jarrData.length() == 0) {
-                    ClsGlb.shA(context34, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(context34, "Sorry", "No UserTypes found.");
                 } else {
                     nextMeth23();
                 }
@@ -1729,9 +1729,9 @@ public class StudentProfileReportActivity extends BasicActivity {
             boolean success = message.contains("success");
 
             if (success) {
-                ClsGlb.shA(context34, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(context34, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(context34, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context34, "Sorry!", "Something went wrong.");
             }
         }
     }

@@ -185,7 +185,7 @@ public class TeacherLib extends BasicActivity {
                             "\nFine: Rs."+transactions.get(position).get("Fine"));
                 }catch (Exception e){
                     e.printStackTrace();
-                    ClsGlb.shAaGBk(context35,"Sorry","No transactions found.");
+                    ClsGlb.showAlertAndGoBack(context35,"Sorry","No transactions found.");
                 }
             return view;
         }

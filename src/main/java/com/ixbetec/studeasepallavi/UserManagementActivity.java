@@ -133,11 +133,11 @@ public class UserManagementActivity extends BasicActivity {
                     newPassword = et22.getText().toString();
                     confirmPassword = et23.getText().toString();
                     if (userName.length() == 0) {
-                        ClsGlb.shA(context37, "Sorry", "Username required.");
+                        ClsGlb.showAlert(context37, "Sorry", "Username required.");
                     } else if (newPassword.equals(confirmPassword)) {
                         new ResetPasswordTask().execute();
                     } else {
-                        ClsGlb.shA(context37, "Sorry", "Password does not match.");
+                        ClsGlb.showAlert(context37, "Sorry", "Password does not match.");
                     }
                 });
             });
@@ -456,7 +456,7 @@ public class UserManagementActivity extends BasicActivity {
             public void onClick(View v) {
                 userName = userNameInput.getText().toString();
                 if (userName.length() == 0) {
-                    ClsGlb.shA(context37, "Sorry!", "Please enter username.");
+                    ClsGlb.showAlert(context37, "Sorry!", "Please enter username.");
                 } else if (!userName.isEmpty()) {
                     new GetUserNamePasswordDetailsTask().execute();
                 }
@@ -566,11 +566,11 @@ public class UserManagementActivity extends BasicActivity {
                     ClsGlb.eUserPassword.add(maplv);
                 }
                 if (!userName.isEmpty() && jSONArray.length() > 0) {
-                    ClsGlb.shA(context37, "", "Password is " + ClsGlb.eUserPassword.get(0).get("PasswordText"));
+                    ClsGlb.showAlert(context37, "", "Password is " + ClsGlb.eUserPassword.get(0).get("PasswordText"));
                     nextMeth8();
                 }
                 if (jSONArray.length() == 0) {
-                    ClsGlb.shA(context37, "Sorry", "No User Details found.");
+                    ClsGlb.showAlert(context37, "Sorry", "No User Details found.");
                 } else {
                     if (userType.equalsIgnoreCase("PARENT") || userType.equalsIgnoreCase("STUDENT")) {
                         nextMeth8();
@@ -642,7 +642,7 @@ public class UserManagementActivity extends BasicActivity {
                     ClsGlb.eSections.add(maplv);
                 }
                 if (jSONArray.length() == 0) {
-                    ClsGlb.shA(context37, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(context37, "Sorry", "No Section Details found.");
                 } else {
                     nextMeth6();
                 }
@@ -708,7 +708,7 @@ public class UserManagementActivity extends BasicActivity {
                     ClsGlb.eClasses.add(maplv);
                 }
                 if (jSONArray.length() == 0) {
-                    ClsGlb.shA(context37, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(context37, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth5();
                 }
@@ -772,7 +772,7 @@ public class UserManagementActivity extends BasicActivity {
                     ClsGlb.eCurriculumDetails.add(maplv);
                 }
                 if (jSONArray.length() == 0) {
-                    ClsGlb.shA(context37, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(context37, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth4();
                 }
@@ -891,7 +891,7 @@ public class UserManagementActivity extends BasicActivity {
                     ClsGlb.eUserType.add(maplv);
                 }
                 if (jSONArray.length() == 0) {
-                    ClsGlb.shA(context37, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(context37, "Sorry", "No UserTypes found.");
                 } else {
                     nextMeth2();
                 }
@@ -994,7 +994,7 @@ public class UserManagementActivity extends BasicActivity {
                     ClsGlb.eCampuses.add(maplv);
                 }
                 if (jSONArray.length() == 0) {
-                    ClsGlb.shA(context37, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(context37, "Sorry", "No campus found.");
                 } else {
                     nextMeth1();
                 }
@@ -1039,9 +1039,9 @@ public class UserManagementActivity extends BasicActivity {
 
             }
             if (s.toLowerCase().contains("success"))
-                ClsGlb.shA(context37, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(context37, "Success!", "Feedback posted successfully.");
             else
-                ClsGlb.shA(context37, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(context37, "Sorry!", "Something went wrong.");
         }
 
         @Override
@@ -1143,7 +1143,7 @@ public class UserManagementActivity extends BasicActivity {
             } catch (Exception ex) {
             }
             try {
-                ClsGlb.shA(context37, "", s);
+                ClsGlb.showAlert(context37, "", s);
             } catch (Exception e) {
                 e.printStackTrace();
                 resetLayout.setVisibility(View.GONE);

@@ -171,12 +171,12 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
                         // preferences, and written back afterwards. Otherwise a logout would make
                         // the user accept the EULA again.
                         boolean flag = false;
-                        if (ClsGlb.ldPr(context, "eula_accepted").equals("1")) {
+                        if (ClsGlb.loadPref(context, "eula_accepted").equals("1")) {
                             flag = true;
                         }
                         clearApplicationData();
                         if (flag) {
-                            ClsGlb.svPr(context, "eula_accepted", "1");
+                            ClsGlb.savePref(context, "eula_accepted", "1");
                         }
                         Intent loginIntent = new Intent(context, Login.class);
                         loginIntent.addFlags(32768);
@@ -200,8 +200,8 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
     }
 
     public void onAcMeth() {
-        if (!ClsGlb.ldPr(context, "user_pic").equals("")) {
-            profileImage.setImageBitmap(stringToBitMap(ClsGlb.ldPr(context, "user_pic")));
+        if (!ClsGlb.loadPref(context, "user_pic").equals("")) {
+            profileImage.setImageBitmap(stringToBitMap(ClsGlb.loadPref(context, "user_pic")));
         } else {
             Picasso.with(context)
                     .load(R.mipmap.d_a_a)
@@ -240,7 +240,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
                     // return-data. The bitmap is stored as Base64 PNG under "user_pic".
                     bitmap = extras.getParcelable("data");
                     profileImage.setImageBitmap(bitmap);
-                    ClsGlb.svPr(context, "user_pic", bitMapToString(bitmap));
+                    ClsGlb.savePref(context, "user_pic", bitMapToString(bitmap));
                 }
                 if (bitmap != null) {
                     bitMapToString(bitmap);
@@ -363,7 +363,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
 
             // Only the IT department gets these six entries made visible. historyOfViewsLayout is
             // left as the layout declares it.
-            if (ClsGlb.ldPr(context, "DepartmentName").equalsIgnoreCase("IT")){
+            if (ClsGlb.loadPref(context, "DepartmentName").equalsIgnoreCase("IT")){
                 userManagementLayout.setVisibility(View.VISIBLE);
                 bulkSmsLayout.setVisibility(View.VISIBLE);
                 studentProfileReportLayout.setVisibility(View.VISIBLE);
@@ -422,9 +422,9 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
         // on every resume.
         if (profileBitmap != null) {
             profileImage.setImageBitmap(profileBitmap);
-            ClsGlb.svPr(context, "user_pic", bitMapToString(profileBitmap));
-        } else if (!ClsGlb.ldPr(context, "user_pic").equals("")) {
-            profileImage.setImageBitmap(stringToBitMap(ClsGlb.ldPr(context, "user_pic")));
+            ClsGlb.savePref(context, "user_pic", bitMapToString(profileBitmap));
+        } else if (!ClsGlb.loadPref(context, "user_pic").equals("")) {
+            profileImage.setImageBitmap(stringToBitMap(ClsGlb.loadPref(context, "user_pic")));
         }
     }
 
@@ -443,7 +443,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
         AlertDialog.Builder builder;
         // "Remove" is offered only when a picture is already stored. That changes the item
         // indexes, so each branch builds its own array and listener.
-        if (ClsGlb.ldPr(context, "user_pic").equals("")) {
+        if (ClsGlb.loadPref(context, "user_pic").equals("")) {
             items = new CharSequence[]{"Camera", "Gallery", "Cancel"};
             builder = new AlertDialog.Builder(context);
             builder.setTitle("Add Photo!");
@@ -483,7 +483,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
                     } else if (items[item].equals("Remove")) {
                         // Storing an empty string is what the rest of this class treats as "no
                         // picture". onAcMeth then falls back to the default image.
-                        ClsGlb.svPr(context, "user_pic", "");
+                        ClsGlb.savePref(context, "user_pic", "");
                         onAcMeth();
                         dialog.dismiss();
                     } else if (items[item].equals("Cancel")) {
@@ -514,7 +514,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
     public void updateFonts() {
         Typeface tf;
         // An empty fontName leaves the current typefaces unchanged.
-        if (!ClsGlb.ldPr(context, "fontName").equals("")) {
+        if (!ClsGlb.loadPref(context, "fontName").equals("")) {
             fontSampleText1 = (TextView) findViewById(R.id.ttftv1);
             fontSampleText2 = (TextView) findViewById(R.id.ttftv2);
             fontSampleText3 = (TextView) findViewById(R.id.ttftv3);
@@ -522,7 +522,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
             fontSampleText5 = (TextView) findViewById(R.id.ttftv5);
             // The font file is looked up under assets/fonts by its stored name. When that asset
             // does not exist, Typeface.createFromAsset throws.
-            tf = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.ldPr(context, "fontName"));
+            tf = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.loadPref(context, "fontName"));
             fontSampleText1.setTypeface(tf);
             fontSampleText2.setTypeface(tf);
             fontSampleText3.setTypeface(tf);
@@ -541,7 +541,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
          */
         public String fetchTeacherProfile() {
             HashMap hm = new HashMap();
-            hm.put("userName", ClsGlb.ldPr(context, "username"));
+            hm.put("userName", ClsGlb.loadPref(context, "username"));
             return RequestHelper.sendRequest(RequestHelper.prepareCredentials(AdminDashboardActivity.this.context, "password", hm, "password"),
                     AppConstants.BASE_URL_COM, "WSTeacherProfile.asmx/GetTeacherProfile?", hm);
         }
@@ -570,20 +570,20 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
                 JSONObject json = new JSONObject(response);
                 // optString returns "" for missing keys, so absent fields overwrite earlier stored
                 // values with empty strings.
-                ClsGlb.svPr(context, "clsTeacherName", json.optString("clsTeacherName"));
-                ClsGlb.svPr(context, "clsTeacherEmail", json.optString("clsTeacherEmail"));
-                ClsGlb.svPr(context, "clsTeacherPhone", json.optString("clsTeacherPhone"));
-                ClsGlb.svPr(context, "clsTeacherClass", json.optString("clsTeacherClass"));
-                ClsGlb.svPr(context, "clsTeacherSection", json.optString("clsTeacherSection"));
-                ClsGlb.svPr(context, "clsTeacherAddress", json.optString("clsTeacherAddress"));
-                ClsGlb.svPr(context, "clsTeacherBiometric", json.optString("clsTeacherBiometric"));
-                ClsGlb.svPr(context, "clsTeacherQualification", json.optString("clsTeacherQualification"));
-                ClsGlb.svPr(context, "clsDataOfJoien", json.optString("clsDataOfJoien"));
-                ClsGlb.svPr(context, "clsDesgination", json.optString("clsDesgination"));
-                ClsGlb.svPr(context, "clsEmpCode", json.optString("clsEmpCode"));
-                ClsGlb.svPr(context, "image", json.optString("Image"));
+                ClsGlb.savePref(context, "clsTeacherName", json.optString("clsTeacherName"));
+                ClsGlb.savePref(context, "clsTeacherEmail", json.optString("clsTeacherEmail"));
+                ClsGlb.savePref(context, "clsTeacherPhone", json.optString("clsTeacherPhone"));
+                ClsGlb.savePref(context, "clsTeacherClass", json.optString("clsTeacherClass"));
+                ClsGlb.savePref(context, "clsTeacherSection", json.optString("clsTeacherSection"));
+                ClsGlb.savePref(context, "clsTeacherAddress", json.optString("clsTeacherAddress"));
+                ClsGlb.savePref(context, "clsTeacherBiometric", json.optString("clsTeacherBiometric"));
+                ClsGlb.savePref(context, "clsTeacherQualification", json.optString("clsTeacherQualification"));
+                ClsGlb.savePref(context, "clsDataOfJoien", json.optString("clsDataOfJoien"));
+                ClsGlb.savePref(context, "clsDesgination", json.optString("clsDesgination"));
+                ClsGlb.savePref(context, "clsEmpCode", json.optString("clsEmpCode"));
+                ClsGlb.savePref(context, "image", json.optString("Image"));
                 RelativeLayout relativeLayout;
-                if (ClsGlb.ldPr(context, "ReportingHead").contains("yes")) {
+                if (ClsGlb.loadPref(context, "ReportingHead").contains("yes")) {
                     relativeLayout = routeTransportLayout;
                 } else {
                     relativeLayout = announcementsLayout;
@@ -593,25 +593,25 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
 
                 // The text fields are filled by reading back the values just stored, not from the
                 // JSON object directly.
-                nameText.setText(ClsGlb.ldPr(context, "clsTeacherName"));
-                empCodeText.setText(ClsGlb.ldPr(context, "clsEmpCode"));
-                biometricText.setText(ClsGlb.ldPr(context, "clsTeacherBiometric"));
-                designationText.setText(ClsGlb.ldPr(context, "clsDesgination"));
-                classSectionText.setText(ClsGlb.ldPr(context, "clsTeacherClass") + "/" + ClsGlb.ldPr(context, "clsTeacherSection"));
-                joiningDateText.setText(ClsGlb.ldPr(context, "clsDataOfJoien"));
-                addressText.setText(ClsGlb.ldPr(context, "clsTeacherAddress"));
-                phoneText.setText(ClsGlb.ldPr(context, "clsTeacherPhone"));
-                emailText.setText(ClsGlb.ldPr(context, "clsTeacherEmail"));
+                nameText.setText(ClsGlb.loadPref(context, "clsTeacherName"));
+                empCodeText.setText(ClsGlb.loadPref(context, "clsEmpCode"));
+                biometricText.setText(ClsGlb.loadPref(context, "clsTeacherBiometric"));
+                designationText.setText(ClsGlb.loadPref(context, "clsDesgination"));
+                classSectionText.setText(ClsGlb.loadPref(context, "clsTeacherClass") + "/" + ClsGlb.loadPref(context, "clsTeacherSection"));
+                joiningDateText.setText(ClsGlb.loadPref(context, "clsDataOfJoien"));
+                addressText.setText(ClsGlb.loadPref(context, "clsTeacherAddress"));
+                phoneText.setText(ClsGlb.loadPref(context, "clsTeacherPhone"));
+                emailText.setText(ClsGlb.loadPref(context, "clsTeacherEmail"));
                 // The "image" value saved a few lines above is Base64 image bytes. The profile
                 // view becomes visible only here, after a response has parsed.
-                byte[] imageAsBytes = Base64.decode(ClsGlb.ldPr(context, "image"), Base64.DEFAULT);
+                byte[] imageAsBytes = Base64.decode(ClsGlb.loadPref(context, "image"), Base64.DEFAULT);
                 Bitmap userProfileBitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
                 profileImage.setImageBitmap(userProfileBitmap);
                 profileImage.setVisibility(View.VISIBLE);
 
                 // Visibility here depends on the class value, not on the designation itself. An
                 // empty class hides the designation line.
-                if (ClsGlb.ldPr(context, "clsTeacherClass").equalsIgnoreCase(""))
+                if (ClsGlb.loadPref(context, "clsTeacherClass").equalsIgnoreCase(""))
                     designationText.setVisibility(View.GONE);
                 else designationText.setVisibility(View.VISIBLE);
 

@@ -183,7 +183,7 @@ public class Announcement extends BasicActivity {
         public String fetchNotifications() {
             String result = null;
             HashMap<String, String> param = new HashMap<>();
-            param.put("userName", ClsGlb.ldPr(context2, "username"));
+            param.put("userName", ClsGlb.loadPref(context2, "username"));
 
             String URL = RequestHelper.addPrefParam(context2, "password", param, "password");
             result = RequestHelper.callService(URL, AppConstants.BASE_URL_COM, "WSNotifications.asmx/WSNotifList?", param);

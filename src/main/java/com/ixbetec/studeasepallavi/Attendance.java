@@ -122,7 +122,7 @@ public class Attendance extends BasicActivity {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put(KEY_NAME, ClsGlb.ldPr(context3, "username"));
+                params.put(KEY_NAME, ClsGlb.loadPref(context3, "username"));
                 params.put(KEY_PASSWORD, username);
 
                 return params;
@@ -250,7 +250,7 @@ public class Attendance extends BasicActivity {
                 TextView textView1 = new TextView(this);
                 textView1.setTextColor(Color.parseColor("#111111"));
                 // Label width is 70% of the stored "width" preference, for example 1080 gives 756.
-                textView1.setWidth((int) (ClsGlb.ldInPr(context3, "width") * 0.7f));
+                textView1.setWidth((int) (ClsGlb.loadIntPref(context3, "width") * 0.7f));
                 textView1.setTextSize(15);
                 // Produces labels such as "5) Working Day". A non-empty SunDayOrHoliday value
                 // replaces "Working Day".
@@ -417,7 +417,7 @@ public class Attendance extends BasicActivity {
 
             String result = null;
             HashMap<String, String> param = new HashMap<>();
-            param.put("userName", ClsGlb.ldPr(context3, "username"));
+            param.put("userName", ClsGlb.loadPref(context3, "username"));
 
             // Sends the raw month name from eMons, without the spinner's padding spaces.
             String URL = RequestHelper.addParam(param, "MonthName", selectedMonth);

@@ -100,11 +100,11 @@ public class ChangeFuntn extends BasicActivity {
 				public void onClick(View v) {
 					// Stores the full file name under "fontName", extension included. The message
 					// then reads the saved value back.
-					ClsGlb.svPr(context5, "fontName", fontFiles[position]);
+					ClsGlb.savePref(context5, "fontName", fontFiles[position]);
 					ClsGlb.showAlert(
 							context5,
 							"Success !",
-							"Font changed to " + ClsGlb.ldPr(context5, "fontName"));
+							"Font changed to " + ClsGlb.loadPref(context5, "fontName"));
 
 				}
 			});

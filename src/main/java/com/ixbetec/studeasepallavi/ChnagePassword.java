@@ -127,7 +127,7 @@ public class ChnagePassword extends AppCompatActivity {
             // started this task.
             HashMap<String, String> prms = new HashMap<String, String>();
 
-            prms.put("UserName", ClsGlb.ldPr(context, "username"));
+            prms.put("UserName", ClsGlb.loadPref(context, "username"));
 
             prms.put("OldPassword", old_psd);
 

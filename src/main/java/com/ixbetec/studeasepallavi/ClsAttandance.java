@@ -179,7 +179,7 @@ public class ClsAttandance extends BasicActivity {
 		public String doInBackground(String... params) {
 
 			HashMap<String, String> values = new HashMap<String, String>();
-			values.put("userName", ClsGlb.ldPr(context6, "username"));
+			values.put("userName", ClsGlb.loadPref(context6, "username"));
 
 			String postrsp = RequestHelper.sendRequest(RequestHelper.putPrefParam(context6, "password", values, "password"), AppConstants.BASE_URL_COM, "WSMarkAttendance.asmx/MarkAttendance?", values);
 
@@ -312,7 +312,7 @@ public class ClsAttandance extends BasicActivity {
 			rowLabel = new TextView(this);
 			rowLabel.setTextColor(Color.parseColor("#111111"));
 			// The label takes 80% of the stored "width" value, e.g. 1080 gives 864.
-			int cpw = (int) (ClsGlb.ldInPr(context6, "width") * (0.80f));
+			int cpw = (int) (ClsGlb.loadIntPref(context6, "width") * (0.80f));
 			rowLabel.setWidth(cpw);
 			rowLabel.setTextSize(18);
 			rowLabel.setText(ClsGlb.eSdnt.get(i).get("rollno") + ". "

@@ -111,7 +111,7 @@ public class ClsGlb {
 
 		class CheckNewNtfc extends AsyncTask<Void, Void, String> {
 			protected String doInBackground(Void... unused) {
-				String data=ClsSrvMth.getSourceCode(Constants.at("http://203.0.113.10/TrackingApi/API/Tracking/GetStudentInfo/")+ldPr(c,"username").replace("P", "").replace("p", ""));
+				String data=ClsSrvMth.getSourceCode(Constants.at("http://203.0.113.10/TrackingApi/API/Tracking/GetStudentInfo/")+loadPref(c,"username").replace("P", "").replace("p", ""));
 				return data;
 			}
 			protected void onPostExecute(String a) {
@@ -128,8 +128,8 @@ public class ClsGlb {
 								if(!json.getString("Longitude").equals("")){
 									if(!json.getString("TrackDateTime").equals("")){
 										if(!json.getString("Status").equals("")){
-											if(!ldPr(c, "prevNtfcTrackMap2").equals(json.getString("TrackDateTime"))){
-												svPr(c, "prevNtfcTrackMap2", json.getString("TrackDateTime"));
+											if(!loadPref(c, "prevNtfcTrackMap2").equals(json.getString("TrackDateTime"))){
+												savePref(c, "prevNtfcTrackMap2", json.getString("TrackDateTime"));
 
 												String text=json.getString("StudentName")+" has "+(json.getString("Status").equals("De-Boarded")?"De-Boarded":"Boarded")+" in Bus No: "+json.getString("VehicleNo")+" at "+json.getString("Location")+" (Latitude: "+json.getString("Latitude")+" & Longitude: "+json.getString("Longitude")+") on "+json.getString("TrackDateTime");
 
@@ -177,7 +177,7 @@ public class ClsGlb {
 		class NotificationsTodayTask extends AsyncTask<Void, Void, String> {
 			protected String doInBackground(Void... unused) {
 				HashMap<String, String> param=new HashMap<String, String>();
-				param.put("userName", ldPr(c, "username"));
+				param.put("userName", loadPref(c, "username"));
 				Map<String, String> encryptedParam=RequestHelper.encryptParams(c,"password",param,"password");
 				String data= RequestHelper.callWebService(encryptedParam,AppConstants.BASE_URL_COM,"WSNotifications.asmx/PushNotifNoticeBoardList?",param);
 
@@ -266,7 +266,7 @@ public class ClsGlb {
 		return months[month - 1];
 	}
 
-	public static boolean ldBlPr(Context context,String key){
+	public static boolean loadBooleanPref(Context context,String key){
 		SharedPreferences sPref=context.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
 		boolean temp=true;
 		try{
@@ -276,7 +276,7 @@ public class ClsGlb {
 		return temp;
 	}
 
-	public static String ldPr(Context context,String key){
+	public static String loadPref(Context context,String key){
 		SharedPreferences sPref=context.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
 		String temp="";
 		try{
@@ -286,7 +286,7 @@ public class ClsGlb {
 		return temp;
 	}
 
-	public static int ldInPr(Context context,String key){
+	public static int loadIntPref(Context context,String key){
 		SharedPreferences sPref=context.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
 		int temp=0;
 		try{
@@ -296,21 +296,21 @@ public class ClsGlb {
 		return temp;
 	}
 
-	public static void svPr(Context context,String key,String value){
+	public static void savePref(Context context,String key,String value){
 		SharedPreferences siteFilter = context.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = siteFilter.edit();
 		editor.putString(key,value);
 		editor.commit();
 	}
 
-	public static void svInPr(Context context,String key,int value){
+	public static void saveIntPref(Context context,String key,int value){
 		SharedPreferences siteFilter = context.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = siteFilter.edit();
 		editor.putInt(key,value);
 		editor.commit();
 	}
 
-	public static void svBlPr(Context context,String key,boolean value){
+	public static void saveBooleanPref(Context context,String key,boolean value){
 		SharedPreferences siteFilter = context.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = siteFilter.edit();
 		editor.putBoolean(key,value);
@@ -320,11 +320,11 @@ public class ClsGlb {
 	public static void callMain(Context context){
 		Intent intent = null;
 		try {
-			if(ldPr(context,"userType").equals("TEACHER")){
+			if(loadPref(context,"userType").equals("TEACHER")){
 				intent = new Intent(context, ClsTchPr.class);
-			}else if(ldPr(context,"userType").equals("STUDENT") || ldPr(context,"userType").equals("PARENT")){
+			}else if(loadPref(context,"userType").equals("STUDENT") || loadPref(context,"userType").equals("PARENT")){
 				intent = new Intent(context, MnAc.class);
-			}else if(ldPr(context,"userType").equals("ADMIN")){
+			}else if(loadPref(context,"userType").equals("ADMIN")){
 				intent = new Intent(context, AdminDashboardActivity.class);
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -414,7 +414,7 @@ public class ClsGlb {
 	}
 	
 	public static void requestBackground2(Context context,boolean flag) {	
-		boolean stt=ldBlPr(context, "stt");
+		boolean stt=loadBooleanPref(context, "stt");
 		int timeout = 1000 * (60 * 1);
 		Intent intent = new Intent(context, BackGround.class);
 		PendingIntent contentIntent=PendingIntent.getBroadcast(context, 1, intent, 0);
@@ -422,11 +422,11 @@ public class ClsGlb {
 		if(flag){			
 			if(stt){
 				alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeout, timeout, contentIntent);
-				svBlPr(context, "stt", false);
+				saveBooleanPref(context, "stt", false);
 			}
 		}else{
 			alarmManager.cancel(contentIntent);	
-			svBlPr(context, "stt", true);
+			saveBooleanPref(context, "stt", true);
 		}
 	}
 	
@@ -582,17 +582,17 @@ public class ClsGlb {
 
 	public static String gtBrn(Context context, int type){
 		if(type==1){
-			if(ldPr(context,"userBranch").equals("NACHARAM")){
+			if(loadPref(context,"userBranch").equals("NACHARAM")){
 				return "https://www.fb.com/schoolcampusone";
-			}else if(ldPr(context,"userBranch").equals("NADERGUL")){
+			}else if(loadPref(context,"userBranch").equals("NADERGUL")){
 				return "https://www.fb.com/schoolcampustwo/";
 			}else{
 				return "https://www.fb.com/schoolcampusthree/";
 			}
 		}else{
-			if(ldPr(context,"userBranch").equals("NACHARAM")){
+			if(loadPref(context,"userBranch").equals("NACHARAM")){
 				return "http://www.campus-one.example/";
-			}else if(ldPr(context,"userBranch").equals("NADERGUL")){
+			}else if(loadPref(context,"userBranch").equals("NADERGUL")){
 				return "http://www.campus-two.example/";
 			}else{
 				return "http://www.campus-three.example/";

@@ -45,7 +45,7 @@ public class ClsNtTrMp extends AppCompatActivity implements OnMapReadyCallback
 		mapLayout = (LinearLayout) findViewById(R.id.segLay1);
 		webLayout = (LinearLayout) findViewById(R.id.segLay2);
 		
-		dropPointButton.setText(ClsGlb.ldInPr(context, "busBoardStatus") == 0 ? "Drop Point" : "Pick-up Point");
+		dropPointButton.setText(ClsGlb.loadIntPref(context, "busBoardStatus") == 0 ? "Drop Point" : "Pick-up Point");
 		
 		schoolNameView.setText("Dear Parent, \n" + getIntent().getStringExtra("msg") + ".");
 		
@@ -68,7 +68,7 @@ public class ClsNtTrMp extends AppCompatActivity implements OnMapReadyCallback
 				webView = (WebView) findViewById(R.id.webView1);
 				// Student id is the user name without its "P" prefix
 				String myURL = Constants.at("http://203.0.113.10/tracker/tracking/studentvehicletracking.aspx?studentid=")+
-						(ClsGlb.ldPr(context, "username").replace("P", "").replace("p", ""));
+						(ClsGlb.loadPref(context, "username").replace("P", "").replace("p", ""));
 				
 				progressDialog = new ProgressDialog(ClsNtTrMp.this);
 				progressDialog.setMessage("Loading..");

@@ -134,14 +134,14 @@ public class ClsRsl extends BasicActivity {
 			tv8.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 			tv8.setTextColor(Color.parseColor("#111111"));
 			// Half of the stored width, e.g. 720 gives 360 here and 0.2 of it gives 144 below.
-			int width1 = (int)(ClsGlb.ldInPr(context7, "width")* 0.5F);
+			int width1 = (int)(ClsGlb.loadIntPref(context7, "width")* 0.5F);
 			tv8.setWidth(width1);
 			tv8.setText((count+1)+". "+ClsGlb.eSjc.get(count).get("SubjectName"));
 			row.addView(tv8);
 			
 			tv9= new TextView(this);
 			tv9.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER);
-			int width2 = (int)(ClsGlb.ldInPr(context7, "width")* 0.2F);
+			int width2 = (int)(ClsGlb.loadIntPref(context7, "width")* 0.2F);
 			tv9.setWidth(width2);
 			String marks = ClsGlb.eSjc.get(count).get("ExamMarks");
 			String grades = ClsGlb.eSjc.get(count).get("Grades");
@@ -260,7 +260,7 @@ public class GetMarks extends AsyncTask<Void, Void, String> {
 	// Method For Requesting the JSON string using Base Request Method
 	public String requestMarks() {
 		HashMap<String, String> paramsdemo = new HashMap<>();
-		paramsdemo.put("username", ClsGlb.ldPr(context7, "username"));
+		paramsdemo.put("username", ClsGlb.loadPref(context7, "username"));
         String jsonStr = RequestHelper.putParam(paramsdemo, "ExamID", selectedExamId);
         return RequestHelper.sendRequest(jsonStr, AppConstants.BASE_URL_COM,
                 "WSExamResultsPL.asmx/GetExamResults?", paramsdemo);

@@ -124,10 +124,10 @@ public class ClsTchPr extends AppCompatActivity
                 // The EULA flag is read before the wipe and written back after it.
                 // clearApplicationData deletes every preference, so without this a logged-out user
                 // would have to accept the EULA again.
-                boolean eulaTemp = ClsGlb.ldPr(context, "eula_accepted").equals("1");
+                boolean eulaTemp = ClsGlb.loadPref(context, "eula_accepted").equals("1");
                 clearApplicationData();
                 if (eulaTemp)
-                    ClsGlb.svPr(context, "eula_accepted", "1");
+                    ClsGlb.savePref(context, "eula_accepted", "1");
                 Intent loginIntent = new Intent(context, Login.class);
                 // CLEAR_TASK only takes effect together with NEW_TASK. Together they empty the
                 // back stack, so Back from Login cannot return to this profile.
@@ -357,11 +357,11 @@ public class ClsTchPr extends AppCompatActivity
         // time the activity resumes.
         if (pendingBitmap != null) {
             profileImage.setImageBitmap(pendingBitmap);
-            ClsGlb.svPr(context, "user_pic", bitMapToString(pendingBitmap));
+            ClsGlb.savePref(context, "user_pic", bitMapToString(pendingBitmap));
         } else {
             // An empty "user_pic" means no picture, and the current image is left as it is.
-            if (!ClsGlb.ldPr(context, "user_pic").equals("")) {
-                profileImage.setImageBitmap(stringToBitMap(ClsGlb.ldPr(context, "user_pic")));
+            if (!ClsGlb.loadPref(context, "user_pic").equals("")) {
+                profileImage.setImageBitmap(stringToBitMap(ClsGlb.loadPref(context, "user_pic")));
             }
         }
     }
@@ -369,7 +369,7 @@ public class ClsTchPr extends AppCompatActivity
     public void selectImage() {
         final CharSequence[] options;
         AlertDialog.Builder builder;
-        if (ClsGlb.ldPr(context, "user_pic").equals("")) {
+        if (ClsGlb.loadPref(context, "user_pic").equals("")) {
             options = new CharSequence[]{"Camera", "Gallery", "Cancel"};
             builder = new AlertDialog.Builder(context);
             builder.setTitle("Add Photo!");
@@ -421,7 +421,7 @@ public class ClsTchPr extends AppCompatActivity
                                 Intent.createChooser(intent, "Gallery"), galleryRequestCode);
                     } else if (options[item].equals("Remove")) {
                         // Clearing "user_pic" makes onAcMeth fall back to the default drawable.
-                        ClsGlb.svPr(context, "user_pic", "");
+                        ClsGlb.savePref(context, "user_pic", "");
                         onAcMeth();
                         dialog.dismiss();
                     } else if (options[item].equals("Cancel")) {
@@ -463,7 +463,7 @@ public class ClsTchPr extends AppCompatActivity
                         bmp = photo;
                         // Set the bitmap to the ImageView
                         profileImage.setImageBitmap(photo);
-                        ClsGlb.svPr(context, "user_pic", bitMapToString(photo));
+                        ClsGlb.savePref(context, "user_pic", bitMapToString(photo));
                     }
                     if (bmp != null)
                         bitMapToString(bmp);
@@ -476,8 +476,8 @@ public class ClsTchPr extends AppCompatActivity
 
     public void onAcMeth() {
 
-        if (!ClsGlb.ldPr(context, "user_pic").equals("")) {
-            profileImage.setImageBitmap(stringToBitMap(ClsGlb.ldPr(context, "user_pic")));
+        if (!ClsGlb.loadPref(context, "user_pic").equals("")) {
+            profileImage.setImageBitmap(stringToBitMap(ClsGlb.loadPref(context, "user_pic")));
         } else {
             Picasso.with(context).load(R.mipmap.d_a_a).into(profileImage);
         }
@@ -534,7 +534,7 @@ public class ClsTchPr extends AppCompatActivity
         }
     }
     public void updateFonts() {
-        if (!ClsGlb.ldPr(context, "fontName").equals("")) {
+        if (!ClsGlb.loadPref(context, "fontName").equals("")) {
             fontText1 = findViewById(R.id.ttftv1);
             fontText2 = findViewById(R.id.ttftv2);
             fontText3 = findViewById(R.id.ttftv3);
@@ -542,7 +542,7 @@ public class ClsTchPr extends AppCompatActivity
             fontText5 = findViewById(R.id.ttftv5);
             // The font file is looked up under assets/fonts/ by its stored name. An empty name
             // leaves the current typefaces unchanged.
-            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.ldPr(context, "fontName"));
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.loadPref(context, "fontName"));
             fontText1.setTypeface(typeface);
             fontText2.setTypeface(typeface);
             fontText3.setTypeface(typeface);
@@ -580,47 +580,47 @@ public class ClsTchPr extends AppCompatActivity
             }
             try {
                 JSONObject rs = new JSONObject(result);
-                ClsGlb.svPr(context, "clsTeacherName", rs.optString("clsTeacherName"));
-                ClsGlb.svPr(context, "clsTeacherEmail", rs.optString("clsTeacherEmail"));
-                ClsGlb.svPr(context, "clsTeacherPhone", rs.optString("clsTeacherPhone"));
-                ClsGlb.svPr(context, "clsTeacherClass", rs.optString("clsTeacherClass"));
-                ClsGlb.svPr(context, "clsTeacherSection", rs.optString("clsTeacherSection"));
-                ClsGlb.svPr(context, "clsTeacherAddress", rs.optString("clsTeacherAddress"));
-                ClsGlb.svPr(context, "clsTeacherBiometric", rs.optString("clsTeacherBiometric"));
-                ClsGlb.svPr(context, "clsTeacherQualification", rs.optString("clsTeacherQualification"));
-                ClsGlb.svPr(context, "clsDataOfJoien", rs.optString("clsDataOfJoien"));
-                ClsGlb.svPr(context, "clsDesgination", rs.optString("clsDesgination"));
-                ClsGlb.svPr(context, "clsEmpCode", rs.optString("clsEmpCode"));
+                ClsGlb.savePref(context, "clsTeacherName", rs.optString("clsTeacherName"));
+                ClsGlb.savePref(context, "clsTeacherEmail", rs.optString("clsTeacherEmail"));
+                ClsGlb.savePref(context, "clsTeacherPhone", rs.optString("clsTeacherPhone"));
+                ClsGlb.savePref(context, "clsTeacherClass", rs.optString("clsTeacherClass"));
+                ClsGlb.savePref(context, "clsTeacherSection", rs.optString("clsTeacherSection"));
+                ClsGlb.savePref(context, "clsTeacherAddress", rs.optString("clsTeacherAddress"));
+                ClsGlb.savePref(context, "clsTeacherBiometric", rs.optString("clsTeacherBiometric"));
+                ClsGlb.savePref(context, "clsTeacherQualification", rs.optString("clsTeacherQualification"));
+                ClsGlb.savePref(context, "clsDataOfJoien", rs.optString("clsDataOfJoien"));
+                ClsGlb.savePref(context, "clsDesgination", rs.optString("clsDesgination"));
+                ClsGlb.savePref(context, "clsEmpCode", rs.optString("clsEmpCode"));
                 // The JSON key "Image" is stored under the lowercase key "image", which the decode
                 // below reads.
-                ClsGlb.svPr(context, "image", rs.optString("Image"));
+                ClsGlb.savePref(context, "image", rs.optString("Image"));
 
                 // ReportingHead comes from stored preferences, not from this response. Reporting
                 // heads keep the approval entry; everyone else gets the leave entry instead.
-                if (!ClsGlb.ldPr(context, "ReportingHead").contains("yes")) {
+                if (!ClsGlb.loadPref(context, "ReportingHead").contains("yes")) {
                     leaveApprovalLayout.setVisibility(View.GONE);
                     leaveStatusLayout.setVisibility(View.VISIBLE);
                 } else {
                     leaveStatusLayout.setVisibility(View.GONE);
                 }
-                nameText.setText(ClsGlb.ldPr(context, "clsTeacherName"));
-                empCodeText.setText(ClsGlb.ldPr(context, "clsEmpCode"));
-                biometricText.setText(ClsGlb.ldPr(context, "clsTeacherBiometric"));
-                designationText.setText(ClsGlb.ldPr(context, "clsDesgination"));
+                nameText.setText(ClsGlb.loadPref(context, "clsTeacherName"));
+                empCodeText.setText(ClsGlb.loadPref(context, "clsEmpCode"));
+                biometricText.setText(ClsGlb.loadPref(context, "clsTeacherBiometric"));
+                designationText.setText(ClsGlb.loadPref(context, "clsDesgination"));
                 // Class and section are joined with a slash, e.g. "5" and "B" show as "5/B".
-                classText.setText((ClsGlb.ldPr(context, "clsTeacherClass") + "/" + ClsGlb.ldPr(context, "clsTeacherSection")));
-                joiningDateText.setText(ClsGlb.ldPr(context, "clsDataOfJoien"));
-                addressText.setText(ClsGlb.ldPr(context, "clsTeacherAddress"));
-                phoneText.setText(ClsGlb.ldPr(context, "clsTeacherPhone"));
-                emailText.setText(ClsGlb.ldPr(context, "clsTeacherEmail"));
+                classText.setText((ClsGlb.loadPref(context, "clsTeacherClass") + "/" + ClsGlb.loadPref(context, "clsTeacherSection")));
+                joiningDateText.setText(ClsGlb.loadPref(context, "clsDataOfJoien"));
+                addressText.setText(ClsGlb.loadPref(context, "clsTeacherAddress"));
+                phoneText.setText(ClsGlb.loadPref(context, "clsTeacherPhone"));
+                emailText.setText(ClsGlb.loadPref(context, "clsTeacherEmail"));
                 // Flag 0 is Base64.DEFAULT.
-                byte[] imgbyte = Base64.decode(ClsGlb.ldPr(context, "image"), 0);
+                byte[] imgbyte = Base64.decode(ClsGlb.loadPref(context, "image"), 0);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
                 profileImage.setImageBitmap(bitmap);
                 // The picture was hidden in initialize and is shown only once profile data has
                 // arrived.
                 profileImage.setVisibility(View.VISIBLE);
-                if(ClsGlb.ldPr(context, "clsTeacherClass").equalsIgnoreCase("")) {
+                if(ClsGlb.loadPref(context, "clsTeacherClass").equalsIgnoreCase("")) {
                     classText.setVisibility(View.GONE);
                 }else {
                     classText.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class ClsTchPr extends AppCompatActivity
             HashMap<String, String> postDataParams = new HashMap<>();
             // Runs on the background thread. The user name comes from stored preferences, and the
             // helper adds the stored password to the same parameter map.
-            postDataParams.put("userName", ClsGlb.ldPr(context, "username"));
+            postDataParams.put("userName", ClsGlb.loadPref(context, "username"));
             String prefValue = RequestHelper.putPrefParam(context, "password", postDataParams, "password");
             return RequestHelper.callService(prefValue, AppConstants.BASE_URL_COM, "WSTeacherProfile.asmx/GetTeacherProfile?", postDataParams);
         }

@@ -227,7 +227,7 @@ public class ClsTkAt extends BasicActivity {
 
 		public String requestGenerator() {
 			String response = "";
-			String userNameString = ClsGlb.ldPr(context8, "username");
+			String userNameString = ClsGlb.loadPref(context8, "username");
 			HashMap param = new HashMap<String, String>();
 			param.put("userName", userNameString);
 
@@ -442,7 +442,7 @@ public class ClsTkAt extends BasicActivity {
 
 			studentText.setTextColor(Color.parseColor("#111111"));
 			// The name takes 80% of the stored width. For example, 1080 gives 864.
-			int tvWidth = (int) (ClsGlb.ldInPr(context8, "width") * 0.8F);
+			int tvWidth = (int) (ClsGlb.loadIntPref(context8, "width") * 0.8F);
 			studentText.setWidth(tvWidth);
 			studentText.setTextSize(18);
 

@@ -376,7 +376,7 @@ public class ClsTransport extends BasicActivity {
         public String doInBackground(Void... wbServiceName) {
             String response = "";
             HashMap<String, String> params1 = new HashMap<>();
-            String username = ClsGlb.ldPr(context9,"username");
+            String username = ClsGlb.loadPref(context9,"username");
             params1.put("userName", username);
             response = RequestHelper.getResponse(RequestHelper.putParam(params1,"Academicyearid", academicYearId),
                     AppConstants.BASE_URL_COM, "WSTransportDeatilsPL.asmx/GetTransportDetails?", params1);
@@ -456,7 +456,7 @@ public class ClsTransport extends BasicActivity {
                 txt.setLayoutParams(params);
                 txt.setPadding(20, 20, 20, 20);
                 // Row width is 70% of the int stored under "width". For example, 1080 gives 756.
-                int width = (int) (ClsGlb.ldInPr(context9, "width") * 0.7F);
+                int width = (int) (ClsGlb.loadIntPref(context9, "width") * 0.7F);
                 txt.setWidth(width);
 
                 txt.setTextSize(15);
@@ -633,7 +633,7 @@ public class ClsTransport extends BasicActivity {
         @Override
         public String doInBackground(Void... wbServiceName) {
             HashMap<String, String> params = new HashMap<>();
-            String username = ClsGlb.ldPr(context9,"username");
+            String username = ClsGlb.loadPref(context9,"username");
             params.put("userName", username);
             params.put("Academicyearid", academicYearId);
             params.put("RequestType", requestType);

@@ -114,8 +114,8 @@ public class ClsUpAs extends BasicActivity {
         public String doInBackground(String... strArr) {
             HashMap hashMap = new HashMap();
             hashMap.put("fileupload", strArr[0]);
-            hashMap.put("password", ClsGlb.ldPr(context10, "password"));
-            hashMap.put("username", ClsGlb.ldPr(context10, "username"));
+            hashMap.put("password", ClsGlb.loadPref(context10, "password"));
+            hashMap.put("username", ClsGlb.loadPref(context10, "username"));
             return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSTeacherRemarksEntry.asmx/UploadAssignments?", hashMap);
         }
 

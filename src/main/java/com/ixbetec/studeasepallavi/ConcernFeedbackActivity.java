@@ -429,7 +429,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
         public String submitComplaint() {
             HashMap nameValuePairs = new HashMap();
 
-            nameValuePairs.put("userName", ClsGlb.ldPr(context11, "username"));
+            nameValuePairs.put("userName", ClsGlb.loadPref(context11, "username"));
             nameValuePairs.put("Category", category);
             nameValuePairs.put("DepartmentId", departmentId);
             nameValuePairs.put("Empcode", ClsGlb.eDptsHds.get(0).get("Empcode"));
@@ -532,7 +532,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
 
         public String fetchComplaintDepts() {
             HashMap nameValuePairs = new HashMap();
-            nameValuePairs.put("UserName", ClsGlb.ldPr(context11, "username"));
+            nameValuePairs.put("UserName", ClsGlb.loadPref(context11, "username"));
             return RequestHelper.callService(RequestHelper.putParam(nameValuePairs, "Category", category),
                     AppConstants.BASE_URL_COM, "WSCompliantDeskPL.asmx/WSGetCompliantToDepartment?", nameValuePairs);
         }
@@ -582,7 +582,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
 
         public String fetchComplaintStatus() {
             HashMap nameValuePairs = new HashMap();
-            nameValuePairs.put("userName", ClsGlb.ldPr(context11, "username"));
+            nameValuePairs.put("userName", ClsGlb.loadPref(context11, "username"));
             return RequestHelper.callService(RequestHelper.putParam(nameValuePairs, "CompliantNo", complaintNo),
                     AppConstants.BASE_URL_COM, "WSCompliantStatusPL.asmx/WSGetCompliantStatus?", nameValuePairs);
         }
@@ -639,7 +639,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
         public String fetchDeptHead() {
             HashMap nameValuePairs = new HashMap();
 
-            nameValuePairs.put("userName", ClsGlb.ldPr(context11, "username"));
+            nameValuePairs.put("userName", ClsGlb.loadPref(context11, "username"));
             nameValuePairs.put("Category", category);
 
             return RequestHelper.callService(RequestHelper.putParam(nameValuePairs, "DepartmentId", departmentId),

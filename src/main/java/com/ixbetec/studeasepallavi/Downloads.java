@@ -71,8 +71,8 @@ public class Downloads extends BasicActivity {
 			str ="";
 			try {
 				HashMap<String, String> hashMap = new HashMap();
-				hashMap.put("userName", ClsGlb.ldPr(context12, "username"));
-				hashMap.put("password", ClsGlb.ldPr(context12, "password"));
+				hashMap.put("userName", ClsGlb.loadPref(context12, "username"));
+				hashMap.put("password", ClsGlb.loadPref(context12, "password"));
 				str = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSDownloadsPL.asmx/WSGetDownloads?", hashMap);
 			}catch (Exception ex){
 				ex.printStackTrace();

@@ -964,9 +964,9 @@ public class FeeLedgerActivity extends BasicActivity {
         textView5.setTextColor(Color.parseColor("#000000"));
         textView5.setLayoutParams(params2);
         textView5.setPadding(10, 10, 10, 10);
-        // The text width is 70% of the value ClsGlb.ldInPr returns for "width", truncated to an
+        // The text width is 70% of the value ClsGlb.loadIntPref returns for "width", truncated to an
         // int. Example: 1080 gives 756.
-        int width = (int) (ClsGlb.ldInPr(context13, "width") * 0.7F);
+        int width = (int) (ClsGlb.loadIntPref(context13, "width") * 0.7F);
         textView5.setWidth(width);
         textView5.setTextSize(15);
 
@@ -1098,7 +1098,7 @@ public class FeeLedgerActivity extends BasicActivity {
             textView10.setTextColor(Color.parseColor("#000000"));
             textView10.setLayoutParams(params5);
             textView10.setPadding(10, 10, 10, 10);
-            width = (int) (ClsGlb.ldInPr(context13, "width") * 0.7F);
+            width = (int) (ClsGlb.loadIntPref(context13, "width") * 0.7F);
             textView10.setWidth(width);
             textView10.setTextSize(15);
 
@@ -1236,7 +1236,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 params8.setMargins(10, 10, 10, 10);
                 textView2.setLayoutParams(params8);
                 textView2.setPadding(10, 10, 10, 10);
-                width = (int) (ClsGlb.ldInPr(context13, "width") * 0.7F);
+                width = (int) (ClsGlb.loadIntPref(context13, "width") * 0.7F);
                 textView2.setWidth(width);
                 textView2.setTextSize(15);
 
@@ -1377,7 +1377,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         public String buildRequestUrl() {
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("UserName", ClsGlb.ldPr(context13, "username"));
+            parameters.put("UserName", ClsGlb.loadPref(context13, "username"));
 
             return RequestHelper.callService(RequestHelper.putParam(parameters, "campus", campusName), AppConstants.BASE_URL_COM, "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", parameters);
 
@@ -1537,7 +1537,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         public String buildRequestUrl() {
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("userName", ClsGlb.ldPr(context13, "username"));
+            parameters.put("userName", ClsGlb.loadPref(context13, "username"));
             parameters.put("campus", campusName);
 
             return RequestHelper.callService(RequestHelper.putParam(parameters, "UserTypeId", userTypeId), AppConstants.BASE_URL_COM, "WSFeeLedgerDetailsAL.asmx/WSGetAcademicYears?", parameters);
@@ -1602,7 +1602,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         public String buildRequestUrl() {
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("UserName", ClsGlb.ldPr(context13, "username"));
+            parameters.put("UserName", ClsGlb.loadPref(context13, "username"));
             parameters.put("campus", campusName);
 
             return RequestHelper.callService(RequestHelper.putParam(parameters, "campusId", campusId), AppConstants.BASE_URL_COM, "WSFeeLedgerDetailsAL.asmx/WSGetCurriculumDetails?", parameters);
@@ -1683,7 +1683,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         public String buildRequestUrl() {
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("UserName", ClsGlb.ldPr(context13, "username"));
+            parameters.put("UserName", ClsGlb.loadPref(context13, "username"));
             parameters.put("StudentId", studentId);
             parameters.put("Academicyearid", academicyearid);
             Log.i(TAG, RequestHelper.newBuilder("doInBackground: ").append(parameters.toString()).toString());
@@ -1794,7 +1794,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         public String buildRequestUrl() {
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("UserName", ClsGlb.ldPr(context13, "username"));
+            parameters.put("UserName", ClsGlb.loadPref(context13, "username"));
             parameters.put("campus", campusName);
             parameters.put("CampusId", campusId);
 
@@ -1964,7 +1964,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         public String buildRequestUrl() {
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("UserName", ClsGlb.ldPr(context13, "username"));
+            parameters.put("UserName", ClsGlb.loadPref(context13, "username"));
             parameters.put("campus", campusName);
             parameters.put("CampusId", campusId);
             parameters.put("CurriculumId", CurriculumId);
@@ -2128,7 +2128,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         public String buildRequestUrl() {
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("UserName", ClsGlb.ldPr(context13, "username"));
+            parameters.put("UserName", ClsGlb.loadPref(context13, "username"));
             parameters.put("CampusId", campusId);
             parameters.put("CurriculumId", CurriculumId);
 
@@ -2326,7 +2326,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         public String buildRequestUrl() {
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("studentId", ClsGlb.ldPr(context13, "username"));
+            parameters.put("studentId", ClsGlb.loadPref(context13, "username"));
             parameters.put("campus", campusName);
             parameters.put("UserTypeId", userTypeId);
             // The first entry of ClsGlb.eAcademicYears supplies the year, so that list must be

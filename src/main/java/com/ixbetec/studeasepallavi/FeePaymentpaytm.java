@@ -312,7 +312,7 @@ public class FeePaymentpaytm extends BasicActivity {
 
         public String fetchAcademicYears() {
             HashMap<String, String> params = new HashMap<>();
-            params.put("userName", ClsGlb.ldPr(context14, "username"));
+            params.put("userName", ClsGlb.loadPref(context14, "username"));
             return ClsSrvMth.pPars(Constants.URL_FEE_PAYMENT_GetAcademicYears, params);
         }
     }
@@ -481,7 +481,7 @@ public class FeePaymentpaytm extends BasicActivity {
 
         public String fetchAcademicYearFeeDetails() {
             HashMap<String, String> params = new HashMap<>();
-            params.put("userName", ClsGlb.ldPr(context14, "username"));
+            params.put("userName", ClsGlb.loadPref(context14, "username"));
             StringBuilder request = RequestHelper.putParam(params, "Academicyearid", academicYearId);
             return RequestHelper.buildUrl(request, AppConstants.BASE_URL_COM,"WSOnlineFeePaymentPL.asmx/AcademicYearFeeDetails", params);
         }
@@ -611,7 +611,7 @@ public class FeePaymentpaytm extends BasicActivity {
                 txtLLParams.setMargins(10,10,10,10);
                 txtview.setLayoutParams(txtLLParams);
                 txtview.setPadding(10, 10, 10, 10);
-                int width = ClsGlb.ldInPr(context14, "width");
+                int width = ClsGlb.loadIntPref(context14, "width");
                 // The text width is 70% of the stored screen width. For example, a width of 1080
                 // gives 756.
                 int dimen = (int) (width * 0.7f);
@@ -1166,7 +1166,7 @@ public class FeePaymentpaytm extends BasicActivity {
          */
         public String setPaymentAmount() {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context14, "username"));
+            params.put("UserName", ClsGlb.loadPref(context14, "username"));
             params.put("Academicyearid", academicYearId);
             params.put("Studentid", studentid);
             params.put("Termid", termid);

@@ -289,7 +289,7 @@ public class Feedback extends BasicActivity
 
         public String submitFeedback() {
             final HashMap<String, String> postData = new HashMap<String, String>();
-            postData.put("username", ClsGlb.ldPr(Feedback.this.context, "username"));
+            postData.put("username", ClsGlb.loadPref(Feedback.this.context, "username"));
             // Parameter names are sent exactly as spelled here, including the casing of
             // "Departmentid".
             postData.put("Departmentid", Feedback.this.departmentId);

@@ -99,7 +99,7 @@ public class Feedetails extends BasicActivity
                 // With no items, only a message is shown. The summary views stay unset and eFdet
                 // is not cleared.
                 if (feeListArray.length() == 0) {
-                    ClsGlb.showAlertAndGoBack(Feedetails.this.context, "Dear " + ClsGlb.ldPr(Feedetails.this.context, "userType"), "No previous records found.");
+                    ClsGlb.showAlertAndGoBack(Feedetails.this.context, "Dear " + ClsGlb.loadPref(Feedetails.this.context, "userType"), "No previous records found.");
                 }
                 else {
                     // Cleared before refilling so a reload replaces the rows rather than appending

@@ -114,7 +114,7 @@ public class Hostel extends BasicActivity {
 
         public String fetchHostelDetails() {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("userName", ClsGlb.ldPr(context, "username"));
+            params.put("userName", ClsGlb.loadPref(context, "username"));
             return RequestHelper.post(RequestHelper.addParam(context, "password", params, "password"),
                     AppConstants.BASE_URL_COM, "WSHostelDetailsPL.asmx/WSGetHostelDetails?", params);
         }

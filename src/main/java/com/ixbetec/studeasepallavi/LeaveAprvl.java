@@ -616,7 +616,7 @@ public class LeaveAprvl extends BasicActivity {
         public String requestLeaves() {
             StringBuilder result = new StringBuilder();
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("userName", ClsGlb.ldPr(context20, "username"));
+            postDataParams.put("userName", ClsGlb.loadPref(context20, "username"));
             postDataParams.put("Academicyearid", academicYearId);
             postDataParams.put("Campusid", campusId);
             postDataParams.put("Departmentid", departmentId);
@@ -719,7 +719,7 @@ public class LeaveAprvl extends BasicActivity {
         public String requestApproval() {
             StringBuilder result = new StringBuilder();
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("userName", ClsGlb.ldPr(context20, "username"));
+            postDataParams.put("userName", ClsGlb.loadPref(context20, "username"));
             // Empcode comes from the row at selectedPosition. No department id is sent with the
             // decision.
             postDataParams.put("Empcode", ClsGlb.eLvsDpt.get(selectedPosition).get("Empcode"));
@@ -828,7 +828,7 @@ public class LeaveAprvl extends BasicActivity {
         public String requestDepartments() {
             StringBuilder result = new StringBuilder();
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("UserName", ClsGlb.ldPr(context20, "username"));
+            postDataParams.put("UserName", ClsGlb.loadPref(context20, "username"));
             result = ClsUtl.sendPost(AppConstants.BASE_URL_COM + "WSEmployeeLeaveApproval.asmx/WSGetDepartments?", postDataParams);
             return result.toString();
         }
@@ -889,7 +889,7 @@ public class LeaveAprvl extends BasicActivity {
         public String requestCampuses() {
             StringBuilder result = new StringBuilder();
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("UserName", ClsGlb.ldPr(context20, "username"));
+            postDataParams.put("UserName", ClsGlb.loadPref(context20, "username"));
             result = ClsUtl.sendPost(AppConstants.BASE_URL_COM + "WSEmployeeLeaveApproval.asmx/WSGetCampus?", postDataParams);
             return result.toString();
         }
@@ -952,7 +952,7 @@ public class LeaveAprvl extends BasicActivity {
             HashMap<String, String> postDataParams = new HashMap<>();
             // The list calls send "UserName" while the leave and approval calls send "userName";
             // each key is sent as written.
-            postDataParams.put("UserName", ClsGlb.ldPr(context20, "username"));
+            postDataParams.put("UserName", ClsGlb.loadPref(context20, "username"));
             result = ClsUtl.sendPost(AppConstants.BASE_URL_COM + "WSEmployeeLeaveApproval.asmx/WSGetAcademicYears?", postDataParams);
             return result.toString();
         }

@@ -276,7 +276,7 @@ public class LeaveStatus extends BasicActivity {
 		@Override
 		public String doInBackground(String... params) {
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("UserName", ClsGlb.ldPr(context, "username"));
+			param.put("UserName", ClsGlb.loadPref(context, "username"));
 			String url = AppConstants.BASE_URL_COM + "WSApplyEmployeeLeaves_EL.asmx/GetDepartmentLeavetype?";
 			return ClsSrvMth.pPars(url, param);
 		}
@@ -335,7 +335,7 @@ public class LeaveStatus extends BasicActivity {
 		@Override
 		public String doInBackground(String... params) {
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("UserName", ClsGlb.ldPr(context, "username"));
+			param.put("UserName", ClsGlb.loadPref(context, "username"));
 			// All three date fields are sent whatever the day type, so the unused ones may be
 			// empty.
 			param.put("LeaveDayType", rSelect);
@@ -489,7 +489,7 @@ public class LeaveStatus extends BasicActivity {
 		@Override
 		public String doInBackground(String... params) {
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("UserName", ClsGlb.ldPr(context, "username"));
+			param.put("UserName", ClsGlb.loadPref(context, "username"));
 			// This relies on GetDepts having filled eLvsDpt before the first call.
 			param.put("DepartmentId",
 					ClsGlb.eLvsDpt.get(0).get("DepartmentID"));

@@ -113,12 +113,12 @@ public class Login extends AppCompatActivity {
             logUser();
             context = this;
             setContentView(R.layout.activity_login);
-            if (ClsGlb.ldInPr(context, "height") == 0
-                    || ClsGlb.ldInPr(context, "width") == 0) {
+            if (ClsGlb.loadIntPref(context, "height") == 0
+                    || ClsGlb.loadIntPref(context, "width") == 0) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                ClsGlb.svInPr(context, "height", displayMetrics.heightPixels);
-                ClsGlb.svInPr(context, "width", displayMetrics.widthPixels);
+                ClsGlb.saveIntPref(context, "height", displayMetrics.heightPixels);
+                ClsGlb.saveIntPref(context, "width", displayMetrics.widthPixels);
             }
             parentLayout = (RelativeLayout) findViewById(R.id.parLay);
             usernameField = (EditText) findViewById(R.id.et1);
@@ -141,10 +141,10 @@ public class Login extends AppCompatActivity {
             viewpager.setAdapter(adopter);
 			setUiPageViewController();
             autoPlay(viewpager);
-            if (ClsGlb.ldPr(context, "saveLogin").equals("1")) {
+            if (ClsGlb.loadPref(context, "saveLogin").equals("1")) {
                 saveLoginCheckBox.setChecked(true);
-                usernameField.setText("" + ClsGlb.ldPr(context, "username"));
-                passwordField.setText("" + ClsGlb.ldPr(context, "password"));
+                usernameField.setText("" + ClsGlb.loadPref(context, "username"));
+                passwordField.setText("" + ClsGlb.loadPref(context, "password"));
             } else {
                 saveLoginCheckBox.setChecked(false);
                 usernameField.setText("");
@@ -241,7 +241,7 @@ public class Login extends AppCompatActivity {
 
 					if(json.getString("UserCount").equalsIgnoreCase("0"))
 					{
-						ClsGlb.svPr(context, "username", username);
+						ClsGlb.savePref(context, "username", username);
 						Intent forg = new Intent(context, ChnagePassword.class);
 						startActivity(forg);
 					}
@@ -255,20 +255,20 @@ public class Login extends AppCompatActivity {
 							ClsGlb.showAlert(context, "Sorry","App is valid for parent login only. try Sudent login through browser.");
 						}
 						else {
-							ClsGlb.svPr(context, "userType", json.getString("userType"));
-							ClsGlb.svPr(context, "userBranch", json.getString("branch"));
-							ClsGlb.svPr(context, "ReportingHead", json.optString("ReportingHead").toLowerCase());
-							ClsGlb.svPr(context, "isTransport", json.optString("Transport").toLowerCase());
-							ClsGlb.svPr(context, "isHostel", json.optString("Hostel").toLowerCase());
-							ClsGlb.svPr(context, "isLibrary", json.optString("Library").toLowerCase());
-							ClsGlb.svPr(context, "Website", json.optString("Website"));
-							ClsGlb.svPr(context, "Url", json.optString("Url"));
+							ClsGlb.savePref(context, "userType", json.getString("userType"));
+							ClsGlb.savePref(context, "userBranch", json.getString("branch"));
+							ClsGlb.savePref(context, "ReportingHead", json.optString("ReportingHead").toLowerCase());
+							ClsGlb.savePref(context, "isTransport", json.optString("Transport").toLowerCase());
+							ClsGlb.savePref(context, "isHostel", json.optString("Hostel").toLowerCase());
+							ClsGlb.savePref(context, "isLibrary", json.optString("Library").toLowerCase());
+							ClsGlb.savePref(context, "Website", json.optString("Website"));
+							ClsGlb.savePref(context, "Url", json.optString("Url"));
 							Toast.makeText(context, "Login Successful", Toast.LENGTH_LONG).show();
-							ClsGlb.svPr(context, "username", username);
-							ClsGlb.svPr(context, "password", password);
-							ClsGlb.svPr(context, "UserCount", json.optString("UserCount"));
+							ClsGlb.savePref(context, "username", username);
+							ClsGlb.savePref(context, "password", password);
+							ClsGlb.savePref(context, "UserCount", json.optString("UserCount"));
 							if (json.getString("userType").equalsIgnoreCase("ADMIN")) {
-								ClsGlb.svPr(context, "DepartmentName", json.optString("DepartmentName"));
+								ClsGlb.savePref(context, "DepartmentName", json.optString("DepartmentName"));
 							}
 							ClsGlb.checkNewNtfc(context);
 							ClsGlb.requestBackground(context, true);
@@ -285,9 +285,9 @@ public class Login extends AppCompatActivity {
 				Log.i("login", "_--------------Login Response----------------"+res);
 
 				if (saveLoginCheckBox.isChecked()) {
-					ClsGlb.svPr(context, "saveLogin", "1");
+					ClsGlb.savePref(context, "saveLogin", "1");
 				} else {
-					ClsGlb.svPr(context, "saveLogin", "0");
+					ClsGlb.savePref(context, "saveLogin", "0");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -382,7 +382,7 @@ public class Login extends AppCompatActivity {
 	}
 
 	public void checkEULA() {
-		if (!ClsGlb.ldPr(context, "eula_accepted").equals("1")) {
+		if (!ClsGlb.loadPref(context, "eula_accepted").equals("1")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("EULA (End-User License Agreement)");
 			builder.setMessage("We collect device details and accounts to maintain a healthy eco-system (avoid spamming) and maintain uniqueness of our users.");
@@ -393,9 +393,9 @@ public class Login extends AppCompatActivity {
 						public void onClick(DialogInterface dialog, int which) {
 
 							dialog.cancel();
-							if (!ClsGlb.ldPr(context, "eula_accepted")
+							if (!ClsGlb.loadPref(context, "eula_accepted")
 									.equals("1")) {
-								ClsGlb.svPr(context, "eula_accepted", "1");
+								ClsGlb.savePref(context, "eula_accepted", "1");
 							}
 						}
 					});
@@ -404,7 +404,7 @@ public class Login extends AppCompatActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
-							ClsGlb.svPr(context, "eula_accepted", "0");
+							ClsGlb.savePref(context, "eula_accepted", "0");
 							((Activity)context).finish();
 						}
 					}

@@ -559,7 +559,7 @@ public class MarksEntryActivity extends BasicActivity {
                 rowLabel.setTextColor(Color.parseColor("#000000"));
                 // The label takes 40% and the mark field 25% of the stored width, e.g. 288 and 180
                 // for a width of 720.
-                int w1 = (int) (ClsGlb.ldInPr(context21, "width") * 0.4f);
+                int w1 = (int) (ClsGlb.loadIntPref(context21, "width") * 0.4f);
                 rowLabel.setWidth(w1);
                 rowLabel.setTextSize(12);
                 rowLabel.setText(ClsGlb.eSdnt.get(i).get("rollno") + ". " + ClsGlb.eSdnt.get(i).get("studentname"));
@@ -574,7 +574,7 @@ public class MarksEntryActivity extends BasicActivity {
                 // Limits input to six characters, for example "100.00".
                 filter[0] = new InputFilter.LengthFilter(6);
                 lastEditText.setFilters(filter);
-                w1 = (int) (ClsGlb.ldInPr(context21, "width") * 0.25f);
+                w1 = (int) (ClsGlb.loadIntPref(context21, "width") * 0.25f);
                 lastEditText.setWidth(w1);
                 lastEditText.setTextColor(Color.parseColor("#000000"));
 
@@ -850,7 +850,7 @@ public class MarksEntryActivity extends BasicActivity {
             StringBuilder uRlVal;
             String result = "";
             HashMap<String, String> paramPass = new HashMap<String, String>();
-            paramPass.put("username", ClsGlb.ldPr(context21, "username"));
+            paramPass.put("username", ClsGlb.loadPref(context21, "username"));
             paramPass.put("ClassId", classId);
             // The curriculum sent here is the one of the selected section, not of the class.
             paramPass.put("CurriculumId", sectionCurriculumId);
@@ -917,7 +917,7 @@ public class MarksEntryActivity extends BasicActivity {
         public String doInBackground(Void... arg0) {
             String result = "";
             HashMap<String, String> paramPass = new HashMap<>();
-            paramPass.put("username", ClsGlb.ldPr(context21, "username"));
+            paramPass.put("username", ClsGlb.loadPref(context21, "username"));
 
             result = ClsSrvMth.pPars(Constants.URL_MARKS_ENTRY_ClassesForEnterMarks, paramPass);
             return result;
@@ -1004,7 +1004,7 @@ public class MarksEntryActivity extends BasicActivity {
         public String doInBackground(Void... arg0) {
             String result = "";
             HashMap<String, String> paramPass = new HashMap<>();
-            paramPass.put("username", ClsGlb.ldPr(context21, "username"));
+            paramPass.put("username", ClsGlb.loadPref(context21, "username"));
             paramPass.put("Classid", classId);
             paramPass.put("CurriculumId", classCurriculumId);
             
@@ -1088,7 +1088,7 @@ public class MarksEntryActivity extends BasicActivity {
 
             String result = "";
             HashMap<String, String> paramPass = new HashMap<String, String>();
-            paramPass.put("username", ClsGlb.ldPr(context21, "username"));
+            paramPass.put("username", ClsGlb.loadPref(context21, "username"));
             paramPass.put("examinationid", examId);
             paramPass.put("subjecttype", subjectType);
             paramPass.put("Classid", classId);
@@ -1152,7 +1152,7 @@ public class MarksEntryActivity extends BasicActivity {
         public String doInBackground(Void... arg0) {
             String result = "";
             HashMap<String, String> paramPass = new HashMap<>();
-            paramPass.put("username", ClsGlb.ldPr(context21, "username"));
+            paramPass.put("username", ClsGlb.loadPref(context21, "username"));
             paramPass.put("subjectid", subjectId);
             paramPass.put("examinationid", examId);
             paramPass.put("subjecttype", subjectType);
@@ -1214,7 +1214,7 @@ public class MarksEntryActivity extends BasicActivity {
         public String doInBackground(Void... arg0) {
             String result = "";
             HashMap<String, String> paramPass = new HashMap<>();
-            paramPass.put("username", ClsGlb.ldPr(context21, "username"));
+            paramPass.put("username", ClsGlb.loadPref(context21, "username"));
             paramPass.put("subjectid", subjectId);
             paramPass.put("examinationid", examId);
             paramPass.put("subjecttype", subjectType);
@@ -1289,7 +1289,7 @@ public class MarksEntryActivity extends BasicActivity {
             paramPass.put("subjectID", subjectId);
             paramPass.put("examid", examId);
             // The teacher id sent is the stored username.
-            paramPass.put("teacherid", ClsGlb.ldPr(context21, "username"));
+            paramPass.put("teacherid", ClsGlb.loadPref(context21, "username"));
             paramPass.put("subjecttype", subjectType);
             paramPass.put("Languagesubjectidid", languageSubjectId);
             paramPass.put("classid", classId);

@@ -116,10 +116,10 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
 
         builder.setPositiveButton("Logout", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                boolean eula = ClsGlb.ldPr(context, "eula_accepted").equals("1");
+                boolean eula = ClsGlb.loadPref(context, "eula_accepted").equals("1");
                 clearApplicationData();
                 if (eula) {
-                    ClsGlb.svPr(context, "eula_accepted", "1");
+                    ClsGlb.savePref(context, "eula_accepted", "1");
                 }
                 Intent target = new Intent(context, Login.class);
                 target.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -280,7 +280,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                     startActivity(gotIntent);
                 }
             });
-            if (ClsGlb.ldPr(context, "userType").equals("PARENT")) {
+            if (ClsGlb.loadPref(context, "userType").equals("PARENT")) {
                 feeDetailsItem.setVisibility(View.VISIBLE);
 
                 feeDetailsItem.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 feeDetailsItem.setVisibility(View.VISIBLE);
             }
 
-            if (ClsGlb.ldPr(context, "userType").equals("PARENT")) {
+            if (ClsGlb.loadPref(context, "userType").equals("PARENT")) {
                 rlFeePayment.setVisibility(View.VISIBLE);
 
                 rlFeePayment.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +312,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 rlFeePayment.setVisibility(View.GONE);
             }
 
-            if (ClsGlb.ldPr(context, "userType").equals("PARENT")) {
+            if (ClsGlb.loadPref(context, "userType").equals("PARENT")) {
                 examItem.setVisibility(View.GONE);
             }
             examItem.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
             		startActivity(gotIntent);
             	}
             });
-            if (ClsGlb.ldPr(context, "userType").equals("PARENT")) {
+            if (ClsGlb.loadPref(context, "userType").equals("PARENT")) {
                 circularItem.setVisibility(View.GONE);
             }
             circularItem.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +340,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                     startActivity(gotIntent);
                 }
             });
-            if (ClsGlb.ldPr(context, "userType").equals("PARENT")) {
+            if (ClsGlb.loadPref(context, "userType").equals("PARENT")) {
                 calendarItem.setVisibility(View.GONE);
             }
             calendarItem.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                     startActivity(gotIntent);
                 }
             });
-            if (ClsGlb.ldPr(context, "isLibrary").length() < 1) {
+            if (ClsGlb.loadPref(context, "isLibrary").length() < 1) {
                 libraryItem.setVisibility(View.GONE);
             }
             libraryItem.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +380,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                     routeMap();
                 }
             });
-            if (ClsGlb.ldPr(context, "isHostel").length() < 1) {
+            if (ClsGlb.loadPref(context, "isHostel").length() < 1) {
                 hostelItem.setVisibility(View.GONE);
             }
             hostelItem.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                     startActivity(gotIntent);
                 }
             });
-            if (ClsGlb.ldPr(context, "isTransport").length() < 1) {
+            if (ClsGlb.loadPref(context, "isTransport").length() < 1) {
                 trackingItem.setVisibility(View.GONE);
             }
             trackingItem.setOnClickListener(new View.OnClickListener() {
@@ -405,14 +405,14 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 public void onClick(View v) {
                     Intent gotIntent = new Intent(context, URLwebview.class);
                     String url = Constants.at("http://203.0.113.25/fleetapp/tracking/studentvehicletracking.aspx?studentid=");
-                    url += ClsGlb.ldPr(context, "username").replace("P", "").replace("p", "");
+                    url += ClsGlb.loadPref(context, "username").replace("P", "").replace("p", "");
                     url += "&institute=RIVERSIDE";
                     gotIntent.putExtra("url", url);
                     startActivity(gotIntent);
 
                 }
             });
-            if (ClsGlb.ldPr(context, "userType").equals("PARENT")) {
+            if (ClsGlb.loadPref(context, "userType").equals("PARENT")) {
                 feedbackItem.setVisibility(View.GONE);
             }
             feedbackItem.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                     startActivity(gotIntent);
                 }
             });
-            if (ClsGlb.ldPr(context, "userType").equals("PARENT")) {
+            if (ClsGlb.loadPref(context, "userType").equals("PARENT")) {
                 parentMstItem.setVisibility(View.GONE);
             }
             parentMstItem.setOnClickListener(new View.OnClickListener() {
@@ -449,7 +449,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 }
             });
 
-            if (!ClsGlb.ldPr(context, "userType").equals("PARENT") && !ClsGlb.ldPr(context, "userType").equals("TEACHER")) {
+            if (!ClsGlb.loadPref(context, "userType").equals("PARENT") && !ClsGlb.loadPref(context, "userType").equals("TEACHER")) {
                 concernItem.setVisibility(View.GONE);
             } else {
                 concernItem.setOnClickListener(new View.OnClickListener() {
@@ -639,7 +639,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                     address += ", " + addStr2;
 
                 Intent gotIntent = new Intent(context, URLwebview.class);
-                gotIntent.putExtra("url", address + "&daddr=" + "RIVERSIDE" + ClsGlb.ldPr(context, "userBranch") + " Secunderabad");
+                gotIntent.putExtra("url", address + "&daddr=" + "RIVERSIDE" + ClsGlb.loadPref(context, "userBranch") + " Secunderabad");
                 startActivity(gotIntent);
 
             } catch (IOException e) {
@@ -701,7 +701,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
     }
 
     public void updateFonts() {
-        if (!ClsGlb.ldPr(context, "fontName").equals("")) {
+        if (!ClsGlb.loadPref(context, "fontName").equals("")) {
             parentLabel = (TextView) findViewById(R.id.ttftv1);
             attendanceLabel = (TextView) findViewById(R.id.ttftv2);
             announcementLabel = (TextView) findViewById(R.id.ttftv2a);
@@ -726,7 +726,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
             shareLabel = (TextView) findViewById(R.id.ttftv20);
             versionText = (TextView) findViewById(R.id.ttftv22);
 
-            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.ldPr(context, "fontName"));
+            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.loadPref(context, "fontName"));
             parentLabel.setTypeface(font);
             attendanceLabel.setTypeface(font);
             announcementLabel.setTypeface(font);
@@ -803,8 +803,8 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
             String response = "";
             try {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("userName", ClsGlb.ldPr(context, "username"));
-                map.put("password", ClsGlb.ldPr(context, "password"));
+                map.put("userName", ClsGlb.loadPref(context, "username"));
+                map.put("password", ClsGlb.loadPref(context, "password"));
                 response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSNotifications.asmx/WSNotifList?", map);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -873,31 +873,31 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 JSONObject prentobj = jsonObject.getJSONObject("parent");
                 JSONObject cltobj = jsonObject.getJSONObject("classteacher");
 
-                ClsGlb.svPr(context, "parentName", prentobj.optString("parentName"));
-                ClsGlb.svPr(context, "MotherName", prentobj.optString("MotherName"));
-                ClsGlb.svPr(context, "parentEmail", prentobj.optString("parentEmail"));
-                ClsGlb.svPr(context, "parentPhone", prentobj.optString("parentPhone"));
+                ClsGlb.savePref(context, "parentName", prentobj.optString("parentName"));
+                ClsGlb.savePref(context, "MotherName", prentobj.optString("MotherName"));
+                ClsGlb.savePref(context, "parentEmail", prentobj.optString("parentEmail"));
+                ClsGlb.savePref(context, "parentPhone", prentobj.optString("parentPhone"));
 
-                ClsGlb.svPr(context, "clsTeacherName", cltobj.optString("clsTeacherName"));
-                ClsGlb.svPr(context, "clsTeacherEmail", cltobj.optString("clsTeacherEmail"));
-                ClsGlb.svPr(context, "clsTeacherPhone", cltobj.optString("clsTeacherPhone"));
+                ClsGlb.savePref(context, "clsTeacherName", cltobj.optString("clsTeacherName"));
+                ClsGlb.savePref(context, "clsTeacherEmail", cltobj.optString("clsTeacherEmail"));
+                ClsGlb.savePref(context, "clsTeacherPhone", cltobj.optString("clsTeacherPhone"));
 
-                ClsGlb.svPr(context, "studentClass", jsonObject.optString("classname"));
-                ClsGlb.svPr(context, "studentSection", jsonObject.optString("section"));
-                ClsGlb.svPr(context, "studentRoll", jsonObject.optString("rollno"));
-                ClsGlb.svPr(context, "studentName", jsonObject.optString("name"));
-                ClsGlb.svPr(context, "studentAddress", jsonObject.optString("address"));
-                ClsGlb.svPr(context, "studentEmail", jsonObject.optString("email"));
-                ClsGlb.svPr(context, "image", jsonObject.optString("image"));
+                ClsGlb.savePref(context, "studentClass", jsonObject.optString("classname"));
+                ClsGlb.savePref(context, "studentSection", jsonObject.optString("section"));
+                ClsGlb.savePref(context, "studentRoll", jsonObject.optString("rollno"));
+                ClsGlb.savePref(context, "studentName", jsonObject.optString("name"));
+                ClsGlb.savePref(context, "studentAddress", jsonObject.optString("address"));
+                ClsGlb.savePref(context, "studentEmail", jsonObject.optString("email"));
+                ClsGlb.savePref(context, "image", jsonObject.optString("image"));
 
-                schoolNameText.setText(ClsGlb.iO() ? ClsGlb.ldPr(context, "studentName") : "N/A");
-                classText.setText("Class: " + (ClsGlb.iO() ? ClsGlb.ldPr(context, "studentClass") : "N/A") +
-                        " " + ClsGlb.ldPr(context, "studentSection") +
-                        "\nRoll No: " + (ClsGlb.iO() ? ClsGlb.ldPr(context, "studentRoll") : "N/A"));
-                teacherText.setText("Class Teacher : " + ClsGlb.ldPr(context, "clsTeacherName"));
-                studentIdText.setText("" + ClsGlb.ldPr(context, "username").replace("P", "").replace("p", ""));
+                schoolNameText.setText(ClsGlb.iO() ? ClsGlb.loadPref(context, "studentName") : "N/A");
+                classText.setText("Class: " + (ClsGlb.iO() ? ClsGlb.loadPref(context, "studentClass") : "N/A") +
+                        " " + ClsGlb.loadPref(context, "studentSection") +
+                        "\nRoll No: " + (ClsGlb.iO() ? ClsGlb.loadPref(context, "studentRoll") : "N/A"));
+                teacherText.setText("Class Teacher : " + ClsGlb.loadPref(context, "clsTeacherName"));
+                studentIdText.setText("" + ClsGlb.loadPref(context, "username").replace("P", "").replace("p", ""));
 
-                byte[] decodedString = Base64.decode(ClsGlb.ldPr(context, "image"), Base64.DEFAULT);
+                byte[] decodedString = Base64.decode(ClsGlb.loadPref(context, "image"), Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 profileImage.setImageBitmap(decodedByte);
             } catch (JSONException e) {
@@ -908,7 +908,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
 
         public String fetchProfile() {
             HashMap<String, String> map = new HashMap<>();
-            map.put("userName", ClsGlb.ldPr(context, "username"));
+            map.put("userName", ClsGlb.loadPref(context, "username"));
 
             String response = RequestHelper.callService(RequestHelper.putPref(context, "password", map, "password"),
                     AppConstants.BASE_URL_COM, "WSStudentProfile.asmx/GetStudentProfile?", map);

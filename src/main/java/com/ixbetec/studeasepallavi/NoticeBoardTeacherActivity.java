@@ -919,7 +919,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
             HashMap<String, String> params = new HashMap<>();
             // When this runs after the server date, campusName and userTypeId still hold their
             // initial "" unless set before.
-            params.put("userName", ClsGlb.ldPr(context22,"username"));
+            params.put("userName", ClsGlb.loadPref(context22,"username"));
             params.put("campus", campusName);
 
             String userTypeIdRequest = "UserTypeId";
@@ -1083,7 +1083,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         {
             HashMap<String, String> params = new HashMap<>();
 
-            String username = ClsGlb.ldPr(context22, "username");
+            String username = ClsGlb.loadPref(context22, "username");
             String campus = "campus";
             String campusid = "campusId";
 
@@ -1209,7 +1209,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         {
             HashMap<String, String> params = new HashMap<>();
 
-            String username = ClsGlb.ldPr(context22, "username");
+            String username = ClsGlb.loadPref(context22, "username");
             String username1 = "UserName";
             String academicyearId = "Academicyearid";
             params.put(username1, username);
@@ -1330,7 +1330,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         {
             HashMap<String, String> params = new HashMap<>();
 
-            String username = ClsGlb.ldPr(context22, "username");
+            String username = ClsGlb.loadPref(context22, "username");
             String username1 = "UserName";
             String classId = "Classid";
             String Curriculumid = "CurriculumId";
@@ -1404,7 +1404,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         {
             HashMap<String, String> params = new HashMap<>();
 
-            params.put("Username", ClsGlb.ldPr(context22, "username"));
+            params.put("Username", ClsGlb.loadPref(context22, "username"));
             params.put("Academicyearid", academicyearid);
             params.put("Curriculumid",CurriculumId);
             params.put("Classids", Classids);
@@ -1742,7 +1742,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         {
             HashMap<String, String> params = new HashMap<>();
 
-            String username = ClsGlb.ldPr(context22, "username");
+            String username = ClsGlb.loadPref(context22, "username");
             // Each request spells its own keys ("username" here, "UserName" in the section
             // request, "Sectionsid" for sections). Every map sends them exactly as written, so a
             // shared constant would change what goes out.

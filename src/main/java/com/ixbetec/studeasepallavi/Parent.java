@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 /**
- * Profile screen built only from values read back with ClsGlb.ldPr; nothing here touches the
+ * Profile screen built only from values read back with ClsGlb.loadPref; nothing here touches the
  * network.
  */
 public class Parent extends BasicActivity{
@@ -44,26 +44,26 @@ public class Parent extends BasicActivity{
         username=findViewById(R.id.tvStudentID);
         photoView=findViewById(R.id.iv1);
         // A stored URL of 15 characters or fewer is treated as no photo, so Picasso is not called.
-        if(ClsGlb.ldPr(context23,"studentImage").length()>15){
-            Picasso.with(this.context23).load(ClsGlb.ldPr(context23,"studentImage")).into(photoView);
+        if(ClsGlb.loadPref(context23,"studentImage").length()>15){
+            Picasso.with(this.context23).load(ClsGlb.loadPref(context23,"studentImage")).into(photoView);
         }
-        studentName.setText(ClsGlb.ldPr(context23,"studentName")+"");
-        studentId.setText(ClsGlb.ldPr(context23,"StudentId")+"");
+        studentName.setText(ClsGlb.loadPref(context23,"studentName")+"");
+        studentId.setText(ClsGlb.loadPref(context23,"StudentId")+"");
         // Every upper and lower case "P" is removed before display, e.g. "P1023" shows as "1023".
-        username.setText((ClsGlb.ldPr(context23,"username").replace("P","").replace("p",""))+"");
-        schoolName.setText("Class: "+ClsGlb.ldPr(context23,"studentClass")+" "+ClsGlb.ldPr(context23,"studentSection")+"\n"+"Roll No: "+ClsGlb.ldPr(context23,"studentRoll"));
-        email.setText("Email: "+ClsGlb.ldPr(context23,"studentEmail"));
-        teacherName.setText("Name: "+ClsGlb.ldPr(context23,"clsTeacherName"));
-        teacherEmail.setText("Email: "+ClsGlb.ldPr(context23,"clsTeacherEmail"));
-        teacherPhone.setText("Phone: "+ClsGlb.ldPr(context23,"clsTeacherPhone"));
-        parentNames.setText("Father Name: "+ClsGlb.ldPr(context23,"parentName")+"\n"+"Mother Name: "+ClsGlb.ldPr(context23,"MotherName"));
-        address.setText("Address: "+ClsGlb.ldPr(context23,"studentAddress"));
-        parentEmail.setText("Email: "+ClsGlb.ldPr(context23,"parentEmail"));
-        parentPhone.setText("Contact: "+ClsGlb.ldPr(context23,"parentPhone"));
+        username.setText((ClsGlb.loadPref(context23,"username").replace("P","").replace("p",""))+"");
+        schoolName.setText("Class: "+ClsGlb.loadPref(context23,"studentClass")+" "+ClsGlb.loadPref(context23,"studentSection")+"\n"+"Roll No: "+ClsGlb.loadPref(context23,"studentRoll"));
+        email.setText("Email: "+ClsGlb.loadPref(context23,"studentEmail"));
+        teacherName.setText("Name: "+ClsGlb.loadPref(context23,"clsTeacherName"));
+        teacherEmail.setText("Email: "+ClsGlb.loadPref(context23,"clsTeacherEmail"));
+        teacherPhone.setText("Phone: "+ClsGlb.loadPref(context23,"clsTeacherPhone"));
+        parentNames.setText("Father Name: "+ClsGlb.loadPref(context23,"parentName")+"\n"+"Mother Name: "+ClsGlb.loadPref(context23,"MotherName"));
+        address.setText("Address: "+ClsGlb.loadPref(context23,"studentAddress"));
+        parentEmail.setText("Email: "+ClsGlb.loadPref(context23,"parentEmail"));
+        parentPhone.setText("Contact: "+ClsGlb.loadPref(context23,"parentPhone"));
 
         // The decoded bitmap is set on the same view as the Picasso load. BitmapFactory returns
         // null for bytes that are not an image, which leaves the view empty.
-        byte[] decodedString = Base64.decode(ClsGlb.ldPr(context23,"image"), Base64.DEFAULT);
+        byte[] decodedString = Base64.decode(ClsGlb.loadPref(context23,"image"), Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         photoView.setImageBitmap(decodedByte);
 

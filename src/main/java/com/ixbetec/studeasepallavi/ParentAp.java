@@ -16,9 +16,9 @@ public class ParentAp extends Application{
         ctx=this;
         // Crashlytics must be started before the user fields below are attached.
         Fabric.with(this, new Crashlytics());
-        Crashlytics.setUserIdentifier(ClsGlb.ldPr(ctx, "userBranch")+"b");
-        Crashlytics.setUserEmail(ClsGlb.ldPr(ctx, "userType")+"c");
-        Crashlytics.setUserName(ClsGlb.ldPr(ctx, "username")+"a");
+        Crashlytics.setUserIdentifier(ClsGlb.loadPref(ctx, "userBranch")+"b");
+        Crashlytics.setUserEmail(ClsGlb.loadPref(ctx, "userType")+"c");
+        Crashlytics.setUserName(ClsGlb.loadPref(ctx, "username")+"a");
     }
 
 

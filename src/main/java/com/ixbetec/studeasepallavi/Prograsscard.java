@@ -104,7 +104,7 @@ public class Prograsscard extends BasicActivity {
 
         String fetchAcademicYears() {
             HashMap<String, String> params = new HashMap<String, String>();
-            String username = ClsGlb.ldPr(context24, "username");
+            String username = ClsGlb.loadPref(context24, "username");
 
             params.put("UserName", username);
             String response = RequestHelper.callService(new StringBuilder(), AppConstants.BASE_URL_COM, "WSProgressCard.asmx/WSGetAcademicYears", params);
@@ -273,7 +273,7 @@ public class Prograsscard extends BasicActivity {
 
         String fetchReportTypes() {
             HashMap<String, String> params = new HashMap<String, String>();
-            String username = ClsGlb.ldPr(context24, "username");
+            String username = ClsGlb.loadPref(context24, "username");
 
             params.put("userName", username);
             params.put("academicyearid", academicYearId);
@@ -437,7 +437,7 @@ public class Prograsscard extends BasicActivity {
 
         String fetchTerms() {
             HashMap<String, String> params = new HashMap<String, String>();
-            String username = ClsGlb.ldPr(context24, "username");
+            String username = ClsGlb.loadPref(context24, "username");
 
             params.put("username", username);
             params.put("academicyearid", academicYearId);
@@ -584,7 +584,7 @@ public class Prograsscard extends BasicActivity {
 
         String fetchReportCard() {
             HashMap<String, String> params = new HashMap<String, String>();
-            String username = ClsGlb.ldPr(context24, "username");
+            String username = ClsGlb.loadPref(context24, "username");
 
             params.put("username", username);
             params.put("academicyearid", academicYearId);

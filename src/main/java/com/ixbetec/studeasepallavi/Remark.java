@@ -56,7 +56,7 @@ public class Remark extends BasicActivity  {
 
         String fetchRemarks() {
             HashMap<String, String> params = new HashMap<String, String>();
-            String username = ClsGlb.ldPr(context25, "username");
+            String username = ClsGlb.loadPref(context25, "username");
 
 
             params.put("username", username);

@@ -277,7 +277,7 @@ public class RequestCertificatesActivity extends BasicActivity {
                 ch.setText("\n" + ClsGlb.eFrms.get(i).get("FeeName") + "\n");
                 // Each checkbox is 60% as wide as the value stored under "width", e.g. 1080 gives
                 // 648.
-                ch.setWidth((int) (ClsGlb.ldInPr(context26, "width") * 0.6f));
+                ch.setWidth((int) (ClsGlb.loadIntPref(context26, "width") * 0.6f));
                 ch.setGravity(Gravity.CENTER_VERTICAL);
 
                 cb.add(ch);
@@ -434,7 +434,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 
                 // Keys are sent exactly as spelled. Here it is "UserName" with capitals, unlike
                 // the lowercase "username" of the other tasks.
-                params.put("UserName", ClsGlb.ldPr(context26, "username"));
+                params.put("UserName", ClsGlb.loadPref(context26, "username"));
 
                 if (requestType == 1) {
                     params.put("Studentledgerid", studentLedgerIds);
@@ -453,7 +453,7 @@ public class RequestCertificatesActivity extends BasicActivity {
                     // milliseconds, so repeated uploads get distinct names.
                     if(bitmap!=null) {
 
-                        String uname = "Pic_" + ClsGlb.ldPr(context26, "username") + "_" + (System.currentTimeMillis()) + ".png";
+                        String uname = "Pic_" + ClsGlb.loadPref(context26, "username") + "_" + (System.currentTimeMillis()) + ".png";
                         ByteArrayOutputStream b = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
                         byte[] bytArray = b.toByteArray();
@@ -562,7 +562,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 
             HashMap<String, String> params = new HashMap<>();
 
-            params.put("username", ClsGlb.ldPr(context26, "username"));
+            params.put("username", ClsGlb.loadPref(context26, "username"));
 
             result = ClsSrvMth.pPars(Url[0],params);
 
@@ -817,7 +817,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 
             HashMap<String, String> params = new HashMap<>();
 
-            params.put("username", ClsGlb.ldPr(context26, "username"));
+            params.put("username", ClsGlb.loadPref(context26, "username"));
             // academicYearId comes from the spinner selection that started this task.
             params.put("Academicyearid", academicYearId);
 
@@ -991,7 +991,7 @@ public class RequestCertificatesActivity extends BasicActivity {
         public String doInBackground(String... url) {
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("username", ClsGlb.ldPr(context26, "username"));
+            params.put("username", ClsGlb.loadPref(context26, "username"));
             return ClsSrvMth.pPars(url[0],params);
         }
 
@@ -1072,7 +1072,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 
             String url = AppConstants.BASE_URL_COM + "WSITFormOnlinePL.asmx/WSGITFormRequestStatus?";
             HashMap<String, String> params = new HashMap<>();
-            params.put("username", ClsGlb.ldPr(context26, "username"));
+            params.put("username", ClsGlb.loadPref(context26, "username"));
 
 
             return ClsSrvMth.pPars(url, params);

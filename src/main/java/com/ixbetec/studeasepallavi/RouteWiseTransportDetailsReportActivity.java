@@ -746,7 +746,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             textView.setTextColor(Color.parseColor("#000000"));
             // Width is one fifth of the stored "width" value. For example, 1080 gives 216 pixels.
-            textView.setWidth((int) (ClsGlb.ldInPr(context27, "width") * 0.2f));
+            textView.setWidth((int) (ClsGlb.loadIntPref(context27, "width") * 0.2f));
             textView.setPadding(20, 0, 0, 0);
             textView.setTextSize(15);
             textView.setText(Html.fromHtml(data));
@@ -1091,7 +1091,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         @Override
         public String doInBackground(String... voids) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context27, "username"));
+            params.put("UserName", ClsGlb.loadPref(context27, "username"));
             String asd = RequestHelper.getResponse(RequestHelper.putParam(params, "campus", campusName),
                     AppConstants.BASE_URL_COM, "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", params);
             return asd;
@@ -1196,7 +1196,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         @Override
         public String doInBackground(String... voids) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context27, "username"));
+            params.put("UserName", ClsGlb.loadPref(context27, "username"));
             params.put("campus", campusName);
             return RequestHelper.getResponse(RequestHelper.putParam(params, "campusId", campusId), AppConstants.BASE_URL_COM, "WSRouteWiseTransportDetailsReportAL.asmx/WSGetCurriculumDetails?", params);
         }
@@ -1247,7 +1247,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         @Override
         public String doInBackground(String... voids) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context27, "username"));
+            params.put("UserName", ClsGlb.loadPref(context27, "username"));
             params.put("campus", campusName);
             return RequestHelper.getResponse(RequestHelper.putParam(params, "campusId", campusId), AppConstants.BASE_URL_COM, "WSRouteWiseTransportDetailsReportAL.asmx/WSGetRouteDetails?", params);
         }
@@ -1298,7 +1298,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         @Override
         public String doInBackground(String... voids) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context27, "username"));
+            params.put("UserName", ClsGlb.loadPref(context27, "username"));
             return RequestHelper.getResponse(RequestHelper.putParam(params, "CampusId", campusId), AppConstants.BASE_URL_COM, "WSSMSForTransportStudentsAL.asmx/WSGetMessageTemplate?", params);
         }
 
@@ -1347,7 +1347,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         @Override
         public String doInBackground(String... voids) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context27, "username"));
+            params.put("UserName", ClsGlb.loadPref(context27, "username"));
             params.put("campus", campusName);
             params.put("CampusId", campusId);
             return RequestHelper.getResponse(RequestHelper.putParam(params, "RouteId", RouteId), AppConstants.BASE_URL_COM, "WSSMSForParentsSectionWiseAL.asmx/WSGetClassDetails?", params);
@@ -1409,7 +1409,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             // nextMeth23 has already set RouteId and academicyearid to empty strings. The search
             // click sets studentId from the ID field just before.
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context27, "username"));
+            params.put("UserName", ClsGlb.loadPref(context27, "username"));
             params.put("CampusId", campusId);
             params.put("Routeid", RouteId);
             params.put("StudentType", studentType);
@@ -1491,7 +1491,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         textView.setTextColor(Color.parseColor("#000000"));
                         // One fifth of the stored "width" value. For example, 1080 gives 216
                         // pixels.
-                        textView.setWidth((int) (ClsGlb.ldInPr(context27, "width") * 0.2f));
+                        textView.setWidth((int) (ClsGlb.loadIntPref(context27, "width") * 0.2f));
                         textView.setPadding(20, 0, 0, 0);
                         textView.setTextSize(15);
                         textView.setText(Html.fromHtml(data));
@@ -1522,7 +1522,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         @Override
         public String doInBackground(String... params) {
             HashMap<String, String> params27 = new HashMap<>();
-            params27.put("studentId", ClsGlb.ldPr(context27, "username"));
+            params27.put("studentId", ClsGlb.loadPref(context27, "username"));
             params27.put("campus", campusName);
             params27.put("UserTypeId", userTypeId);
             // Always uses the first loaded academic year, not the spinner choice, so at least one

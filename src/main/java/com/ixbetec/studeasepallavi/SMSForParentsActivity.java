@@ -690,9 +690,9 @@ public class SMSForParentsActivity extends BasicActivity {
             tv11.setId(i);
             tv11.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             tv11.setTextColor(Color.parseColor("#000000"));
-            // The three widths take 20%, 50% and 30% of ClsGlb.ldInPr(context28, "width"). For a
+            // The three widths take 20%, 50% and 30% of ClsGlb.loadIntPref(context28, "width"). For a
             // value of 1000 they come to 200, 500 and 300.
-            tv11.setWidth((int) (0.2f * (ClsGlb.ldInPr(context28, "width"))));
+            tv11.setWidth((int) (0.2f * (ClsGlb.loadIntPref(context28, "width"))));
             tv11.setPadding(20, 0, 0, 0);
             tv11.setTextSize(12);
             tv11.setText("Username: " + ClsGlb.eUserPassword.get(i).get("UserName"));
@@ -702,7 +702,7 @@ public class SMSForParentsActivity extends BasicActivity {
             tv12.setId(i);
             tv12.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             tv12.setTextColor(Color.parseColor("#000000"));
-            tv12.setWidth((int) (0.5f * (ClsGlb.ldInPr(context28, "width"))));
+            tv12.setWidth((int) (0.5f * (ClsGlb.loadIntPref(context28, "width"))));
             tv12.setPadding(20, 0, 0, 0);
             tv12.setTextSize(12);
             tv12.setText("Name: " + ClsGlb.eUserPassword.get(i).get("Name"));
@@ -713,7 +713,7 @@ public class SMSForParentsActivity extends BasicActivity {
             tv13.setPadding(20, 0, 0, 0);
             tv13.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             tv13.setTextColor(Color.parseColor("#000000"));
-            tv13.setWidth((int) (0.3f * (ClsGlb.ldInPr(context28, "width"))));
+            tv13.setWidth((int) (0.3f * (ClsGlb.loadIntPref(context28, "width"))));
             tv13.setTextSize(12);
             tv13.setText("Password: " + ClsGlb.eUserPassword.get(i).get("PasswordText"));
             ll.addView(tv13);
@@ -837,7 +837,7 @@ public class SMSForParentsActivity extends BasicActivity {
         public String fetchUserTypes() {
             String response;
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context28, "username"));
+            params.put("UserName", ClsGlb.loadPref(context28, "username"));
             String url = "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?";
             response = RequestHelper.buildUrl(RequestHelper.putParam(params, "campus", campusName), AppConstants.BASE_URL_COM, url, params);
             return response;
@@ -986,7 +986,7 @@ public class SMSForParentsActivity extends BasicActivity {
         public String fetchCurriculumDetails() {
             String response;
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context28, "username"));
+            params.put("UserName", ClsGlb.loadPref(context28, "username"));
             params.put("campus", campusName);
             String url = "WSSMSForParentsAL.asmx/WSGetCurriculumDetails?";
             response = RequestHelper.buildUrl(RequestHelper.putParam(params, "campusId", campusId), AppConstants.BASE_URL_COM, url, params);
@@ -1058,7 +1058,7 @@ public class SMSForParentsActivity extends BasicActivity {
         public String sendSms() {
             String response;
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context28, "username"));
+            params.put("UserName", ClsGlb.loadPref(context28, "username"));
             params.put("CampusId", campusId);
             params.put("Curriculumid", CurriculumId);
             params.put("classids", classids);
@@ -1112,7 +1112,7 @@ public class SMSForParentsActivity extends BasicActivity {
         public String fetchMessageTemplates() {
             String response;
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context28, "username"));
+            params.put("UserName", ClsGlb.loadPref(context28, "username"));
             params.put("CampusId", campusId);
             params.put("CurriculumId", CurriculumId);
             String url = "WSSMSForParentsAL.asmx/WSGetMessageTemplate?";
@@ -1185,7 +1185,7 @@ public class SMSForParentsActivity extends BasicActivity {
         public String fetchGroupDetails() {
             String response;
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context28, "username"));
+            params.put("UserName", ClsGlb.loadPref(context28, "username"));
             params.put("campus", campusName);
             params.put("CampusId", campusId);
             params.put("CurriculumId", CurriculumId);
@@ -1264,7 +1264,7 @@ public class SMSForParentsActivity extends BasicActivity {
         public String fetchClassDetails() {
             String response;
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context28, "username"));
+            params.put("UserName", ClsGlb.loadPref(context28, "username"));
             params.put("campus", campusName);
             params.put("CampusId", campusId);
             String url = "WSSMSForParentsAL.asmx/WSGetClassDetails?";
@@ -1353,7 +1353,7 @@ public class SMSForParentsActivity extends BasicActivity {
         public String submitComplaint() {
             String response;
             HashMap<String, String> params = new HashMap<>();
-            params.put("messageText", ClsGlb.ldPr(context28, "username"));
+            params.put("messageText", ClsGlb.loadPref(context28, "username"));
             params.put("campus", campusName);
             params.put("UserTypeId", userTypeId);
             // The academic year comes from the first entry of eAcademicYears, not from the spinner
@@ -1668,7 +1668,7 @@ public class SMSForParentsActivity extends BasicActivity {
         public String fetchAcademicYears() {
             String response;
             HashMap<String, String> params = new HashMap<>();
-            params.put("userName", ClsGlb.ldPr(context28, "username"));
+            params.put("userName", ClsGlb.loadPref(context28, "username"));
             params.put("campus", campusName);
             String url = "WSSMSForParentsAL.asmx/WSGetAcademicYears?";
             // On the first run from GtSvDt, campusName and userTypeId still hold their "" defaults

@@ -906,7 +906,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             tv1.setTextColor(Color.parseColor("#000000"));
             // Widths are fractions of the stored width value. 0.2, 0.5 and 0.3 add up to one, so
             // 1000 gives 200, 500 and 300.
-            tv1.setWidth((int) (ClsGlb.ldInPr(context29, "width") * 0.2f));
+            tv1.setWidth((int) (ClsGlb.loadIntPref(context29, "width") * 0.2f));
             tv1.setPadding(20, 0, 0, 0);
             tv1.setTextSize(12f);
             text = "Username: " + ClsGlb.eUserPassword.get(i).get("UserName");
@@ -917,7 +917,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             tv2.setId(i);
             tv2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             tv2.setTextColor(Color.parseColor("#000000"));
-            tv2.setWidth((int) (ClsGlb.ldInPr(context29, "width") * 0.5f));
+            tv2.setWidth((int) (ClsGlb.loadIntPref(context29, "width") * 0.5f));
             tv2.setPadding(20, 0, 0, 0);
             tv2.setTextSize(12f);
             text = "Name: " + ClsGlb.eUserPassword.get(i).get("Name");
@@ -929,7 +929,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             tv3.setPadding(20, 0, 0, 0);
             tv3.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             tv3.setTextColor(Color.parseColor("#000000"));
-            tv3.setWidth((int) (ClsGlb.ldInPr(context29, "width") * 0.3f));
+            tv3.setWidth((int) (ClsGlb.loadIntPref(context29, "width") * 0.3f));
             tv3.setTextSize(12f);
             text = "Password: " + ClsGlb.eUserPassword.get(i).get("PasswordText");
             tv3.setText(text);
@@ -1000,7 +1000,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         @Override
         public String doInBackground(String... params) {
             HashMap<String, String> requestedMap = new HashMap<>();
-            requestedMap.put("messageText", ClsGlb.ldPr(context29, "username"));
+            requestedMap.put("messageText", ClsGlb.loadPref(context29, "username"));
             requestedMap.put("campus", campusName);
             requestedMap.put("UserTypeId", userTypeId);
             requestedMap.put("Academicyearid", ClsGlb.eAcademicYears.get(0).get("Academicyearid"));
@@ -1107,7 +1107,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             // Templates are requested for campus, curriculum and year. The class and section are
             // not sent.
             HashMap<String, String> requestedMap = new HashMap<>();
-            requestedMap.put("UserName", ClsGlb.ldPr(context29, "username"));
+            requestedMap.put("UserName", ClsGlb.loadPref(context29, "username"));
             requestedMap.put("CampusId", campusId);
             requestedMap.put("CurriculumId", CurriculumId);
             return RequestHelper.request(RequestHelper.putParam(requestedMap, "AcademicyearId", academicyearid),
@@ -1178,7 +1178,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             // The request carries campus, curriculum, year and class, so all four must already be
             // chosen.
             HashMap<String, String> requestedMap = new HashMap<>();
-            requestedMap.put("UserName", ClsGlb.ldPr(context29, "username"));
+            requestedMap.put("UserName", ClsGlb.loadPref(context29, "username"));
             requestedMap.put("campus", campusName);
             requestedMap.put("CampusId", campusId);
             requestedMap.put("CurriculumId", CurriculumId);
@@ -1268,7 +1268,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             // Classes are requested for the chosen campus and curriculum, so both must be set
             // first.
             HashMap<String, String> requestedMap = new HashMap<>();
-            requestedMap.put("UserName", ClsGlb.ldPr(context29, "username"));
+            requestedMap.put("UserName", ClsGlb.loadPref(context29, "username"));
             requestedMap.put("campus", campusName);
             requestedMap.put("CampusId", campusId);
             return RequestHelper.request(RequestHelper.putParam(requestedMap, "CurriculumId", CurriculumId),
@@ -1345,7 +1345,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         @Override
         public String doInBackground(String... strings) {
             HashMap<String, String> requestedMap = new HashMap<>();
-            requestedMap.put("UserName", ClsGlb.ldPr(context29, "username"));
+            requestedMap.put("UserName", ClsGlb.loadPref(context29, "username"));
             requestedMap.put("campus", campusName);
             return RequestHelper.request(RequestHelper.putParam(requestedMap, "campusId", campusId),
                     AppConstants.BASE_URL_COM, "WSSMSForParentsSectionWiseAL.asmx/WSGetCurriculumDetails?", requestedMap);
@@ -1413,7 +1413,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         @Override
         public String doInBackground(String... strings) {
             HashMap<String, String> requestedMap = new HashMap<>();
-            requestedMap.put("userName", ClsGlb.ldPr(context29, "username"));
+            requestedMap.put("userName", ClsGlb.loadPref(context29, "username"));
             requestedMap.put("campus", campusName);
             return RequestHelper.request(RequestHelper.putParam(requestedMap, "UserTypeId", userTypeId),
                     AppConstants.BASE_URL_COM, "WSSMSForParentsSectionWiseAL.asmx/WSGetAcademicYears?", requestedMap);
@@ -1535,7 +1535,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         @Override
         public String doInBackground(String... params) {
             HashMap<String, String> requestedMap = new HashMap<>();
-            requestedMap.put("UserName", ClsGlb.ldPr(context29, "username"));
+            requestedMap.put("UserName", ClsGlb.loadPref(context29, "username"));
             return RequestHelper.request(RequestHelper.putParam(requestedMap, "campus", campusName),
                     AppConstants.BASE_URL_COM, "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", requestedMap);
         }
@@ -1596,7 +1596,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             HashMap<String, String> requestedMap = new HashMap<>();
             // Every selection field is sent as it stands, with whatever earlier steps or the
             // user-type branch left in it. The reset-password tab starts this same task.
-            requestedMap.put("UserName", ClsGlb.ldPr(context29, "username"));
+            requestedMap.put("UserName", ClsGlb.loadPref(context29, "username"));
             requestedMap.put("CampusId", campusId);
             requestedMap.put("Curriculumid", CurriculumId);
             requestedMap.put("Classids", classId);

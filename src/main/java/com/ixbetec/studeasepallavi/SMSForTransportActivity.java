@@ -805,7 +805,7 @@ public class SMSForTransportActivity extends BasicActivity
             tv1.setTextColor(Color.parseColor("#000000"));
             // Each field is sized as a fraction of the stored "width" value, at 0.2, 0.5 and 0.3.
             // Example: with 1080 the widths are 216, 540 and 324, which add up to the whole value.
-            int width = (int) (ClsGlb.ldInPr(context30, "width")*0.2f);
+            int width = (int) (ClsGlb.loadIntPref(context30, "width")*0.2f);
             tv1.setWidth(width);
             tv1.setPadding(20,0,0,0);
             tv1.setTextSize(12);
@@ -817,7 +817,7 @@ public class SMSForTransportActivity extends BasicActivity
             tv2.setId(k);
             tv2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             tv2.setTextColor(Color.parseColor("#000000"));
-            width = (int) (ClsGlb.ldInPr(context30, "width")*0.5f);
+            width = (int) (ClsGlb.loadIntPref(context30, "width")*0.5f);
             tv2.setWidth(width);
             tv2.setPadding(20,0,0,0);
             tv2.setTextSize(12);
@@ -830,7 +830,7 @@ public class SMSForTransportActivity extends BasicActivity
             tv3.setPadding(20,0,0,0);
             tv3.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             tv3.setTextColor(Color.parseColor("#000000"));
-            width = (int) (ClsGlb.ldInPr(context30, "width")*0.3f);
+            width = (int) (ClsGlb.loadIntPref(context30, "width")*0.3f);
             tv3.setWidth(width);
             tv3.setTextSize(12);
             tv3.setText("Password: " + ClsGlb.eUserPassword.get(k).get("PasswordText"));
@@ -980,7 +980,7 @@ public class SMSForTransportActivity extends BasicActivity
         public String doInBackground(String ... strings )
         {
             HashMap < String, String > map = new HashMap < > ( );
-            map.put( "UserName",ClsGlb.ldPr( context30, "username" ) );
+            map.put( "UserName",ClsGlb.loadPref( context30, "username" ) );
             map.put( "CampusId", campusId );
             map.put( "Routeid", RouteId );
             map.put( "MessageTemplateid", TemplateId );
@@ -1033,7 +1033,7 @@ public class SMSForTransportActivity extends BasicActivity
         public String doInBackground(String ... strings )
         {
             HashMap < String, String > map = new HashMap < > ( );
-            map.put( "UserName",ClsGlb.ldPr( context30, "username" ) );
+            map.put( "UserName",ClsGlb.loadPref( context30, "username" ) );
             return RequestHelper.callService( new StringBuilder( ), AppConstants.BASE_URL_COM, "WSSMSForTransportStudentsAL.asmx/WSGetCampusDetails?", map );
         }
         @Override
@@ -1116,7 +1116,7 @@ public class SMSForTransportActivity extends BasicActivity
         public String doInBackground(String ... strings )
         {
             HashMap < String, String > map = new HashMap < > ( );
-            map.put( "UserName",ClsGlb.ldPr( context30, "username" ) );
+            map.put( "UserName",ClsGlb.loadPref( context30, "username" ) );
             map.put( "campus", campusName );
             // Sends the campus name, not the id, along with the stored username.
             return RequestHelper.callService( new StringBuilder( ), AppConstants.BASE_URL_COM, "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", map );
@@ -1183,7 +1183,7 @@ public class SMSForTransportActivity extends BasicActivity
         public String doInBackground(String ... strings )
         {
             HashMap < String, String > map = new HashMap < > ( );
-            map.put( "userName",ClsGlb.ldPr( context30, "username" ) );
+            map.put( "userName",ClsGlb.loadPref( context30, "username" ) );
             // The key is "userName" here; the other requests use "UserName".
             return RequestHelper.callService( new StringBuilder( ), AppConstants.BASE_URL_COM, "WSSMSForTransportStudentsAL.asmx/WSGetAcademicYears?", map );
         }
@@ -1239,7 +1239,7 @@ public class SMSForTransportActivity extends BasicActivity
         public String doInBackground(String ... strings )
         {
             HashMap < String, String > map = new HashMap < > ( );
-            map.put( "UserName",ClsGlb.ldPr( context30, "username" ) );
+            map.put( "UserName",ClsGlb.loadPref( context30, "username" ) );
             map.put( "CampusId", campusId );
             // Templates are requested per campus only, so the template list does not change with
             // the route or section.
@@ -1319,7 +1319,7 @@ public class SMSForTransportActivity extends BasicActivity
         public String doInBackground(String ... strings )
         {
             HashMap < String, String > map = new HashMap < > ( );
-            map.put( "UserName",ClsGlb.ldPr( context30, "username" ) );
+            map.put( "UserName",ClsGlb.loadPref( context30, "username" ) );
             map.put( "campus", campusName );
             map.put( "campusId", campusId );
             // Sends both the campus name and the campus id.
@@ -1396,7 +1396,7 @@ public class SMSForTransportActivity extends BasicActivity
         public String doInBackground(String ... strings )
         {
             HashMap < String, String > map = new HashMap < > ( );
-            map.put( "UserName",ClsGlb.ldPr( context30, "username" ) );
+            map.put( "UserName",ClsGlb.loadPref( context30, "username" ) );
             map.put( "campus", campusName );
             map.put( "CampusId", campusId );
             map.put( "RouteId", RouteId );
@@ -1468,7 +1468,7 @@ public class SMSForTransportActivity extends BasicActivity
         public String doInBackground(String ... strings )
         {
             HashMap < String, String > map = new HashMap < > ( );
-            map.put( "UserName",ClsGlb.ldPr( context30, "username" ) );
+            map.put( "UserName",ClsGlb.loadPref( context30, "username" ) );
             map.put( "campus", campusName );
             map.put( "CampusId", campusId );
             map.put( "RouteId", RouteId );
@@ -1711,7 +1711,7 @@ public class SMSForTransportActivity extends BasicActivity
         public String buildCompliantsUrl( )
         {
             HashMap < String, String > map = new HashMap < > ( );
-            map.put( "messageText",ClsGlb.ldPr( context30, "username" ) );
+            map.put( "messageText",ClsGlb.loadPref( context30, "username" ) );
             // The stored username is sent under the key "messageText".
             return RequestHelper.callService( new StringBuilder( ), AppConstants.BASE_URL_COM, "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", map );
         }
@@ -1754,7 +1754,7 @@ public class SMSForTransportActivity extends BasicActivity
             HashMap < String, String > map = new HashMap < > ( );
             // The username is sent under "messageText", with the complaint subject and
             // description, which start as empty strings.
-            map.put( "messageText",ClsGlb.ldPr( context30, "username" ) );
+            map.put( "messageText",ClsGlb.loadPref( context30, "username" ) );
             map.put( "campus", campusName );
             map.put( "UserTypeId", userTypeId );
             // Requires eAcademicYears to hold at least one row; an empty list throws

@@ -575,7 +575,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             textView.setId(i);
             textView.setGravity(19);
             textView.setTextColor(Color.parseColor("#000000"));
-            textView.setWidth((int) (ClsGlb.ldInPr(context31, "width") * 0.4F));
+            textView.setWidth((int) (ClsGlb.loadIntPref(context31, "width") * 0.4F));
             textView.setTextSize(12);
             textView.setText((i + 1 + ") Username: " + ClsGlb.eStudents.get(i).get("UserName")));
             l.addView(textView);
@@ -583,7 +583,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             textView3.setId(i);
             textView3.setGravity(19);
             textView3.setTextColor(Color.parseColor("#000000"));
-            textView3.setWidth((int) (ClsGlb.ldInPr(context31, "width") * 0.4F));
+            textView3.setWidth((int) (ClsGlb.loadIntPref(context31, "width") * 0.4F));
             textView3.setTextSize(12);
             textView3.setText(("Password: " + ClsGlb.eStudents.get(i).get("Password")));
             l.addView(textView3);
@@ -591,7 +591,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             checkBox.setId(i);
             checkBox.setGravity(19);
             checkBox.setTextColor(Color.parseColor("#000000"));
-            checkBox.setWidth((int) (ClsGlb.ldInPr(context31, "width") * 0.4F));
+            checkBox.setWidth((int) (ClsGlb.loadIntPref(context31, "width") * 0.4F));
             checkBox.setTextSize(12);
             checkBox.setChecked(Boolean.parseBoolean(ClsGlb.eStudents.get(i).get("isChecked")));
             l.addView(checkBox);
@@ -767,7 +767,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         public String fetchAcademicYears() {
             HashMap<String, String> nameValuePairs = new HashMap<>();
-            nameValuePairs.put("userName", ClsGlb.ldPr(context31, "username"));
+            nameValuePairs.put("userName", ClsGlb.loadPref(context31, "username"));
             nameValuePairs.put("campusName", campusName);
             return RequestHelper.buildUrl(RequestHelper.appendParam(nameValuePairs, "UserTypeId", userTypeId),
                     AppConstants.BASE_URL_COM, "WSSMSForUserCredtialsAL.asmx/WSGetAcademicYears?", nameValuePairs);
@@ -829,7 +829,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         public String fetchCurriculumDetails() {
             HashMap<String, String> nameValuePairs = new HashMap<>();
-            nameValuePairs.put("UserName", ClsGlb.ldPr(context31, "username"));
+            nameValuePairs.put("UserName", ClsGlb.loadPref(context31, "username"));
             nameValuePairs.put("campusName", campusName);
             return RequestHelper.buildUrl(RequestHelper.appendParam(nameValuePairs, "campusId", campusId),
                     AppConstants.BASE_URL_COM, "WSSMSForUserCredtialsAL.asmx/WSGetCurriculum?", nameValuePairs);
@@ -895,7 +895,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         public String fetchClassDetails() {
             HashMap<String, String> nameValuePairs = new HashMap<>();
-            nameValuePairs.put("UserName", ClsGlb.ldPr(context31, "username"));
+            nameValuePairs.put("UserName", ClsGlb.loadPref(context31, "username"));
             nameValuePairs.put("campusName", campusName);
             nameValuePairs.put("campusId", campusId);
             nameValuePairs.put("curriculumId", curriculumId);
@@ -964,7 +964,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         public String fetchSectionDetails() {
             HashMap<String, String> nameValuePairs = new HashMap<>();
-            nameValuePairs.put("UserName", ClsGlb.ldPr(context31, "username"));
+            nameValuePairs.put("UserName", ClsGlb.loadPref(context31, "username"));
             nameValuePairs.put("campusName", campusName);
             nameValuePairs.put("campusId", campusId);
             nameValuePairs.put("curriculumId", curriculumId);
@@ -1034,7 +1034,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         public String fetchStudents() {
             HashMap<String, String> nameValuePairs = new HashMap<>();
-            nameValuePairs.put("UserName", ClsGlb.ldPr(context31, "username"));
+            nameValuePairs.put("UserName", ClsGlb.loadPref(context31, "username"));
             nameValuePairs.put("JSONString", JSONString);
             nameValuePairs.put("Classid", classId);
             nameValuePairs.put("studentId", studentId);
@@ -1105,7 +1105,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         public String sendSms() {
             HashMap<String, String> nameValuePairs = new HashMap<>();
-            nameValuePairs.put("UserName", ClsGlb.ldPr(context31, "username"));
+            nameValuePairs.put("UserName", ClsGlb.loadPref(context31, "username"));
             nameValuePairs.put("JSONString", JSONString);
             return RequestHelper.buildUrl(new StringBuilder(), AppConstants.BASE_URL_COM,
                     "WSSMSForUserCredtialsAL.asmx/SendSms?", nameValuePairs);
@@ -1138,7 +1138,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 jsonObject.put("StudentType", studentType);
                 jsonObject.put("studentname", studentname);
                 jsonObject.put("sectionId", sectionId);
-                jsonObject.put("UserName", ClsGlb.ldPr(context31, "username"));
+                jsonObject.put("UserName", ClsGlb.loadPref(context31, "username"));
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < ClsGlb.eStudents.size(); i++) {
                     if (ClsGlb.eStudents.get(i).get("isChecked").equalsIgnoreCase("true")) {

@@ -176,14 +176,14 @@ public class StudentAlmanoc extends  BasicActivity  {
             fArray[0] = new InputFilter.LengthFilter(250);
             answerField.setFilters(fArray);
             // The field takes 90% of the stored "width" preference, e.g. 1080 gives 972.
-            int width= (int) ((ClsGlb.ldInPr(context32,"width"))*0.9f);
+            int width= (int) ((ClsGlb.loadIntPref(context32,"width"))*0.9f);
             answerField.setWidth(width);
             answerField.setTextColor(Color.parseColor("#111111"));
             answerField.setText("" + ClsGlb.eSjc.get(iLoop).get("Almanac"));
             // Students and parents see entries read-only. Only other user types can edit and
             // submit.
-            if(ClsGlb.ldPr(context32,"userType").equals("STUDENT") ||
-                    ClsGlb.ldPr(context32,"userType").equals("PARENT")){
+            if(ClsGlb.loadPref(context32,"userType").equals("STUDENT") ||
+                    ClsGlb.loadPref(context32,"userType").equals("PARENT")){
                 answerField.setClickable(false);
                 answerField.setEnabled(false);
                 answerField.setFocusable(false);
@@ -196,8 +196,8 @@ public class StudentAlmanoc extends  BasicActivity  {
         // The button is looked up again on every reload, and its listener is replaced to match the
         // user type.
         actionButton = (Button)findViewById(R.id.b1);
-        if(ClsGlb.ldPr(context32,"userType").equals("STUDENT") ||
-                ClsGlb.ldPr(context32,"userType").equals("PARENT")) {
+        if(ClsGlb.loadPref(context32,"userType").equals("STUDENT") ||
+                ClsGlb.loadPref(context32,"userType").equals("PARENT")) {
             noteEt.setClickable(false);
             noteEt.setEnabled(false);
             noteEt.setFocusable(false);
@@ -263,7 +263,7 @@ public class StudentAlmanoc extends  BasicActivity  {
         dublicate = (EditText)findViewById(R.id.dublicate);
         checkBox = (CheckBox)findViewById(R.id.checkBox);
         // Parents never see the SMS checkbox.
-        if (ClsGlb.ldPr(context32,"userType").equals("PARENT")) {
+        if (ClsGlb.loadPref(context32,"userType").equals("PARENT")) {
             checkBox.setVisibility(View.GONE);
         }
 
@@ -276,9 +276,9 @@ public class StudentAlmanoc extends  BasicActivity  {
         });
         // Shown to parents. INVISIBLE for teachers keeps its space in the layout. Students keep
         // whatever the layout file sets.
-        if (ClsGlb.ldPr(context32,"userType").equals("PARENT")) {
+        if (ClsGlb.loadPref(context32,"userType").equals("PARENT")) {
             etDownloadAlmanoc.setVisibility(View.VISIBLE);
-        } else if (ClsGlb.ldPr(context32,"userType").equals("TEACHER")) {
+        } else if (ClsGlb.loadPref(context32,"userType").equals("TEACHER")) {
             etDownloadAlmanoc.setVisibility(View.INVISIBLE);
         }
         // Loading starts from the server's date rather than the device clock.
@@ -337,7 +337,7 @@ public class StudentAlmanoc extends  BasicActivity  {
         public String doInBackground(Void... params) {
             String response;
             HashMap<String, String> hashMap=new HashMap<>();
-            hashMap.put("username",  ClsGlb.ldPr(context32,"username"));
+            hashMap.put("username",  ClsGlb.loadPref(context32,"username"));
             hashMap.put("JSONString", jsonData.toString());
             hashMap.put("Notes", notes);
             hashMap.put("sendsms", sms);
@@ -391,12 +391,12 @@ public class StudentAlmanoc extends  BasicActivity  {
         @Override
         public String doInBackground(String... params) {
             HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("username",  ClsGlb.ldPr(context32,"username"));
+            hashMap.put("username",  ClsGlb.loadPref(context32,"username"));
             String url;
             // Only students and parents send a date and use the PL service. Other users ask
             // without a date.
-            if(ClsGlb.ldPr(context32,"userType").equals("PARENT") ||
-                    ClsGlb.ldPr(context32,"userType").equals("STUDENT")){
+            if(ClsGlb.loadPref(context32,"userType").equals("PARENT") ||
+                    ClsGlb.loadPref(context32,"userType").equals("STUDENT")){
                 hashMap.put("date", params[0]);
                 url = AppConstants.BASE_URL_COM+"WSStudentAlamancPL.asmx/WSGetStudentAlamanac?";
             }
@@ -420,8 +420,8 @@ public class StudentAlmanoc extends  BasicActivity  {
                 // The reply must hold "data" and "notes". getJSONArray and getString throw when
                 // either is absent, and the catch below then leaves the screen as it was.
                 notes=jsObject.getString("notes");
-                if(ClsGlb.ldPr(context32,"userType").equals("STUDENT") ||
-                        ClsGlb.ldPr(context32,"userType").equals("PARENT")) {
+                if(ClsGlb.loadPref(context32,"userType").equals("STUDENT") ||
+                        ClsGlb.loadPref(context32,"userType").equals("PARENT")) {
                     // The literal text "null" is treated the same as an empty note.
                     if(notes.equals("null") || notes.equals("") ){
                         noteEt.setText("No notes available.");
@@ -480,7 +480,7 @@ public class StudentAlmanoc extends  BasicActivity  {
             String result = "";
             try {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("username", ClsGlb.ldPr(context32, "username"));
+                hashMap.put("username", ClsGlb.loadPref(context32, "username"));
                 String url = AppConstants.BASE_URL_COM + "WSStudentAlamancPL.asmx/WSGetAlamanacDownloadsClassWise?";
                 result = (ClsSrvMth.pPars(url, hashMap));
             } catch (Exception e) {

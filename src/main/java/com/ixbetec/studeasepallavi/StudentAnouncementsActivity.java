@@ -949,9 +949,9 @@ public class StudentAnouncementsActivity extends BasicActivity {
             username.setId(i);
             username.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             username.setTextColor(Color.parseColor("#000000"));
-            // Each column's width is a share of the "width" value read through ClsGlb.ldInPr: 20%,
+            // Each column's width is a share of the "width" value read through ClsGlb.loadIntPref: 20%,
             // 50% and 30%. If that value is 1000, the widths are 200, 500 and 300.
-            username.setWidth((int) (ClsGlb.ldInPr(context33, "width") * 0.20f));
+            username.setWidth((int) (ClsGlb.loadIntPref(context33, "width") * 0.20f));
             username.setPadding(20, 0, 0, 0);
             username.setTextSize(12);
             username.setText("Username: " + ClsGlb.eUserPassword.get(i).get("UserName"));
@@ -961,7 +961,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
             name.setId(i);
             name.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             name.setTextColor(Color.parseColor("#000000"));
-            name.setWidth((int) (ClsGlb.ldInPr(context33, "width") * 0.50f));
+            name.setWidth((int) (ClsGlb.loadIntPref(context33, "width") * 0.50f));
             name.setPadding(20, 0, 0, 0);
             name.setTextSize(12);
             name.setText("Name: " + ClsGlb.eUserPassword.get(i).get("Name"));
@@ -972,7 +972,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
             confirmPassword.setPadding(20, 0, 0, 0);
             confirmPassword.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             confirmPassword.setTextColor(Color.parseColor("#000000"));
-            confirmPassword.setWidth((int) (ClsGlb.ldInPr(context33, "width") * 0.30f));
+            confirmPassword.setWidth((int) (ClsGlb.loadIntPref(context33, "width") * 0.30f));
             confirmPassword.setTextSize(12);
             confirmPassword.setText("Password: " + ClsGlb.eUserPassword.get(i).get("PasswordText"));
             row.addView(confirmPassword);
@@ -1054,7 +1054,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         public String requestCompliants() {
             Map<String, String> data = new HashMap<>();
-            data.put("messageText", ClsGlb.ldPr(context33, "username"));
+            data.put("messageText", ClsGlb.loadPref(context33, "username"));
             String url = AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?";
             return RequestHelper.postRequest(url, data);
         }
@@ -1109,7 +1109,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         public String requestSubmitComplaint() {
             Map<String, String> data = new HashMap<>();
-            data.put("messageText", ClsGlb.ldPr(context33, "username"));
+            data.put("messageText", ClsGlb.loadPref(context33, "username"));
             data.put("campus", campusName);
             data.put("UserTypeId", userTypeId);
             // The academic year always comes from the first entry of ClsGlb.eAcademicYears, not
@@ -1155,7 +1155,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         public String requestAcademicYears() {
             Map<String, String> data = new HashMap<>();
-            data.put("userName", ClsGlb.ldPr(context33, "username"));
+            data.put("userName", ClsGlb.loadPref(context33, "username"));
             data.put("campus", campusName);
             data.put("UserTypeId", userTypeId);
             String url = AppConstants.BASE_URL_COM + "WSStudentAnouncementsAL.asmx/WSGetAcademicYears?";
@@ -1207,7 +1207,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         public String requestCampuses() {
             String url = AppConstants.BASE_URL_COM + "WSStudentAnouncementsAL.asmx/WSGetCampusDetails?";
             Map<String, String> data = new HashMap<>();
-            data.put("UserName", ClsGlb.ldPr(context33, "username"));
+            data.put("UserName", ClsGlb.loadPref(context33, "username"));
 
             return RequestHelper.postRequest(url, data);
         }
@@ -1274,7 +1274,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         public String requestCurriculumDetails() {
             Map<String, String> data = new HashMap<>();
-            data.put("UserName", ClsGlb.ldPr(context33, "username"));
+            data.put("UserName", ClsGlb.loadPref(context33, "username"));
             data.put("campus", campusName);
             data.put("campusId", campusId);
             String url = AppConstants.BASE_URL_COM + "WSStudentAnouncementsAL.asmx/WSGetCurriculumDetails?";
@@ -1340,7 +1340,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         public String requestClassDetails() {
             Map<String, String> data = new HashMap<>();
-            data.put("UserName", ClsGlb.ldPr(context33, "username"));
+            data.put("UserName", ClsGlb.loadPref(context33, "username"));
             data.put("campus", campusName);
             data.put("CampusId", campusId);
             data.put("CurriculumId", CurriculumId);
@@ -1427,7 +1427,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         public String requestGroupDetails() {
             Map<String, String> data = new HashMap<>();
-            data.put("UserName", ClsGlb.ldPr(context33, "username"));
+            data.put("UserName", ClsGlb.loadPref(context33, "username"));
             data.put("campus", campusName);
             data.put("CampusId", campusId);
             data.put("CurriculumId", CurriculumId);
@@ -1703,7 +1703,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         public String requestStudents() {
             Map<String, String> data = new HashMap<>();
-            data.put("username", ClsGlb.ldPr(context33, "username"));
+            data.put("username", ClsGlb.loadPref(context33, "username"));
             data.put("Academicyearid", academicyearid);
             data.put("campusId", campusId);
             data.put("CurriculumId", CurriculumId);
@@ -1870,7 +1870,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         public String requestStudentAnouncement() {
             Map<String, String> data = new HashMap<>();
-            data.put("UserName", ClsGlb.ldPr(context33, "username"));
+            data.put("UserName", ClsGlb.loadPref(context33, "username"));
             data.put("Academicyearid", academicyearid);
             data.put("CampusId", campusId);
             data.put("Curriculumid", CurriculumId);
@@ -1928,7 +1928,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         public String requestMessageTemplates() {
             Map<String, String> data = new HashMap<>();
-            data.put("UserName", ClsGlb.ldPr(context33, "username"));
+            data.put("UserName", ClsGlb.loadPref(context33, "username"));
             data.put("CampusId", campusId);
             data.put("CurriculumId", CurriculumId);
             data.put("AcademicyearId", academicyearid);

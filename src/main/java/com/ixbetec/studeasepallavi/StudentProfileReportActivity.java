@@ -869,7 +869,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         public String callService() {
 
             HashMap<String, String> map = new HashMap<>();
-            map.put("userName", ClsGlb.ldPr(context34, "username"));
+            map.put("userName", ClsGlb.loadPref(context34, "username"));
             map.put("campus", campusName);
             // On the first load from GtSvDt no campus or user type has been picked, so campus and
             // UserTypeId go out as empty strings.
@@ -1005,7 +1005,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         public String callService() {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(context34, "username"));
+            map.put("UserName", ClsGlb.loadPref(context34, "username"));
             map.put("campus", campusName);
             map.put("CampusId", campusId);
             return RequestHelper.buildUrl(RequestHelper.putParam(map, "CurriculumId", CurriculumId), AppConstants.BASE_URL_COM, "WSStudentProfileReportAL.asmx/WSGetClassDetails?", map);
@@ -1071,7 +1071,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         public String callService() {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(context34, "username"));
+            map.put("UserName", ClsGlb.loadPref(context34, "username"));
             map.put("campus", campusName);
             map.put("CampusId", campusId);
             map.put("CurriculumId", CurriculumId);
@@ -1139,7 +1139,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         public String callService() {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(context34, "username"));
+            map.put("UserName", ClsGlb.loadPref(context34, "username"));
             map.put("campus", campusName);
             return RequestHelper.buildUrl(RequestHelper.putParam(map, "campusId", campusId), AppConstants.BASE_URL_COM, "WSStudentProfileReportAL.asmx/WSGetCurriculumDetails?", map);
         }
@@ -1214,7 +1214,7 @@ public class StudentProfileReportActivity extends BasicActivity {
          */
         public String callService() {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(context34, "username"));
+            map.put("UserName", ClsGlb.loadPref(context34, "username"));
             map.put("CampusId", campusId);
             map.put("Curriculumid", CurriculumId);
             map.put("StudentId", studentId);
@@ -1346,7 +1346,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         public String callService() {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(context34, "username"));
+            map.put("UserName", ClsGlb.loadPref(context34, "username"));
 
             return RequestHelper.buildUrl(RequestHelper.putParam(map, "campus", campusName), AppConstants.BASE_URL_COM, "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", map);
         }
@@ -1697,7 +1697,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         public String callService() {
             HashMap<String, String> map = new HashMap<>();
-            map.put("studentId", ClsGlb.ldPr(context34, "username"));
+            map.put("studentId", ClsGlb.loadPref(context34, "username"));
             map.put("campus", campusName);
             map.put("UserTypeId", userTypeId);
             // This sends the first entry of ClsGlb.eAcademicYears, so that list must be non-empty
@@ -1752,7 +1752,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         public String callService() {
             HashMap<String, String> map = new HashMap<>();
 
-            map.put("UserName", ClsGlb.ldPr(context34, "username"));
+            map.put("UserName", ClsGlb.loadPref(context34, "username"));
             map.put("CampusId", campusId);
             map.put("CurriculumId", CurriculumId);
 

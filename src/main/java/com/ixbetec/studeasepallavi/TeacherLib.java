@@ -76,8 +76,8 @@ public class TeacherLib extends BasicActivity {
         public String doInBackground(Void... params) {
 
             String username, password;
-            username = ClsGlb.ldPr(context35,"username");
-            password = ClsGlb.ldPr(context35,"password");
+            username = ClsGlb.loadPref(context35,"username");
+            password = ClsGlb.loadPref(context35,"password");
 
             HashMap<String,String> hashMap= new HashMap<>();
             // The stored username and password are both sent as request parameters.

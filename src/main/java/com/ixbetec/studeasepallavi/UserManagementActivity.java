@@ -492,7 +492,7 @@ public class UserManagementActivity extends BasicActivity {
             t1.setId(i);
             t1.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             t1.setTextColor(Color.parseColor("#000000"));
-            t1.setWidth((int) (ClsGlb.ldInPr(context37, "width") * 0.2f));
+            t1.setWidth((int) (ClsGlb.loadIntPref(context37, "width") * 0.2f));
             t1.setPadding(20, 0, 0, 0);
             t1.setTextSize((float) 12.0);
             t1.setText("Username: " + ClsGlb.eUserPassword.get(i).get("UserName"));
@@ -502,7 +502,7 @@ public class UserManagementActivity extends BasicActivity {
             t2.setId(i);
             t2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             t2.setTextColor(Color.parseColor("#000000"));
-            t2.setWidth((int) (ClsGlb.ldInPr(context37, "width") * 0.5f));
+            t2.setWidth((int) (ClsGlb.loadIntPref(context37, "width") * 0.5f));
             t2.setPadding(20, 0, 0, 0);
             t2.setTextSize((float) 12.0);
             t2.setText("Name: " + ClsGlb.eUserPassword.get(i).get("Name"));
@@ -513,7 +513,7 @@ public class UserManagementActivity extends BasicActivity {
             t3.setPadding(20, 0, 0, 0);
             t3.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             t3.setTextColor(Color.parseColor("#000000"));
-            t3.setWidth((int) (ClsGlb.ldInPr(context37, "width") * 0.3f));
+            t3.setWidth((int) (ClsGlb.loadIntPref(context37, "width") * 0.3f));
             t3.setTextSize((float) 12.0);
             t3.setText("Password: " + ClsGlb.eUserPassword.get(i).get("PasswordText"));
             viewsLayout.addView(t3);
@@ -661,7 +661,7 @@ public class UserManagementActivity extends BasicActivity {
         public String buildSectionsUrl() {
             StringBuilder builder = new StringBuilder();
             HashMap<String, String> post = new HashMap<String, String>();
-            post.put("UserName", ClsGlb.ldPr(context37, "username"));
+            post.put("UserName", ClsGlb.loadPref(context37, "username"));
             post.put("campus", campusName);
             post.put("CampusId", campusId);
             post.put("CurriculumId", CurriculumId);
@@ -727,7 +727,7 @@ public class UserManagementActivity extends BasicActivity {
         public String buildClassesUrl() {
             StringBuilder builder = new StringBuilder();
             HashMap<String, String> post = new HashMap<String, String>();
-            post.put("UserName", ClsGlb.ldPr(context37, "username"));
+            post.put("UserName", ClsGlb.loadPref(context37, "username"));
             post.put("campus", campusName);
             post.put("CampusId", campusId);
             post.put("CurriculumId", CurriculumId);
@@ -791,7 +791,7 @@ public class UserManagementActivity extends BasicActivity {
         public String buildCurriculumUrl() {
             StringBuilder builder = new StringBuilder();
             HashMap<String, String> post = new HashMap<String, String>();
-            post.put("UserName", ClsGlb.ldPr(context37, "username"));
+            post.put("UserName", ClsGlb.loadPref(context37, "username"));
             post.put("campus", campusName);
             post.put("campusId", campusId);
             return RequestHelper.sendRequest(builder, AppConstants.BASE_URL_COM, "WSUserNameAndPasswordAL.asmx/WSGetCurriculumDetails?", post);
@@ -846,7 +846,7 @@ public class UserManagementActivity extends BasicActivity {
         public String buildAcademicYearsUrl() {
             StringBuilder builder = new StringBuilder();
             HashMap<String, String> post = new HashMap<String, String>();
-            post.put("userName", ClsGlb.ldPr(context37, "username"));
+            post.put("userName", ClsGlb.loadPref(context37, "username"));
             post.put("campus", campusName);
             post.put("UserTypeId", userTypeId);
             return RequestHelper.sendRequest(builder, AppConstants.BASE_URL_COM, "WSUserNameAndPasswordAL.asmx/WSGetAcademicYears?", post);
@@ -909,7 +909,7 @@ public class UserManagementActivity extends BasicActivity {
         public String buildUserTypesUrl() {
             StringBuilder builder = new StringBuilder();
             HashMap<String, String> post = new HashMap<String, String>();
-            post.put("UserName", ClsGlb.ldPr(context37, "username"));
+            post.put("UserName", ClsGlb.loadPref(context37, "username"));
             post.put("campus", campusName);
             return RequestHelper.sendRequest(builder, AppConstants.BASE_URL_COM, "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", post);
         }
@@ -1013,7 +1013,7 @@ public class UserManagementActivity extends BasicActivity {
         public String buildCampusesUrl() {
             StringBuilder builder = new StringBuilder();
             HashMap<String, String> post = new HashMap<String, String>();
-            post.put("UserName", ClsGlb.ldPr(context37, "username"));
+            post.put("UserName", ClsGlb.loadPref(context37, "username"));
             return RequestHelper.sendRequest(builder, AppConstants.BASE_URL_COM, "WSUserNameAndPasswordAL.asmx/WSGetCampusDetails?", post);
         }
     }
@@ -1053,7 +1053,7 @@ public class UserManagementActivity extends BasicActivity {
         public String buildSubmitUrl() {
             StringBuilder builder = new StringBuilder();
             HashMap<String, String> post = new HashMap<String, String>();
-            post.put("userName", ClsGlb.ldPr(context37, "username"));
+            post.put("userName", ClsGlb.loadPref(context37, "username"));
             post.put("campus", campusName);
             post.put("UserTypeId", userTypeId);
             post.put("Academicyearid", ClsGlb.eAcademicYears.get(0).get("Academicyearid"));
@@ -1117,7 +1117,7 @@ public class UserManagementActivity extends BasicActivity {
         public String buildComplaintsUrl() {
             StringBuilder builder = new StringBuilder();
             HashMap<String, String> post = new HashMap<String, String>();
-            post.put("userName", ClsGlb.ldPr(context37, "username"));
+            post.put("userName", ClsGlb.loadPref(context37, "username"));
             return RequestHelper.sendRequest(builder, AppConstants.BASE_URL_COM, "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", post);
         }
     }
@@ -1160,7 +1160,7 @@ public class UserManagementActivity extends BasicActivity {
         public String buildResetPasswordUrl() {
             StringBuilder builder = new StringBuilder();
             HashMap<String, String> post = new HashMap<String, String>();
-            post.put("userName", ClsGlb.ldPr(context37, "username"));
+            post.put("userName", ClsGlb.loadPref(context37, "username"));
             post.put("User", userName);
             post.put("NewPassword", newPassword);
             post.put("ConfirmPassword", confirmPassword);

@@ -53,9 +53,9 @@ public class ParentScreensTest extends AppTest {
     /** The home screen of a signed-in student: Login refuses student accounts, so the prefs Login would save are set here. */
     static MnAc studentHome() {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        ClsGlb.svPr(app, "userType", "STUDENT");
-        ClsGlb.svPr(app, "username", "S1001");
-        ClsGlb.svPr(app, "password", "student1");
+        ClsGlb.savePref(app, "userType", "STUDENT");
+        ClsGlb.savePref(app, "username", "S1001");
+        ClsGlb.savePref(app, "password", "student1");
         MnAc home = start(MnAc.class, null);
         waitFor(() -> text(home, R.id.tvSchoolName).equals("Asha Rao"));
         return home;

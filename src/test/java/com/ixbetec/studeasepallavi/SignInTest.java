@@ -151,8 +151,8 @@ public class SignInTest extends AppTest {
             shadowOf(home).clickMenuItem(R.id.action_logout);
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertEquals(Login.class.getName(), nextActivity().getComponent().getClassName());
-            assertEquals("", ClsGlb.ldPr(home, "username"));
-            assertEquals("1", ClsGlb.ldPr(home, "eula_accepted"));
+            assertEquals("", ClsGlb.loadPref(home, "username"));
+            assertEquals("1", ClsGlb.loadPref(home, "eula_accepted"));
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class RequestHelper {
 
     public static String putUserPref(Context context, String prefKey, HashMap<String, String> map, String paramName) {
-        return putParam(map, paramName, ClsGlb.ldPr(context, prefKey));
+        return putParam(map, paramName, ClsGlb.loadPref(context, prefKey));
     }
 
     public static String putParam(HashMap<String, String> map, String key, String value) {

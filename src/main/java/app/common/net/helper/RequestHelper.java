@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class RequestHelper {
 
     public static String addPrefParam(Context context, String prefKey, HashMap<String, String> map, String paramName) {
-        return addParam(map, paramName, ClsGlb.ldPr(context, prefKey));
+        return addParam(map, paramName, ClsGlb.loadPref(context, prefKey));
     }
 
     public static String addParam(HashMap<String, String> map, String key, String value) {

@@ -12,7 +12,7 @@ import java.util.Map;
 public class RequestHelper {
 
     public static Map<String, String> encryptParams(Context context, String prefKey, HashMap<String, String> map, String paramName) {
-        map.put(paramName, ClsGlb.ldPr(context, prefKey));
+        map.put(paramName, ClsGlb.loadPref(context, prefKey));
         return map;
     }
 
@@ -21,7 +21,7 @@ public class RequestHelper {
     }
 
     public static String putPrefParam(Context context, String prefKey, HashMap<String, String> map, String paramName) {
-        return putParam(map, paramName, ClsGlb.ldPr(context, prefKey));
+        return putParam(map, paramName, ClsGlb.loadPref(context, prefKey));
     }
 
     public static String addParam(Context context, String prefKey, HashMap<String, String> map, String paramName) {

@@ -40,7 +40,7 @@ public class RequestHelper {
     }
 
     public static String putPref(Context context, String prefKey, HashMap<String, String> map, String paramName) {
-        return putParam(map, paramName, ClsGlb.ldPr(context, prefKey));
+        return putParam(map, paramName, ClsGlb.loadPref(context, prefKey));
     }
 
     public static String buildUrl(Object ignored, String base, String path, HashMap<String, String> map) {

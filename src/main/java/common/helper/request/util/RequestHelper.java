@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class RequestHelper {
 
     public static String putPrefParam(Context context, String prefKey, HashMap<String, String> map, String paramName) {
-        String value = ClsGlb.ldPr(context, prefKey);
+        String value = ClsGlb.loadPref(context, prefKey);
         map.put(paramName, value);
         return value;
     }

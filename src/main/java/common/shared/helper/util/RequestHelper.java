@@ -35,7 +35,7 @@ public class RequestHelper {
     }
 
     public static StringBuilder putPrefParam(Context context, String prefKey, HashMap<String, String> map, String paramName) {
-        return putParam(map, paramName, ClsGlb.ldPr(context, prefKey));
+        return putParam(map, paramName, ClsGlb.loadPref(context, prefKey));
     }
 
     public static String callService(Object ignored, String base, String path, HashMap<String, String> map) {

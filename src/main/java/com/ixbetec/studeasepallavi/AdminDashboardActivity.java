@@ -627,7 +627,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context);
+            progressDialog = ClsGlb.createProgressDialog(context);
             progressDialog.show();
         }
     }

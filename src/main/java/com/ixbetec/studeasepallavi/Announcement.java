@@ -173,7 +173,7 @@ public class Announcement extends BasicActivity {
         public void onPreExecute() {
             super.onPreExecute();
             listView.setVisibility(View.INVISIBLE);
-            progressDialog = ClsGlb.crtPd(context2);
+            progressDialog = ClsGlb.createProgressDialog(context2);
         }
 
         /**

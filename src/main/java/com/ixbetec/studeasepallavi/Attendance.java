@@ -396,7 +396,7 @@ public class Attendance extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context3);
+            progressDialog = ClsGlb.createProgressDialog(context3);
             progressDialog.show();
         }
     }
@@ -470,7 +470,7 @@ public class Attendance extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context3);
+            progressDialog = ClsGlb.createProgressDialog(context3);
             progressDialog.show();
         }
     }
@@ -527,7 +527,7 @@ public class Attendance extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context3);
+            progressDialog = ClsGlb.createProgressDialog(context3);
             progressDialog.show();
         }
     }

@@ -116,7 +116,7 @@ public class ChnagePassword extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             // Shown here and dismissed first thing in onPostExecute.
-            progressDialog = ClsGlb.crtPd(context);
+            progressDialog = ClsGlb.createProgressDialog(context);
             progressDialog.show();
         }
 

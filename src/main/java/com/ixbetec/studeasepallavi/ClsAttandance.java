@@ -103,7 +103,7 @@ public class ClsAttandance extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			progressDialog = ClsGlb.crtPd(context6);
+			progressDialog = ClsGlb.createProgressDialog(context6);
 			progressDialog.show();
 		}
 
@@ -171,7 +171,7 @@ public class ClsAttandance extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			progressDialog = ClsGlb.crtPd(context6);
+			progressDialog = ClsGlb.createProgressDialog(context6);
 			progressDialog.show();
 		}
 
@@ -383,7 +383,7 @@ public class ClsAttandance extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			progressDialog = ClsGlb.crtPd(context6);
+			progressDialog = ClsGlb.createProgressDialog(context6);
 			progressDialog.show();
 		}
 

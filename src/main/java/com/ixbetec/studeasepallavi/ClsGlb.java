@@ -430,7 +430,7 @@ public class ClsGlb {
 		}
 	}
 	
-	public static ProgressDialog crtPd(Context b) {
+	public static ProgressDialog createProgressDialog(Context b) {
 		ProgressDialog pd=new ProgressDialog(b);
 		try{
 			try {

@@ -186,7 +186,7 @@ public class GetExams extends AsyncTask<Void, Void, String> {
 	public ProgressDialog asyncDialog;
     @Override
     public void onPreExecute() {
-       asyncDialog = ClsGlb.crtPd(context7);
+       asyncDialog = ClsGlb.createProgressDialog(context7);
        asyncDialog.show();
     }
 
@@ -253,7 +253,7 @@ public class GetMarks extends AsyncTask<Void, Void, String> {
 	public ProgressDialog asyncDialog;
     @Override
     public void onPreExecute() {
-       asyncDialog = ClsGlb.crtPd(context7);
+       asyncDialog = ClsGlb.createProgressDialog(context7);
        asyncDialog.show();
     }
 

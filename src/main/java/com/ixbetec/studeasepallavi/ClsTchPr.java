@@ -558,7 +558,7 @@ public class ClsTchPr extends AppCompatActivity
         @Override
         public void onPreExecute() {
             // Created on the UI thread, where dialogs must be shown.
-            progressDialog = ClsGlb.crtPd(context);
+            progressDialog = ClsGlb.createProgressDialog(context);
             progressDialog.show();
         }
 

@@ -50,7 +50,7 @@ public class ClsTkAt extends BasicActivity {
 		@Override
 		public void onPreExecute() {
 
-			progressDialog = ClsGlb.crtPd(context8);
+			progressDialog = ClsGlb.createProgressDialog(context8);
 			progressDialog.show();
 
 		}
@@ -156,7 +156,7 @@ public class ClsTkAt extends BasicActivity {
 		@Override
 		public void onPreExecute() {
 
-			progressDialog = ClsGlb.crtPd(context8);
+			progressDialog = ClsGlb.createProgressDialog(context8);
 			progressDialog.show();
 
 		}
@@ -246,7 +246,7 @@ public class ClsTkAt extends BasicActivity {
 		@Override
 		public void onPreExecute() {
 
-			progressDialog = ClsGlb.crtPd(context8);
+			progressDialog = ClsGlb.createProgressDialog(context8);
 			progressDialog.show();
 
 		}

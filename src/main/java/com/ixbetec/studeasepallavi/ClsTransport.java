@@ -168,7 +168,7 @@ public class ClsTransport extends BasicActivity {
         @Override
         public void onPreExecute() {
 
-            progressDialog = ClsGlb.crtPd(context9);
+            progressDialog = ClsGlb.createProgressDialog(context9);
             progressDialog.show();
         }
 
@@ -225,7 +225,7 @@ public class ClsTransport extends BasicActivity {
         @Override
         public void onPreExecute() {
 
-            progressDialog = ClsGlb.crtPd(context9);
+            progressDialog = ClsGlb.createProgressDialog(context9);
             progressDialog.show();
         }
 
@@ -367,7 +367,7 @@ public class ClsTransport extends BasicActivity {
         public ProgressDialog progressDialog;
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context9);
+            progressDialog = ClsGlb.createProgressDialog(context9);
             progressDialog.show();
         }
 
@@ -623,7 +623,7 @@ public class ClsTransport extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context9);
+            progressDialog = ClsGlb.createProgressDialog(context9);
             progressDialog.show();
             // Read here on the UI thread, because doInBackground must not touch views.
             // Description, address and landmark were already captured in the click handler.
@@ -676,7 +676,7 @@ public class ClsTransport extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context9);
+            progressDialog = ClsGlb.createProgressDialog(context9);
             progressDialog.show();
         }
 

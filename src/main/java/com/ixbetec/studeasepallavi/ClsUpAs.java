@@ -139,7 +139,7 @@ public class ClsUpAs extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context10);
+            progressDialog = ClsGlb.createProgressDialog(context10);
             progressDialog.show();
         }
 

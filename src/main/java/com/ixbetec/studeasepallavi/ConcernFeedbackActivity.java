@@ -275,7 +275,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ClsGlb.crtPd(context11);
+            progressDialog = ClsGlb.createProgressDialog(context11);
             progressDialog.show();
             // A new list is assigned before the request. ComplaintsAdapter reads the
             // compliantsList field on every call, so it sees the new list without a new adapter.
@@ -356,7 +356,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pDialog = ClsGlb.crtPd(context11);
+            pDialog = ClsGlb.createProgressDialog(context11);
             pDialog.show();
         }
 
@@ -422,7 +422,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context11);
+            progressDialog = ClsGlb.createProgressDialog(context11);
             progressDialog.show();
         }
 
@@ -473,7 +473,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context11);
+            progressDialog = ClsGlb.createProgressDialog(context11);
             progressDialog.show();
         }
 
@@ -526,7 +526,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context11);
+            progressDialog = ClsGlb.createProgressDialog(context11);
             progressDialog.show();
         }
 
@@ -576,7 +576,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context11);
+            progressDialog = ClsGlb.createProgressDialog(context11);
             progressDialog.show();
         }
 
@@ -632,7 +632,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context11);
+            progressDialog = ClsGlb.createProgressDialog(context11);
             progressDialog.show();
         }
 

@@ -60,7 +60,7 @@ public class Downloads extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			progressDialog = ClsGlb.crtPd(context12);
+			progressDialog = ClsGlb.createProgressDialog(context12);
 			progressDialog.show();
 		}
 

@@ -1313,7 +1313,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
         }
 
@@ -1366,7 +1366,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
         }
 
@@ -1441,7 +1441,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
         }
 
@@ -1526,7 +1526,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
         }
 
@@ -1591,7 +1591,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
         }
 
@@ -1672,7 +1672,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
         }
 
@@ -1783,7 +1783,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
         }
 
@@ -1953,7 +1953,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
         }
 
@@ -2117,7 +2117,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
         }
 
@@ -2187,7 +2187,7 @@ public class FeeLedgerActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
             // A fresh list is set before the request. The adapter reads this field on every call,
             // so it sees the replacement.
@@ -2315,7 +2315,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog13 = ClsGlb.crtPd(context13);
+            progressDialog13 = ClsGlb.createProgressDialog(context13);
             progressDialog13.show();
         }
 

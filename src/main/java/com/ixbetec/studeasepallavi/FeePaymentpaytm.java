@@ -269,7 +269,7 @@ public class FeePaymentpaytm extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context14);
+            progressDialog = ClsGlb.createProgressDialog(context14);
             progressDialog.show();
         }
 
@@ -328,7 +328,7 @@ public class FeePaymentpaytm extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context14);
+            progressDialog = ClsGlb.createProgressDialog(context14);
             progressDialog.show();
         }
 
@@ -439,7 +439,7 @@ public class FeePaymentpaytm extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context14);
+            progressDialog = ClsGlb.createProgressDialog(context14);
             progressDialog.show();
         }
 
@@ -1026,7 +1026,7 @@ public class FeePaymentpaytm extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context14);
+            progressDialog = ClsGlb.createProgressDialog(context14);
             progressDialog.show();
         }
 
@@ -1085,7 +1085,7 @@ public class FeePaymentpaytm extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context14);
+            progressDialog = ClsGlb.createProgressDialog(context14);
             progressDialog.show();
         }
 

@@ -194,7 +194,7 @@ public class Feedback extends BasicActivity
         public ProgressDialog progressDialog;
 
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(Feedback.this.context);
+            progressDialog = ClsGlb.createProgressDialog(Feedback.this.context);
             progressDialog.show();
         }
 
@@ -256,7 +256,7 @@ public class Feedback extends BasicActivity
         public ProgressDialog progressDialog;
 
         public void onPreExecute() {
-            this.progressDialog = ClsGlb.crtPd(Feedback.this.context);
+            this.progressDialog = ClsGlb.createProgressDialog(Feedback.this.context);
             this.progressDialog.show();
         }
 

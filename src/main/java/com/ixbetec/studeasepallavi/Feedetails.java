@@ -66,7 +66,7 @@ public class Feedetails extends BasicActivity
         public ProgressDialog progressDialog;
 
         public void onPreExecute() {
-            this.progressDialog = ClsGlb.crtPd(Feedetails.this.context);
+            this.progressDialog = ClsGlb.createProgressDialog(Feedetails.this.context);
             this.progressDialog.show();
         }
 

@@ -91,7 +91,7 @@ public class Forgotpswd extends BasicActivity {
         public ProgressDialog progressDialog;
 
         public void onPreExecute() {
-            this.progressDialog = ClsGlb.crtPd(Forgotpswd.this.context);
+            this.progressDialog = ClsGlb.createProgressDialog(Forgotpswd.this.context);
             this.progressDialog.show();
         }
 

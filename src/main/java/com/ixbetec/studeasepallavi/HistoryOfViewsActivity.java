@@ -58,7 +58,7 @@ public class HistoryOfViewsActivity extends BasicActivity implements View.OnClic
 
         @Override
         public void onPreExecute() {
-            this.progressDialog = ClsGlb.crtPd(context);
+            this.progressDialog = ClsGlb.createProgressDialog(context);
             this.progressDialog.show();
         }
 

@@ -58,7 +58,7 @@ public class Hostel extends BasicActivity {
             // The list stays hidden while loading. onPostExecute shows it again whatever the
             // outcome.
             listView.setVisibility(View.INVISIBLE);
-            progressDialog = ClsGlb.crtPd(context);
+            progressDialog = ClsGlb.createProgressDialog(context);
         }
 
         @Override

@@ -604,7 +604,7 @@ public class LeaveAprvl extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context20);
+            progressDialog = ClsGlb.createProgressDialog(context20);
             progressDialog.show();
         }
 
@@ -707,7 +707,7 @@ public class LeaveAprvl extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context20);
+            progressDialog = ClsGlb.createProgressDialog(context20);
             progressDialog.show();
         }
 
@@ -764,7 +764,7 @@ public class LeaveAprvl extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context20);
+            progressDialog = ClsGlb.createProgressDialog(context20);
             progressDialog.show();
         }
 
@@ -816,7 +816,7 @@ public class LeaveAprvl extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context20);
+            progressDialog = ClsGlb.createProgressDialog(context20);
             progressDialog.show();
         }
 
@@ -877,7 +877,7 @@ public class LeaveAprvl extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context20);
+            progressDialog = ClsGlb.createProgressDialog(context20);
             progressDialog.show();
         }
 
@@ -938,7 +938,7 @@ public class LeaveAprvl extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context20);
+            progressDialog = ClsGlb.createProgressDialog(context20);
             progressDialog.show();
         }
 

@@ -269,7 +269,7 @@ public class LeaveStatus extends BasicActivity {
 		@Override
 		public void onPreExecute() {
 
-			progressDialog = ClsGlb.crtPd(LeaveStatus.this);
+			progressDialog = ClsGlb.createProgressDialog(LeaveStatus.this);
 			progressDialog.show();
 		}
 
@@ -328,7 +328,7 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			progressDialog = ClsGlb.crtPd(context);
+			progressDialog = ClsGlb.createProgressDialog(context);
 			progressDialog.show();
 		}
 
@@ -439,7 +439,7 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			progressDialog = ClsGlb.crtPd(LeaveStatus.this);
+			progressDialog = ClsGlb.createProgressDialog(LeaveStatus.this);
 			progressDialog.show();
 		}
 
@@ -482,7 +482,7 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			progressDialog = ClsGlb.crtPd(context);
+			progressDialog = ClsGlb.createProgressDialog(context);
 			progressDialog.show();
 		}
 

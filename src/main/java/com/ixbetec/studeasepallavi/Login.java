@@ -213,7 +213,7 @@ public class Login extends AppCompatActivity {
 
 		@Override
 		public void onPreExecute() {
-			progressDialog = ClsGlb.crtPd(context);
+			progressDialog = ClsGlb.createProgressDialog(context);
 			progressDialog.show();
 
 		}

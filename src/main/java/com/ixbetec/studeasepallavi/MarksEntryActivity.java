@@ -839,7 +839,7 @@ public class MarksEntryActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            pDialog = ClsGlb.crtPd(context21);
+            pDialog = ClsGlb.createProgressDialog(context21);
             pDialog.show();
 
         }
@@ -908,7 +908,7 @@ public class MarksEntryActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            pDialog = ClsGlb.crtPd(context21);
+            pDialog = ClsGlb.createProgressDialog(context21);
             pDialog.show();
 
         }
@@ -995,7 +995,7 @@ public class MarksEntryActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            pDialog = ClsGlb.crtPd(context21);
+            pDialog = ClsGlb.createProgressDialog(context21);
             pDialog.show();
 
         }
@@ -1077,7 +1077,7 @@ public class MarksEntryActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            pDialog = ClsGlb.crtPd(context21);
+            pDialog = ClsGlb.createProgressDialog(context21);
             pDialog.show();
 
         }
@@ -1143,7 +1143,7 @@ public class MarksEntryActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            pDialog = ClsGlb.crtPd(context21);
+            pDialog = ClsGlb.createProgressDialog(context21);
             pDialog.show();
 
         }
@@ -1205,7 +1205,7 @@ public class MarksEntryActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            pDialog = ClsGlb.crtPd(context21);
+            pDialog = ClsGlb.createProgressDialog(context21);
             pDialog.show();
 
         }
@@ -1274,7 +1274,7 @@ public class MarksEntryActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            pDialog = ClsGlb.crtPd(context21);
+            pDialog = ClsGlb.createProgressDialog(context21);
             pDialog.show();
 
         }
@@ -1327,7 +1327,7 @@ public class MarksEntryActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            pDialog = ClsGlb.crtPd(context21);
+            pDialog = ClsGlb.createProgressDialog(context21);
             pDialog.show();
 
         }

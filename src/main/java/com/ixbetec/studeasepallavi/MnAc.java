@@ -656,7 +656,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
 
     public void routeMap() {
         try {
-            final ProgressDialog progressDialog = ClsGlb.crtPd(context);
+            final ProgressDialog progressDialog = ClsGlb.createProgressDialog(context);
             progressDialog.show();
             final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 

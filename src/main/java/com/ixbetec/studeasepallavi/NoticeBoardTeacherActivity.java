@@ -732,7 +732,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ClsGlb.crtPd(context22);
+            progressDialog = ClsGlb.createProgressDialog(context22);
             progressDialog.show();
             // A fresh list replaces the old one before the request. ComplaintsAdapter reads the
             // field on every call, so it follows the new list.
@@ -866,7 +866,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context22);
+            progressDialog = ClsGlb.createProgressDialog(context22);
             progressDialog.show();
         }
 
@@ -938,7 +938,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context22);
+            progressDialog = ClsGlb.createProgressDialog(context22);
             progressDialog.show();
         }
 
@@ -1015,7 +1015,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         public ProgressDialog progressDialog;
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context22);
+            progressDialog = ClsGlb.createProgressDialog(context22);
             progressDialog.show();
         }
 
@@ -1104,7 +1104,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         public ProgressDialog progressDialog;
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context22);
+            progressDialog = ClsGlb.createProgressDialog(context22);
             progressDialog.show();
         }
 
@@ -1227,7 +1227,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         @Override
         public void onPreExecute() {
             try {
-                progressDialog = ClsGlb.crtPd(context22);
+                progressDialog = ClsGlb.createProgressDialog(context22);
                 progressDialog.show();
                 // Class ids are collected here on the UI thread, before doInBackground reads
                 // Classids for the request.
@@ -1353,7 +1353,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context22);
+            progressDialog = ClsGlb.createProgressDialog(context22);
             progressDialog.show();
 
             // Title and description are read here on the UI thread, so doInBackground does not
@@ -1616,7 +1616,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         public ProgressDialog progressDialog;
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context22);
+            progressDialog = ClsGlb.createProgressDialog(context22);
             progressDialog.show();
         }
 
@@ -1666,7 +1666,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         public ProgressDialog progressDialog;
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context22);
+            progressDialog = ClsGlb.createProgressDialog(context22);
             progressDialog.show();
         }
 

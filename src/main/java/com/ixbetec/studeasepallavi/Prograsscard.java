@@ -259,7 +259,7 @@ public class Prograsscard extends BasicActivity {
         public void onPreExecute() {
 
             // Shown on the UI thread before the request starts, and dismissed in onPostExecute.
-            progressDialog = ClsGlb.crtPd(context24);
+            progressDialog = ClsGlb.createProgressDialog(context24);
             progressDialog.show();
         }
     }
@@ -396,7 +396,7 @@ public class Prograsscard extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context24);
+            progressDialog = ClsGlb.createProgressDialog(context24);
             progressDialog.show();
         }
     }
@@ -546,7 +546,7 @@ public class Prograsscard extends BasicActivity {
         @Override
         public void onPreExecute() {
 
-            progressDialog = ClsGlb.crtPd(context24);
+            progressDialog = ClsGlb.createProgressDialog(context24);
             progressDialog.show();
         }
 
@@ -660,7 +660,7 @@ public class Prograsscard extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context24);
+            progressDialog = ClsGlb.createProgressDialog(context24);
             progressDialog.show();
         }
     }

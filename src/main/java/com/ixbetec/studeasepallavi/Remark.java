@@ -108,7 +108,7 @@ public class Remark extends BasicActivity  {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context25);
+            progressDialog = ClsGlb.createProgressDialog(context25);
             progressDialog.show();
         }
     }

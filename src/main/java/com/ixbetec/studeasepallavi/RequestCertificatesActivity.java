@@ -416,7 +416,7 @@ public class RequestCertificatesActivity extends BasicActivity {
         public void onPreExecute() {
             super.onPreExecute();
 
-            pDialog = ClsGlb.crtPd(context26);
+            pDialog = ClsGlb.createProgressDialog(context26);
             pDialog.show();
 
             // Read on the UI thread before doInBackground starts, since views must not be touched
@@ -551,7 +551,7 @@ public class RequestCertificatesActivity extends BasicActivity {
         public void onPreExecute() {
             super.onPreExecute();
 
-            pDialog = ClsGlb.crtPd(context26);
+            pDialog = ClsGlb.createProgressDialog(context26);
             pDialog.show();
         }
 
@@ -754,7 +754,7 @@ public class RequestCertificatesActivity extends BasicActivity {
         public void onPreExecute() {
             super.onPreExecute();
 
-            pDialog = ClsGlb.crtPd(context26);
+            pDialog = ClsGlb.createProgressDialog(context26);
             pDialog.show();
         }
 
@@ -805,7 +805,7 @@ public class RequestCertificatesActivity extends BasicActivity {
         public void onPreExecute() {
             super.onPreExecute();
 
-            pDialog = ClsGlb.crtPd(context26);
+            pDialog = ClsGlb.createProgressDialog(context26);
             pDialog.show();
 
         }
@@ -983,7 +983,7 @@ public class RequestCertificatesActivity extends BasicActivity {
         public void onPreExecute() {
             super.onPreExecute();
 
-            pDialog = ClsGlb.crtPd(context26);
+            pDialog = ClsGlb.createProgressDialog(context26);
             pDialog.show();
         }
 
@@ -1064,7 +1064,7 @@ public class RequestCertificatesActivity extends BasicActivity {
         public void onPreExecute() {
             super.onPreExecute();
 
-            pDialog = ClsGlb.crtPd(context26);
+            pDialog = ClsGlb.createProgressDialog(context26);
             pDialog.show();
         }
 

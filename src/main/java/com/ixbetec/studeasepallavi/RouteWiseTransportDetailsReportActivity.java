@@ -994,7 +994,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
         }
 
@@ -1035,7 +1035,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
         }
 
@@ -1084,7 +1084,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
         }
 
@@ -1137,7 +1137,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
         }
 
@@ -1189,7 +1189,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
         }
 
@@ -1240,7 +1240,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
         }
 
@@ -1291,7 +1291,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
         }
 
@@ -1340,7 +1340,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
         }
 
@@ -1399,7 +1399,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
         }
 
@@ -1514,7 +1514,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
     public class SubmitComplaint extends AsyncTask<String, Void, String> {
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
         }
         public ProgressDialog progressDialog;
@@ -1557,7 +1557,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ClsGlb.crtPd(context27);
+            progressDialog = ClsGlb.createProgressDialog(context27);
             progressDialog.show();
             // A new list is assigned here. The adapter reads the compliantsList field on every
             // call, so it sees the new list.

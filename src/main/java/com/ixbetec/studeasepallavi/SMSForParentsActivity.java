@@ -845,7 +845,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
         }
 
@@ -917,7 +917,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
         }
 
@@ -995,7 +995,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
         }
 
@@ -1075,7 +1075,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
         }
 
@@ -1122,7 +1122,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
         }
 
@@ -1196,7 +1196,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
         }
 
@@ -1274,7 +1274,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
         }
 
@@ -1367,7 +1367,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
         }
 
@@ -1587,7 +1587,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
             // The ids are recomputed here on the UI thread, before doInBackground reads classids
             // and groupnameids. That way the count reflects the checkbox the user just changed,
@@ -1632,7 +1632,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
         }
 
@@ -1679,7 +1679,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
         }
 
@@ -1782,7 +1782,7 @@ public class SMSForParentsActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ClsGlb.crtPd(context28);
+            progressDialog = ClsGlb.createProgressDialog(context28);
             progressDialog.show();
             compliantsList = new ArrayList<>();
         }

@@ -1011,7 +1011,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
         }
 
@@ -1055,7 +1055,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
             // A fresh list is created for each run. The adapter reads the field, so it sees the
             // new list.
@@ -1116,7 +1116,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
         }
 
@@ -1189,7 +1189,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
         }
 
@@ -1277,7 +1277,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
         }
 
@@ -1353,7 +1353,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
         }
 
@@ -1421,7 +1421,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
         }
 
@@ -1475,7 +1475,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
         }
 
@@ -1543,7 +1543,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
         }
 
@@ -1612,7 +1612,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
         }
 
@@ -1813,7 +1813,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context29);
+            progressDialog = ClsGlb.createProgressDialog(context29);
             progressDialog.show();
         }
 

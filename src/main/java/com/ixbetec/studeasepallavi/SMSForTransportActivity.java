@@ -994,7 +994,7 @@ public class SMSForTransportActivity extends BasicActivity
         @Override
         public void onPreExecute( )
         {
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
         }
         @Override
@@ -1039,7 +1039,7 @@ public class SMSForTransportActivity extends BasicActivity
         @Override
         public void onPreExecute( )
         {
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
         }
 
@@ -1124,7 +1124,7 @@ public class SMSForTransportActivity extends BasicActivity
         @Override
         public void onPreExecute( )
         {
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
         }
         @Override
@@ -1190,7 +1190,7 @@ public class SMSForTransportActivity extends BasicActivity
         @Override
         public void onPreExecute( )
         {
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
         }
         @Override
@@ -1248,7 +1248,7 @@ public class SMSForTransportActivity extends BasicActivity
         @Override
         public void onPreExecute( )
         {
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
         }
         @Override
@@ -1328,7 +1328,7 @@ public class SMSForTransportActivity extends BasicActivity
         @Override
         public void onPreExecute( )
         {
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
         }
         @Override
@@ -1405,7 +1405,7 @@ public class SMSForTransportActivity extends BasicActivity
         @Override
         public void onPreExecute( )
         {
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
         }
         @Override
@@ -1480,7 +1480,7 @@ public class SMSForTransportActivity extends BasicActivity
         @Override
         public void onPreExecute( )
         {
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
         }
         @Override
@@ -1556,7 +1556,7 @@ public class SMSForTransportActivity extends BasicActivity
         @Override
         public void onPreExecute( )
         {
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
         }
 
@@ -1657,7 +1657,7 @@ public class SMSForTransportActivity extends BasicActivity
         public void onPreExecute( )
         {
             super.onPreExecute( );
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
             // A new list replaces the old one before the request, so the adapter counts from the
             // new list.
@@ -1723,7 +1723,7 @@ public class SMSForTransportActivity extends BasicActivity
         @Override
         public void onPreExecute( )
         {
-            pDialog = ClsGlb.crtPd( context30 );
+            pDialog = ClsGlb.createProgressDialog( context30 );
             pDialog.show( );
         }
 

@@ -726,7 +726,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context31);
+            progressDialog = ClsGlb.createProgressDialog(context31);
             progressDialog.show();
         }
     }
@@ -775,7 +775,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context31);
+            progressDialog = ClsGlb.createProgressDialog(context31);
             progressDialog.show();
         }
     }
@@ -837,7 +837,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context31);
+            progressDialog = ClsGlb.createProgressDialog(context31);
             progressDialog.show();
         }
     }
@@ -905,7 +905,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context31);
+            progressDialog = ClsGlb.createProgressDialog(context31);
             progressDialog.show();
         }
     }
@@ -975,7 +975,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context31);
+            progressDialog = ClsGlb.createProgressDialog(context31);
             progressDialog.show();
         }
     }
@@ -1048,7 +1048,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             try {
-                progressDialog = ClsGlb.crtPd(context31);
+                progressDialog = ClsGlb.createProgressDialog(context31);
                 progressDialog.show();
                 if (R.id.rb_section_wise == rgCategoryType.getCheckedRadioButtonId()) {
                     studentId = "";
@@ -1114,7 +1114,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             try {
-                progressDialog = ClsGlb.crtPd(context31);
+                progressDialog = ClsGlb.createProgressDialog(context31);
                 progressDialog.show();
                 if (R.id.rb_section_wise == rgCategoryType.getCheckedRadioButtonId()) {
                     studentId = "";
@@ -1194,7 +1194,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context31);
+            progressDialog = ClsGlb.createProgressDialog(context31);
             progressDialog.show();
         }
     }

@@ -74,7 +74,7 @@ public class StudentAlmanoc extends  BasicActivity  {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(context32);
+            pd = ClsGlb.createProgressDialog(context32);
             pd.show();
         }
 
@@ -348,7 +348,7 @@ public class StudentAlmanoc extends  BasicActivity  {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context32);
+            progressDialog = ClsGlb.createProgressDialog(context32);
             progressDialog.show();
         }
 
@@ -384,7 +384,7 @@ public class StudentAlmanoc extends  BasicActivity  {
 
         @Override
         public void onPreExecute() {
-            progressDialog= ClsGlb.crtPd(context32);
+            progressDialog= ClsGlb.createProgressDialog(context32);
             progressDialog.show();
         }
 
@@ -471,7 +471,7 @@ public class StudentAlmanoc extends  BasicActivity  {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context32);
+            progressDialog = ClsGlb.createProgressDialog(context32);
             progressDialog.show();
         }
 

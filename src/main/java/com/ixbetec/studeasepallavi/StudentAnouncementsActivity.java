@@ -1045,7 +1045,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
             // A new list replaces the old one rather than clearing it. ComplaintsAdapter reads the
             // compliantsList field on every call, so it always sees whichever list is current.
@@ -1103,7 +1103,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
         }
 
@@ -1149,7 +1149,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
         }
 
@@ -1200,7 +1200,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
         }
 
@@ -1268,7 +1268,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
         }
 
@@ -1334,7 +1334,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
         }
 
@@ -1421,7 +1421,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
         }
 
@@ -1697,7 +1697,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
         }
 
@@ -1859,7 +1859,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
 
             // The title and description are read here on the UI thread. doInBackground then only
@@ -1922,7 +1922,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
         }
 
@@ -1984,7 +1984,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context33);
+            progressDialog = ClsGlb.createProgressDialog(context33);
             progressDialog.show();
         }
 

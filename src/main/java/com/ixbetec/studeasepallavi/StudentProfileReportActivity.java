@@ -808,7 +808,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
         }
 
@@ -862,7 +862,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
         }
 
@@ -927,7 +927,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
         }
 
@@ -999,7 +999,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
         }
 
@@ -1065,7 +1065,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
         }
 
@@ -1133,7 +1133,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
         }
 
@@ -1204,7 +1204,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
         }
 
@@ -1340,7 +1340,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
         }
 
@@ -1629,7 +1629,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
             // A new list is made here. ComplaintsAdapter reads the compliantsList field on every
             // call, so it sees this list rather than the old one.
@@ -1691,7 +1691,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
         }
 
@@ -1745,7 +1745,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(context34);
+            progressDialog = ClsGlb.createProgressDialog(context34);
             progressDialog.show();
         }
 

@@ -70,7 +70,7 @@ public class TeacherLib extends BasicActivity {
             super.onPreExecute();
             // The list stays hidden until the reply has been handled.
             listView.setVisibility(View.INVISIBLE);
-            progressDialog = ClsGlb.crtPd(context35);
+            progressDialog = ClsGlb.createProgressDialog(context35);
         }
         @Override
         public String doInBackground(Void... params) {

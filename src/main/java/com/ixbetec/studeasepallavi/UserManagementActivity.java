@@ -586,7 +586,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
         }
 
@@ -654,7 +654,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
         }
 
@@ -720,7 +720,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
         }
 
@@ -784,7 +784,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
         }
 
@@ -839,7 +839,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
         }
 
@@ -902,7 +902,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
         }
 
@@ -945,7 +945,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
 
         }
@@ -1005,7 +1005,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
 
         }
@@ -1046,7 +1046,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
         }
 
@@ -1109,7 +1109,7 @@ public class UserManagementActivity extends BasicActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
             compliantsList = new ArrayList<>();
         }
@@ -1153,7 +1153,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            ringProgressDialog = ClsGlb.crtPd(context37);
+            ringProgressDialog = ClsGlb.createProgressDialog(context37);
             ringProgressDialog.show();
         }
 

@@ -336,7 +336,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, URLwebview.class);
-                    intent.putExtra("url", ClsGlb.gtBrn(context, 1));
+                    intent.putExtra("url", ClsGlb.campusPageUrl(context, 1));
                     intent.putExtra("ADMIN", "ADMIN");
                     startActivity(intent);
                 }
@@ -354,7 +354,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, URLwebview.class);
-                    intent.putExtra("url", ClsGlb.gtBrn(context, 3));
+                    intent.putExtra("url", ClsGlb.campusPageUrl(context, 3));
                     startActivity(intent);
                 }
             });

@@ -18,7 +18,7 @@ public class BackGround extends WakefulBroadcastReceiver {
             this.context = context;
             ClsGlb.requestBackground(context, true);
             if (ClsGlb.iO()) {
-                ClsGlb.checkNewNtfc(this.context);
+                ClsGlb.checkNewNotifications(this.context);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,8 +106,8 @@ public class ClsGlb {
 	public static final int MEGABYTE = 1024 * 1024;
 
 
-	public static synchronized void checkNewNtfc(final Context c) {
-		Log.i("checkNewNtfc","checkNewNtfc");
+	public static synchronized void checkNewNotifications(final Context c) {
+		Log.i("checkNewNotifications","checkNewNotifications");
 
 		class CheckNewNtfc extends AsyncTask<Void, Void, String> {
 			protected String doInBackground(Void... unused) {
@@ -353,7 +353,7 @@ public class ClsGlb {
 		}
 	}
 
-	public static void isTlet(Context ctx, TextView listItem,int flip) {
+	public static void setTextSizeForScreen(Context ctx, TextView listItem,int flip) {
 
 		boolean large = ((ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3);
 		boolean xlarge = ((ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
@@ -470,7 +470,7 @@ public class ClsGlb {
 		dialog.show();
 	}
 
-	public static byte[] cvrBFAr(final File f){
+	public static byte[] readFileBytes(final File f){
 		byte[] b = null;
 		try {
 			final InputStream inputStream = new FileInputStream(f);
@@ -580,7 +580,7 @@ public class ClsGlb {
 		return dderright.format(c.getTime());
 	}
 
-	public static String gtBrn(Context context, int type){
+	public static String campusPageUrl(Context context, int type){
 		if(type==1){
 			if(loadPref(context,"userBranch").equals("NACHARAM")){
 				return "https://www.fb.com/schoolcampusone";

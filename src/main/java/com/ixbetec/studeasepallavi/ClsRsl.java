@@ -49,7 +49,7 @@ public class ClsRsl extends BasicActivity {
 					TextView tv = (TextView) v ;
 					tv.setGravity(Gravity.CENTER_VERTICAL);
 					int type2 = 2;
-					ClsGlb.isTlet(context7, tv, type2);
+					ClsGlb.setTextSizeForScreen(context7, tv, type2);
 					return v;
 				}
 
@@ -59,7 +59,7 @@ public class ClsRsl extends BasicActivity {
 					View view = super.getView(pos, cnvtView, prnt);
 					TextView text = (TextView) view;
 					int type1 = 1;
-					ClsGlb.isTlet(context7, text, type1);
+					ClsGlb.setTextSizeForScreen(context7, text, type1);
 					return view;
 				}
       };

@@ -274,9 +274,9 @@ public class ClsTchPr extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     Intent in = new Intent(context, URLwebview.class);
-                     // Banners 1 and 3 open the URL from gtBrn for their own index in the web
+                     // Banners 1 and 3 open the URL from campusPageUrl for their own index in the web
                      // view; banner 2 opens the image grid instead.
-                     String URL = ClsGlb.gtBrn(context, 1);
+                     String URL = ClsGlb.campusPageUrl(context, 1);
                     in.putExtra("url", URL);
                     startActivity(in);
                 }
@@ -294,7 +294,7 @@ public class ClsTchPr extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     Intent in = new Intent(context, URLwebview.class);
-                    String URL = ClsGlb.gtBrn(context, 3);
+                    String URL = ClsGlb.campusPageUrl(context, 3);
                     in.putExtra("url", URL);
                     startActivity(in);
                 }

@@ -67,14 +67,14 @@ public class ConcernFeedbackActivity extends BasicActivity {
 
     public void adapterMeth1() {
         // Each call builds a new adapter over categoryItems. Drop-down rows are centered
-        // vertically, and ClsGlb.isTlet gets 2 for drop-down rows and 1 for the closed spinner.
+        // vertically, and ClsGlb.setTextSizeForScreen gets 2 for drop-down rows and 1 for the closed spinner.
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(context11, R.layout.spn_itm1, categoryItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context11, tv, 2);
+                ClsGlb.setTextSizeForScreen(context11, tv, 2);
                 return view;
             }
 
@@ -82,7 +82,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView textView = (TextView) view;
-                ClsGlb.isTlet(context11, textView, 1);
+                ClsGlb.setTextSizeForScreen(context11, textView, 1);
                 return view;
             }
         };
@@ -97,7 +97,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context11, tv, 2);
+                ClsGlb.setTextSizeForScreen(context11, tv, 2);
                 return view;
             }
 
@@ -105,7 +105,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView textView = (TextView) view;
-                ClsGlb.isTlet(context11, textView, 1);
+                ClsGlb.setTextSizeForScreen(context11, textView, 1);
                 return view;
             }
         };

@@ -245,7 +245,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context13, tv, 2);
+                ClsGlb.setTextSizeForScreen(context13, tv, 2);
 
                 return view;
             }
@@ -255,7 +255,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 View view = super.getView(position, convertView, parent);
 
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context13, tv, 1);
+                ClsGlb.setTextSizeForScreen(context13, tv, 1);
 
                 return view;
             }
@@ -283,7 +283,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context13, tv, 2);
+                ClsGlb.setTextSizeForScreen(context13, tv, 2);
 
                 return view;
             }
@@ -293,7 +293,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 View view = super.getView(position, convertView, parent);
 
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context13, tv, 1);
+                ClsGlb.setTextSizeForScreen(context13, tv, 1);
 
                 return view;
             }
@@ -319,7 +319,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context13, tv, 2);
+                ClsGlb.setTextSizeForScreen(context13, tv, 2);
 
                 return view;
             }
@@ -329,7 +329,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 View view = super.getView(position, convertView, parent);
 
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context13, tv, 1);
+                ClsGlb.setTextSizeForScreen(context13, tv, 1);
 
                 return view;
             }
@@ -355,7 +355,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context13, tv, 2);
+                ClsGlb.setTextSizeForScreen(context13, tv, 2);
 
                 return view;
             }
@@ -365,7 +365,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 View view = super.getView(position, convertView, parent);
 
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context13, tv, 1);
+                ClsGlb.setTextSizeForScreen(context13, tv, 1);
 
                 return view;
             }
@@ -391,7 +391,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context13, tv, 2);
+                ClsGlb.setTextSizeForScreen(context13, tv, 2);
 
                 return view;
             }
@@ -401,7 +401,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 View view = super.getView(position, convertView, parent);
 
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context13, tv, 1);
+                ClsGlb.setTextSizeForScreen(context13, tv, 1);
 
                 return view;
             }
@@ -426,7 +426,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context13, tv, 6);
+                ClsGlb.setTextSizeForScreen(context13, tv, 6);
 
                 return view;
             }
@@ -436,7 +436,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 View view = super.getView(position, convertView, parent);
 
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context13, tv, 1);
+                ClsGlb.setTextSizeForScreen(context13, tv, 1);
 
                 return view;
             }

@@ -177,13 +177,13 @@ public class Feedback extends BasicActivity
                 final TextView textView = (TextView)super.getDropDownView(n, view, viewGroup);
                 // 16 is Gravity.CENTER_VERTICAL.
                 textView.setGravity(16);
-                ClsGlb.isTlet(Feedback.this.context, textView, 2);
+                ClsGlb.setTextSizeForScreen(Feedback.this.context, textView, 2);
                 return textView;
             }
 
             public View getView(final int n, final View view, final ViewGroup viewGroup) {
                 final TextView textView = (TextView)super.getView(n, view, viewGroup);
-                ClsGlb.isTlet(Feedback.this.context, textView, 1);
+                ClsGlb.setTextSizeForScreen(Feedback.this.context, textView, 1);
                 return textView;
             }
         };

@@ -73,7 +73,7 @@ public class LeaveAprvl extends BasicActivity {
                 View d = super.getDropDownView(position, cnvtView, prnt);
                 TextView t = (TextView) d;
                 t.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context20, t, 2);
+                ClsGlb.setTextSizeForScreen(context20, t, 2);
                 return d;
             }
 
@@ -81,7 +81,7 @@ public class LeaveAprvl extends BasicActivity {
                 View d = super.getView(position, cnvtView, prnt);
                 TextView t = (TextView) d;
                 t.setTextSize(16);
-                ClsGlb.isTlet(context20, t, 1);
+                ClsGlb.setTextSizeForScreen(context20, t, 1);
                 return d;
             }
         });
@@ -94,7 +94,7 @@ public class LeaveAprvl extends BasicActivity {
                 View d = super.getDropDownView(position, cnvtView, prnt);
                 TextView t = (TextView) d;
                 t.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context20, t, 2);
+                ClsGlb.setTextSizeForScreen(context20, t, 2);
                 return d;
             }
 
@@ -102,7 +102,7 @@ public class LeaveAprvl extends BasicActivity {
                 View d = super.getView(position, cnvtView, prnt);
                 TextView t = (TextView) d;
                 t.setTextSize(16);
-                ClsGlb.isTlet(context20, t, 1);
+                ClsGlb.setTextSizeForScreen(context20, t, 1);
                 return d;
             }
         });
@@ -115,7 +115,7 @@ public class LeaveAprvl extends BasicActivity {
                 View d = super.getDropDownView(position, cnvtView, prnt);
                 TextView t = (TextView) d;
                 t.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context20, t, 2);
+                ClsGlb.setTextSizeForScreen(context20, t, 2);
                 return d;
             }
 
@@ -123,7 +123,7 @@ public class LeaveAprvl extends BasicActivity {
                 View d = super.getView(position, cnvtView, prnt);
                 TextView t = (TextView) d;
                 t.setTextSize(16);
-                ClsGlb.isTlet(context20, t, 1);
+                ClsGlb.setTextSizeForScreen(context20, t, 1);
                 return d;
             }
         });

@@ -270,7 +270,7 @@ public class Login extends AppCompatActivity {
 							if (json.getString("userType").equalsIgnoreCase("ADMIN")) {
 								ClsGlb.savePref(context, "DepartmentName", json.optString("DepartmentName"));
 							}
-							ClsGlb.checkNewNtfc(context);
+							ClsGlb.checkNewNotifications(context);
 							ClsGlb.requestBackground(context, true);
 							ClsGlb.callMain(context);
 							ClsGlb.requestBackground2(context, true);

@@ -128,7 +128,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context21, tv, 2);
+                ClsGlb.setTextSizeForScreen(context21, tv, 2);
                 return view;
             }
 
@@ -136,7 +136,7 @@ public class MarksEntryActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context21, tv, 1);
+                ClsGlb.setTextSizeForScreen(context21, tv, 1);
                 return view;
             }
         };
@@ -153,7 +153,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context21, tv, 2);
+                ClsGlb.setTextSizeForScreen(context21, tv, 2);
                 return view;
             }
 
@@ -161,7 +161,7 @@ public class MarksEntryActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context21, tv, 1);
+                ClsGlb.setTextSizeForScreen(context21, tv, 1);
                 return view;
             }
         };
@@ -179,7 +179,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context21, tv, 2);
+                ClsGlb.setTextSizeForScreen(context21, tv, 2);
                 return view;
             }
 
@@ -187,7 +187,7 @@ public class MarksEntryActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context21, tv, 1);
+                ClsGlb.setTextSizeForScreen(context21, tv, 1);
                 return view;
             }
         };
@@ -207,7 +207,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context21, tv, 2);
+                ClsGlb.setTextSizeForScreen(context21, tv, 2);
                 return view;
             }
 
@@ -215,7 +215,7 @@ public class MarksEntryActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context21, tv, 1);
+                ClsGlb.setTextSizeForScreen(context21, tv, 1);
                 return view;
             }
         };
@@ -261,7 +261,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context21, tv, 2);
+                ClsGlb.setTextSizeForScreen(context21, tv, 2);
                 return view;
             }
 
@@ -269,7 +269,7 @@ public class MarksEntryActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context21, tv, 1);
+                ClsGlb.setTextSizeForScreen(context21, tv, 1);
                 return view;
             }
         };

@@ -481,7 +481,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 @Override
                 public void onClick(View v) {
                     Intent gotIntent = new Intent(context, URLwebview.class);
-                    gotIntent.putExtra("url", ClsGlb.gtBrn(context, 1));
+                    gotIntent.putExtra("url", ClsGlb.campusPageUrl(context, 1));
                     startActivity(gotIntent);
                 }
             });
@@ -498,7 +498,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 @Override
                 public void onClick(View v) {
                     Intent gotIntent = new Intent(context, URLwebview.class);
-                    gotIntent.putExtra("url", ClsGlb.gtBrn(context, 3));
+                    gotIntent.putExtra("url", ClsGlb.campusPageUrl(context, 3));
                     startActivity(gotIntent);
                 }
             });

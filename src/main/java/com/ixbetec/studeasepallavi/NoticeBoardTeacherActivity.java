@@ -602,13 +602,13 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context22, tv, 6);
+                ClsGlb.setTextSizeForScreen(context22, tv, 6);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context22, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context22, (TextView) view, 1);
                 return view;
             }
 
@@ -625,13 +625,13 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context22, tv, 2);
+                ClsGlb.setTextSizeForScreen(context22, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context22, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context22, (TextView) view, 1);
                 return view;
             }
 
@@ -647,13 +647,13 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context22, tv, 2);
+                ClsGlb.setTextSizeForScreen(context22, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context22, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context22, (TextView) view, 1);
                 return view;
             }
 
@@ -668,13 +668,13 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context22, tv, 2);
+                ClsGlb.setTextSizeForScreen(context22, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context22, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context22, (TextView) view, 1);
                 return view;
             }
 
@@ -689,13 +689,13 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context22, tv, 2);
+                ClsGlb.setTextSizeForScreen(context22, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context22, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context22, (TextView) view, 1);
                 return view;
             }
         };
@@ -709,13 +709,13 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context22, tv, 2);
+                ClsGlb.setTextSizeForScreen(context22, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context22, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context22, (TextView) view, 1);
                 return view;
             }
 

@@ -241,14 +241,14 @@ public class Prograsscard extends BasicActivity {
                     View row = super.getDropDownView(position, convertView, parent);
                     TextView mytextview = (TextView) row;
                     mytextview.setGravity(Gravity.CENTER_VERTICAL);
-                    ClsGlb.isTlet(context24, (TextView) row, 2);
+                    ClsGlb.setTextSizeForScreen(context24, (TextView) row, 2);
                     return row;
                 }
 
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View row = super.getView(position, convertView, parent);
-                    ClsGlb.isTlet(context24, (TextView) row, 1);
+                    ClsGlb.setTextSizeForScreen(context24, (TextView) row, 1);
                     return row;
                 }
             };
@@ -412,14 +412,14 @@ public class Prograsscard extends BasicActivity {
                 View row = super.getDropDownView(position, convertView, parent);
                 TextView mytextview = (TextView) row;
                 mytextview.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context24, (TextView) row, 2);
+                ClsGlb.setTextSizeForScreen(context24, (TextView) row, 2);
                 return row;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context24, (TextView) row, 1);
+                ClsGlb.setTextSizeForScreen(context24, (TextView) row, 1);
                 String selItem = reportTypeSpinner.getSelectedItem().toString();
 
                 return row;
@@ -557,14 +557,14 @@ public class Prograsscard extends BasicActivity {
                     View row = super.getDropDownView(position, convertView, parent);
                     TextView mytextview = (TextView) row;
                     mytextview.setGravity(Gravity.CENTER_VERTICAL);
-                    ClsGlb.isTlet(context24, (TextView) row, 2);
+                    ClsGlb.setTextSizeForScreen(context24, (TextView) row, 2);
                     return row;
                 }
 
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View row = super.getView(position, convertView, parent);
-                    ClsGlb.isTlet(context24, (TextView) row, 1);
+                    ClsGlb.setTextSizeForScreen(context24, (TextView) row, 1);
                     String selItem = termSpinner.getSelectedItem().toString();
 
                     return row;

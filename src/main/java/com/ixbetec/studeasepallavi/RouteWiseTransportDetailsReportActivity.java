@@ -92,7 +92,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
     public String TemplateId,TemplateName,SMSMessage;
    /**
     * Spinner adapter over academicYearItems. Dropdown rows are centred vertically and get
-    * ClsGlb.isTlet with 2, while the closed view gets 1. adapterMeth2 to adapterMeth6 follow the
+    * ClsGlb.setTextSizeForScreen with 2, while the closed view gets 1. adapterMeth2 to adapterMeth6 follow the
     * same pattern for the other spinners.
     */
    public void adapterMeth1() {
@@ -107,7 +107,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         View v = super.getDropDownView(position, convertView, parent);
                         TextView project3 = (TextView) v;
                         project3.setGravity(Gravity.CENTER_VERTICAL);
-                        ClsGlb.isTlet(context27, project3, 2);
+                        ClsGlb.setTextSizeForScreen(context27, project3, 2);
                         return v;
                     }
 
@@ -115,7 +115,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
                         TextView project = (TextView) v;
-                        ClsGlb.isTlet(context27, project, 1);
+                        ClsGlb.setTextSizeForScreen(context27, project, 1);
                         return v;
                     }
                 };
@@ -131,7 +131,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         View v = super.getDropDownView(position, convertView, parent);
                         TextView project3 = (TextView) v;
                         project3.setGravity(Gravity.CENTER_VERTICAL);
-                        ClsGlb.isTlet(context27, project3, 2);
+                        ClsGlb.setTextSizeForScreen(context27, project3, 2);
                         return v;
                     }
 
@@ -139,7 +139,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
                         TextView project = (TextView) v;
-                        ClsGlb.isTlet(context27, project, 1);
+                        ClsGlb.setTextSizeForScreen(context27, project, 1);
                         return v;
                     }
                 };
@@ -156,7 +156,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         View v = super.getDropDownView(position, convertView, parent);
                         TextView project3 = (TextView) v;
                         project3.setGravity(Gravity.CENTER_VERTICAL);
-                        ClsGlb.isTlet(context27, project3, 2);
+                        ClsGlb.setTextSizeForScreen(context27, project3, 2);
                         return v;
                     }
 
@@ -164,7 +164,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
                         TextView project = (TextView) v;
-                        ClsGlb.isTlet(context27, project, 1);
+                        ClsGlb.setTextSizeForScreen(context27, project, 1);
                         return v;
                     }
                 };
@@ -181,7 +181,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         View v = super.getDropDownView(position, convertView, parent);
                         TextView project3 = (TextView) v;
                         project3.setGravity(Gravity.CENTER_VERTICAL);
-                        ClsGlb.isTlet(context27, project3, 2);
+                        ClsGlb.setTextSizeForScreen(context27, project3, 2);
                         return v;
                     }
 
@@ -189,7 +189,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
                         TextView project = (TextView) v;
-                        ClsGlb.isTlet(context27, project, 1);
+                        ClsGlb.setTextSizeForScreen(context27, project, 1);
                         return v;
                     }
                 };
@@ -206,7 +206,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         View v = super.getDropDownView(position, convertView, parent);
                         TextView project3 = (TextView) v;
                         project3.setGravity(Gravity.CENTER_VERTICAL);
-                        ClsGlb.isTlet(context27, project3, 2);
+                        ClsGlb.setTextSizeForScreen(context27, project3, 2);
                         return v;
                     }
 
@@ -214,7 +214,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
                         TextView project = (TextView) v;
-                        ClsGlb.isTlet(context27, project, 1);
+                        ClsGlb.setTextSizeForScreen(context27, project, 1);
                         return v;
                     }
                 };
@@ -231,7 +231,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         View v = super.getDropDownView(position, convertView, parent);
                         TextView project3 = (TextView) v;
                         project3.setGravity(Gravity.CENTER_VERTICAL);
-                        ClsGlb.isTlet(context27, project3, 2);
+                        ClsGlb.setTextSizeForScreen(context27, project3, 2);
                         return v;
                     }
 
@@ -239,14 +239,14 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
                         TextView project = (TextView) v;
-                        ClsGlb.isTlet(context27, project, 1);
+                        ClsGlb.setTextSizeForScreen(context27, project, 1);
                         return v;
                     }
                 };
         studentTypeSpinner.setAdapter(aaSec);
     }
     /**
-     * Same as adapterMeth6, except that dropdown rows pass 6 to ClsGlb.isTlet.
+     * Same as adapterMeth6, except that dropdown rows pass 6 to ClsGlb.setTextSizeForScreen.
      */
     public void adapterMeth61() {
         ArrayAdapter<String> aaSec =
@@ -258,7 +258,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         View v = super.getDropDownView(position, convertView, parent);
                         TextView project3 = (TextView) v;
                         project3.setGravity(Gravity.CENTER_VERTICAL);
-                        ClsGlb.isTlet(context27, project3, 6);
+                        ClsGlb.setTextSizeForScreen(context27, project3, 6);
                         return v;
                     }
 
@@ -266,7 +266,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
                         TextView project = (TextView) v;
-                        ClsGlb.isTlet(context27, project, 1);
+                        ClsGlb.setTextSizeForScreen(context27, project, 1);
                         return v;
                     }
                 };

@@ -147,14 +147,14 @@ public class SMSForParentsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, cnvtv, prnt);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context28, tv, 2);
+                ClsGlb.setTextSizeForScreen(context28, tv, 2);
                 return view;
             }
 
             @Override
             public View getView(int position, View cnvtv, ViewGroup prnt) {
                 View view = super.getView(position, cnvtv, prnt);
-                ClsGlb.isTlet(context28, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context28, (TextView) view, 1);
                 return view;
             }
         };
@@ -169,14 +169,14 @@ public class SMSForParentsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, cnvtv, prnt);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context28, tv, 2);
+                ClsGlb.setTextSizeForScreen(context28, tv, 2);
                 return view;
             }
 
             @Override
             public View getView(int position, View cnvtv, ViewGroup prnt) {
                 View view = super.getView(position, cnvtv, prnt);
-                ClsGlb.isTlet(context28, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context28, (TextView) view, 1);
                 return view;
             }
         };
@@ -190,14 +190,14 @@ public class SMSForParentsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, cnvtv, prnt);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context28, tv, 2);
+                ClsGlb.setTextSizeForScreen(context28, tv, 2);
                 return view;
             }
 
             @Override
             public View getView(int position, View cnvtv, ViewGroup prnt) {
                 View view = super.getView(position, cnvtv, prnt);
-                ClsGlb.isTlet(context28, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context28, (TextView) view, 1);
                 return view;
             }
         };
@@ -211,14 +211,14 @@ public class SMSForParentsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, cnvtv, prnt);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context28, tv, 2);
+                ClsGlb.setTextSizeForScreen(context28, tv, 2);
                 return view;
             }
 
             @Override
             public View getView(int position, View cnvtv, ViewGroup prnt) {
                 View view = super.getView(position, cnvtv, prnt);
-                ClsGlb.isTlet(context28, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context28, (TextView) view, 1);
                 return view;
             }
         };
@@ -232,14 +232,14 @@ public class SMSForParentsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, cnvtv, prnt);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context28, tv, 2);
+                ClsGlb.setTextSizeForScreen(context28, tv, 2);
                 return view;
             }
 
             @Override
             public View getView(int position, View cnvtv, ViewGroup prnt) {
                 View view = super.getView(position, cnvtv, prnt);
-                ClsGlb.isTlet(context28, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context28, (TextView) view, 1);
                 return view;
             }
         };
@@ -253,14 +253,14 @@ public class SMSForParentsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, cnvtv, prnt);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context28, tv, 6);
+                ClsGlb.setTextSizeForScreen(context28, tv, 6);
                 return view;
             }
 
             @Override
             public View getView(int position, View cnvtv, ViewGroup prnt) {
                 View view = super.getView(position, cnvtv, prnt);
-                ClsGlb.isTlet(context28, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context28, (TextView) view, 1);
                 return view;
             }
         };

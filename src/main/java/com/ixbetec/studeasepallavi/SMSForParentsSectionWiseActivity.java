@@ -306,7 +306,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
     }
 
     /**
-     * Dropdown rows are centred vertically, and both row kinds are styled through ClsGlb.isTlet
+     * Dropdown rows are centred vertically, and both row kinds are styled through ClsGlb.setTextSizeForScreen
      * with different mode values. A new adapter is set on each call, which resets the spinner to
      * position 0.
      */
@@ -318,7 +318,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView view = (TextView) v;
                 view.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context29, view, 2);
+                ClsGlb.setTextSizeForScreen(context29, view, 2);
                 return v;
             }
 
@@ -326,7 +326,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView view = (TextView) v;
-                ClsGlb.isTlet(context29, view, 1);
+                ClsGlb.setTextSizeForScreen(context29, view, 1);
                 return v;
             }
         };
@@ -476,7 +476,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView view = (TextView) v;
                 view.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context29, view, 2);
+                ClsGlb.setTextSizeForScreen(context29, view, 2);
                 return v;
             }
 
@@ -484,7 +484,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView view = (TextView) v;
-                ClsGlb.isTlet(context29, view, 1);
+                ClsGlb.setTextSizeForScreen(context29, view, 1);
                 return v;
             }
         };
@@ -551,7 +551,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView view = (TextView) v;
                 view.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context29, view, 2);
+                ClsGlb.setTextSizeForScreen(context29, view, 2);
                 return v;
             }
 
@@ -559,7 +559,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView view = (TextView) v;
-                ClsGlb.isTlet(context29, view, 1);
+                ClsGlb.setTextSizeForScreen(context29, view, 1);
                 return v;
             }
         };
@@ -624,7 +624,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView view = (TextView) v;
                 view.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context29, view, 2);
+                ClsGlb.setTextSizeForScreen(context29, view, 2);
                 return v;
             }
 
@@ -632,7 +632,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView view = (TextView) v;
-                ClsGlb.isTlet(context29, view, 1);
+                ClsGlb.setTextSizeForScreen(context29, view, 1);
                 return v;
             }
         };
@@ -700,7 +700,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView view = (TextView) v;
                 view.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context29, view, 2);
+                ClsGlb.setTextSizeForScreen(context29, view, 2);
                 return v;
             }
 
@@ -708,7 +708,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView view = (TextView) v;
-                ClsGlb.isTlet(context29, view, 1);
+                ClsGlb.setTextSizeForScreen(context29, view, 1);
                 return v;
             }
         };
@@ -772,7 +772,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
     /**
      * This follows the same pattern as the other adapters, but dropdown rows pass a different mode
-     * value to ClsGlb.isTlet.
+     * value to ClsGlb.setTextSizeForScreen.
      */
     public void adapterMeth6() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context29, R.layout.spn_itm1, templateItems) {
@@ -782,7 +782,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView view = (TextView) v;
                 view.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context29, view, 6);
+                ClsGlb.setTextSizeForScreen(context29, view, 6);
                 return v;
             }
 
@@ -790,7 +790,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView view = (TextView) v;
-                ClsGlb.isTlet(context29, view, 1);
+                ClsGlb.setTextSizeForScreen(context29, view, 1);
                 return v;
             }
         };

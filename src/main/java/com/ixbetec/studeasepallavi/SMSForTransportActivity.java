@@ -108,9 +108,9 @@ public class SMSForTransportActivity extends BasicActivity
                         parent );
                 TextView tv = ( TextView ) view;
                 tv.setGravity( Gravity.CENTER_VERTICAL );
-                // Drop-down rows are centred vertically and passed 2 to ClsGlb.isTlet; the closed
+                // Drop-down rows are centred vertically and passed 2 to ClsGlb.setTextSizeForScreen; the closed
                 // spinner view passes 1.
-                ClsGlb.isTlet( context30, tv , 2 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 2 );
                 return view;
             }
 
@@ -119,7 +119,7 @@ public class SMSForTransportActivity extends BasicActivity
             {
                 View view = super.getView( position , convertView , parent );
                 TextView tv = ( TextView ) view;
-                ClsGlb.isTlet( context30, tv , 1 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 1 );
                 return view;
             }
         };
@@ -138,7 +138,7 @@ public class SMSForTransportActivity extends BasicActivity
                         parent );
                 TextView tv = ( TextView ) view;
                 tv.setGravity( Gravity.CENTER_VERTICAL );
-                ClsGlb.isTlet( context30, tv , 2 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 2 );
                 return view;
             }
 
@@ -147,7 +147,7 @@ public class SMSForTransportActivity extends BasicActivity
             {
                 View view = super.getView( position , convertView , parent );
                 TextView tv = ( TextView ) view;
-                ClsGlb.isTlet( context30, tv , 1 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 1 );
                 return view;
             }
         };
@@ -166,7 +166,7 @@ public class SMSForTransportActivity extends BasicActivity
                         parent );
                 TextView tv = ( TextView ) view;
                 tv.setGravity( Gravity.CENTER_VERTICAL );
-                ClsGlb.isTlet( context30, tv , 2 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 2 );
                 return view;
             }
 
@@ -175,7 +175,7 @@ public class SMSForTransportActivity extends BasicActivity
             {
                 View view = super.getView( position , convertView , parent );
                 TextView tv = ( TextView ) view;
-                ClsGlb.isTlet( context30, tv , 1 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 1 );
                 return view;
             }
         };
@@ -194,7 +194,7 @@ public class SMSForTransportActivity extends BasicActivity
                         parent );
                 TextView tv = ( TextView ) view;
                 tv.setGravity( Gravity.CENTER_VERTICAL );
-                ClsGlb.isTlet( context30, tv , 2 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 2 );
                 return view;
             }
 
@@ -203,7 +203,7 @@ public class SMSForTransportActivity extends BasicActivity
             {
                 View view = super.getView( position , convertView , parent );
                 TextView tv = ( TextView ) view;
-                ClsGlb.isTlet( context30, tv , 1 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 1 );
                 return view;
             }
         };
@@ -222,7 +222,7 @@ public class SMSForTransportActivity extends BasicActivity
                         parent );
                 TextView tv = ( TextView ) view;
                 tv.setGravity( Gravity.CENTER_VERTICAL );
-                ClsGlb.isTlet( context30, tv , 2 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 2 );
                 return view;
             }
 
@@ -231,7 +231,7 @@ public class SMSForTransportActivity extends BasicActivity
             {
                 View view = super.getView( position , convertView , parent );
                 TextView tv = ( TextView ) view;
-                ClsGlb.isTlet( context30, tv , 1 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 1 );
                 return view;
             }
         };
@@ -250,9 +250,9 @@ public class SMSForTransportActivity extends BasicActivity
                         parent );
                 TextView tv = ( TextView ) view;
                 tv.setGravity( Gravity.CENTER_VERTICAL );
-                // The template drop-down passes 6 to ClsGlb.isTlet, not the 2 the other spinners
+                // The template drop-down passes 6 to ClsGlb.setTextSizeForScreen, not the 2 the other spinners
                 // use.
-                ClsGlb.isTlet( context30, tv , 6 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 6 );
                 return view;
             }
 
@@ -261,7 +261,7 @@ public class SMSForTransportActivity extends BasicActivity
             {
                 View view = super.getView( position , convertView , parent );
                 TextView tv = ( TextView ) view;
-                ClsGlb.isTlet( context30, tv , 1 );
+                ClsGlb.setTextSizeForScreen( context30, tv , 1 );
                 return view;
             }
         };

@@ -189,7 +189,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context31, tv, 2);
+                ClsGlb.setTextSizeForScreen(context31, tv, 2);
                 return view;
             }
 
@@ -197,7 +197,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View vm = super.getView(position, convertView, parent);
                 TextView tv = (TextView) vm;
-                ClsGlb.isTlet(context31, tv, 1);
+                ClsGlb.setTextSizeForScreen(context31, tv, 1);
                 return vm;
             }
         };
@@ -212,7 +212,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context31, tv, 2);
+                ClsGlb.setTextSizeForScreen(context31, tv, 2);
                 return view;
             }
 
@@ -220,7 +220,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View vm = super.getView(position, convertView, parent);
                 TextView tv = (TextView) vm;
-                ClsGlb.isTlet(context31, tv, 1);
+                ClsGlb.setTextSizeForScreen(context31, tv, 1);
                 return vm;
             }
         };
@@ -235,7 +235,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context31, tv, 2);
+                ClsGlb.setTextSizeForScreen(context31, tv, 2);
                 return view;
             }
 
@@ -243,7 +243,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View vm = super.getView(position, convertView, parent);
                 TextView tv = (TextView) vm;
-                ClsGlb.isTlet(context31, tv, 1);
+                ClsGlb.setTextSizeForScreen(context31, tv, 1);
                 return vm;
             }
         };
@@ -258,7 +258,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context31, tv, 2);
+                ClsGlb.setTextSizeForScreen(context31, tv, 2);
                 return view;
             }
 
@@ -266,7 +266,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View vm = super.getView(position, convertView, parent);
                 TextView tv = (TextView) vm;
-                ClsGlb.isTlet(context31, tv, 1);
+                ClsGlb.setTextSizeForScreen(context31, tv, 1);
                 return vm;
             }
         };
@@ -281,7 +281,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context31, tv, 2);
+                ClsGlb.setTextSizeForScreen(context31, tv, 2);
                 return view;
             }
 
@@ -289,7 +289,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View vm = super.getView(position, convertView, parent);
                 TextView tv = (TextView) vm;
-                ClsGlb.isTlet(context31, tv, 1);
+                ClsGlb.setTextSizeForScreen(context31, tv, 1);
                 return vm;
             }
         };
@@ -304,7 +304,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context31, tv, 6);
+                ClsGlb.setTextSizeForScreen(context31, tv, 6);
                 return view;
             }
 
@@ -312,7 +312,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View vm = super.getView(position, convertView, parent);
                 TextView tv = (TextView) vm;
-                ClsGlb.isTlet(context31, tv, 1);
+                ClsGlb.setTextSizeForScreen(context31, tv, 1);
                 return vm;
             }
         };

@@ -317,7 +317,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                         View view = super.getDropDownView(position, convertView, parent);
                         TextView tv = (TextView) view;
                         tv.setGravity(Gravity.CENTER_VERTICAL);
-                        ClsGlb.isTlet(context33, tv, 2);
+                        ClsGlb.setTextSizeForScreen(context33, tv, 2);
                         return view;
                     }
 
@@ -327,7 +327,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
                         TextView tv = (TextView) view;
 
-                        ClsGlb.isTlet(context33, tv, 1);
+                        ClsGlb.setTextSizeForScreen(context33, tv, 1);
 
                         return view;
                     }
@@ -344,7 +344,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context33, tv, 2);
+                ClsGlb.setTextSizeForScreen(context33, tv, 2);
                 return view;
             }
 
@@ -354,7 +354,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
                 TextView tv = (TextView) view;
 
-                ClsGlb.isTlet(context33, tv, 1);
+                ClsGlb.setTextSizeForScreen(context33, tv, 1);
 
                 return view;
             }
@@ -371,7 +371,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                         View view = super.getDropDownView(position, convertView, parent);
                         TextView tv = (TextView) view;
                         tv.setGravity(Gravity.CENTER_VERTICAL);
-                        ClsGlb.isTlet(context33, tv, 2);
+                        ClsGlb.setTextSizeForScreen(context33, tv, 2);
                         return view;
                     }
 
@@ -381,7 +381,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
                         TextView tv = (TextView) view;
 
-                        ClsGlb.isTlet(context33, tv, 1);
+                        ClsGlb.setTextSizeForScreen(context33, tv, 1);
 
                         return view;
                     }
@@ -398,7 +398,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context33, tv, 2);
+                ClsGlb.setTextSizeForScreen(context33, tv, 2);
                 return view;
             }
 
@@ -408,7 +408,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
                 TextView tv = (TextView) view;
 
-                ClsGlb.isTlet(context33, tv, 1);
+                ClsGlb.setTextSizeForScreen(context33, tv, 1);
 
                 return view;
             }
@@ -426,7 +426,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context33, tv, 2);
+                ClsGlb.setTextSizeForScreen(context33, tv, 2);
                 return view;
             }
 
@@ -436,7 +436,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
                 TextView tv = (TextView) view;
 
-                ClsGlb.isTlet(context33, tv, 1);
+                ClsGlb.setTextSizeForScreen(context33, tv, 1);
 
                 return view;
             }
@@ -453,7 +453,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context33, tv, 6);
+                ClsGlb.setTextSizeForScreen(context33, tv, 6);
                 return view;
             }
 
@@ -463,7 +463,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
                 TextView tv = (TextView) view;
 
-                ClsGlb.isTlet(context33, tv, 1);
+                ClsGlb.setTextSizeForScreen(context33, tv, 1);
 
                 return view;
             }

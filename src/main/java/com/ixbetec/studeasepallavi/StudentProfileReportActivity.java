@@ -126,14 +126,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
                 ((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context34, (TextView) view, 2);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 2);
                 return view;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context34, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 1);
                 return view;
             }
         };
@@ -156,14 +156,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
                 ((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context34, (TextView) view, 2);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 2);
                 return view;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context34, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 1);
                 return view;
             }
         };
@@ -186,14 +186,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
                 ((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context34, (TextView) view, 2);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 2);
                 return view;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context34, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 1);
                 return view;
             }
         };
@@ -216,14 +216,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
                 ((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context34, (TextView) view, 2);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 2);
                 return view;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context34, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 1);
                 return view;
             }
         };
@@ -246,14 +246,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
                 ((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context34, (TextView) view, 2);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 2);
                 return view;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context34, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 1);
                 return view;
             }
         };
@@ -276,14 +276,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
                 ((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context34, (TextView) view, 6);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 6);
                 return view;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context34, (TextView) view, 1);
+                ClsGlb.setTextSizeForScreen(context34, (TextView) view, 1);
                 return view;
             }
         };

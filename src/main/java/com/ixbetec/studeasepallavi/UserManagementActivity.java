@@ -1226,14 +1226,14 @@ public class UserManagementActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context37, tv, 2);
+                ClsGlb.setTextSizeForScreen(context37, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context37, tv, 1);
+                ClsGlb.setTextSizeForScreen(context37, tv, 1);
                 return view;
             }
         };
@@ -1248,14 +1248,14 @@ public class UserManagementActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context37, tv, 2);
+                ClsGlb.setTextSizeForScreen(context37, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context37, tv, 1);
+                ClsGlb.setTextSizeForScreen(context37, tv, 1);
                 return view;
             }
         };
@@ -1270,14 +1270,14 @@ public class UserManagementActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context37, tv, 2);
+                ClsGlb.setTextSizeForScreen(context37, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context37, tv, 1);
+                ClsGlb.setTextSizeForScreen(context37, tv, 1);
                 return view;
             }
         };
@@ -1292,14 +1292,14 @@ public class UserManagementActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context37, tv, 2);
+                ClsGlb.setTextSizeForScreen(context37, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context37, tv, 1);
+                ClsGlb.setTextSizeForScreen(context37, tv, 1);
                 return view;
             }
         };
@@ -1314,14 +1314,14 @@ public class UserManagementActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context37, tv, 2);
+                ClsGlb.setTextSizeForScreen(context37, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context37, tv, 1);
+                ClsGlb.setTextSizeForScreen(context37, tv, 1);
                 return view;
             }
         };
@@ -1336,14 +1336,14 @@ public class UserManagementActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(context37, tv, 2);
+                ClsGlb.setTextSizeForScreen(context37, tv, 2);
                 return view;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                ClsGlb.isTlet(context37, tv, 1);
+                ClsGlb.setTextSizeForScreen(context37, tv, 1);
                 return view;
             }
         };

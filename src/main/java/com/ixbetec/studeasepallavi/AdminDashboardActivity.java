@@ -371,7 +371,7 @@ public class AdminDashboardActivity extends AppCompatActivity implements Navigat
                 routeTransportLayout.setVisibility(View.VISIBLE);
                 announcementsLayout.setVisibility(View.VISIBLE);
 
-                this.drawer.setDrawerLockMode(0);
+                this.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
         } catch (Exception e) {
             e.printStackTrace();

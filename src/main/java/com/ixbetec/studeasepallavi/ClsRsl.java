@@ -116,8 +116,7 @@ public class ClsRsl extends BasicActivity {
     }
     //function for populating the marks
 	public void nextMeth2(){
-		// 0 is View.VISIBLE.
-		my_layout1.setVisibility(0);
+		my_layout1.setVisibility(View.VISIBLE);
 		// Removes the previous exam's rows so selections do not stack.
 		my_layout1.removeAllViews();
 		TextView header = (TextView) findViewById(R.id.tv_result_header);		

@@ -96,7 +96,7 @@ public class ClsTchPr extends AppCompatActivity
     public void clearApplicationData() {
         // commit() writes synchronously, so the cleared preferences are saved before their files
         // are deleted below.
-        context.getSharedPreferences("VUESOL", 0).edit().clear().commit();
+        context.getSharedPreferences("VUESOL", Context.MODE_PRIVATE).edit().clear().commit();
         File cache = getCacheDir();
         // The cache directory's parent is the app's data directory. Every entry in it except "lib"
         // is removed, including shared_prefs and databases.
@@ -613,8 +613,7 @@ public class ClsTchPr extends AppCompatActivity
                 addressText.setText(ClsGlb.loadPref(context, "clsTeacherAddress"));
                 phoneText.setText(ClsGlb.loadPref(context, "clsTeacherPhone"));
                 emailText.setText(ClsGlb.loadPref(context, "clsTeacherEmail"));
-                // Flag 0 is Base64.DEFAULT.
-                byte[] imgbyte = Base64.decode(ClsGlb.loadPref(context, "image"), 0);
+                byte[] imgbyte = Base64.decode(ClsGlb.loadPref(context, "image"), Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
                 profileImage.setImageBitmap(bitmap);
                 // The picture was hidden in initialize and is shown only once profile data has

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -340,13 +341,12 @@ public class ClsTransport extends BasicActivity {
 
     public void adapterMeth1() {
 
-        // The gravity value 16 equals Gravity.CENTER_VERTICAL.
         @SuppressWarnings("rawtypes")
         ArrayAdapter yearAdapter = new ArrayAdapter<String>(context9, R.layout.support_simple_spinner_dropdown_item, yearLabels) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
-                ((TextView) v).setGravity(16);
+                ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
                 return v;
             }
 
@@ -531,7 +531,7 @@ public class ClsTransport extends BasicActivity {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
-                ((TextView) v).setGravity(16);
+                ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
                 return v;
             }
 

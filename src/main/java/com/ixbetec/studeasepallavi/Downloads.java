@@ -108,7 +108,7 @@ public class Downloads extends BasicActivity {
 					hashMap.put("FileName1", jSONObject.optString("FileName1").toString());
 
 					SharedPreferences.Editor editor = getApplicationContext()
-							.getSharedPreferences("sharedPrefName", 0).edit();
+							.getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE).edit();
 					editor.putString("URL", jSONObject.optString("FileName").toString());
 					editor.apply();
 
@@ -187,7 +187,7 @@ public class Downloads extends BasicActivity {
 				public
 				void onClick(View v) {
 
-					SharedPreferences myphone = getApplicationContext().getSharedPreferences("sharedPrefName",0);
+					SharedPreferences myphone = getApplicationContext().getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE);
 					String getdata=myphone.getString("URL","defaultvalue");
 
 					Intent i=new Intent(context12,URLwebview.class);

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class Feedback extends BasicActivity
                 // departmentId stays empty until a spinner selection maps to a loaded department.
                 // A failed department load therefore blocks submission.
                 if (Feedback.this.rating.length() > 0 && Feedback.this.feedbackText.length() > 0 && Feedback.this.departmentId.length() > 0) {
-                    new SubmitFeedback().execute(new Void[0]);
+                    new SubmitFeedback().execute();
                 }
                 else {
                     ClsGlb.showAlert(Feedback.this.context, "Sorry", "Please check the details you have entered.");
@@ -116,7 +117,7 @@ public class Feedback extends BasicActivity
         });
         // The spinner is only built once the departments arrive, from
         // GetDepartments.onPostExecute. Nothing else here calls nextMeth1.
-        new GetDepartments().execute(new Void[0]);
+        new GetDepartments().execute();
     }
 
     public void nextMeth1() {
@@ -126,7 +127,7 @@ public class Feedback extends BasicActivity
         this.departmentSpinner.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
                 // Refill the spinner with the loaded departments when it is tapped
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // The list is cleared and rebuilt on every tap, so it always mirrors the
                     // current contents of ClsGlb.eFbck.
                     Feedback.this.departmentNames.clear();
@@ -175,8 +176,7 @@ public class Feedback extends BasicActivity
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, R.layout.spn_itm1, this.departmentNames) {
             public View getDropDownView(final int n, final View view, final ViewGroup viewGroup) {
                 final TextView textView = (TextView)super.getDropDownView(n, view, viewGroup);
-                // 16 is Gravity.CENTER_VERTICAL.
-                textView.setGravity(16);
+                textView.setGravity(Gravity.CENTER_VERTICAL);
                 ClsGlb.setTextSizeForScreen(Feedback.this.context, textView, 2);
                 return textView;
             }

@@ -58,7 +58,7 @@ public class Feedetails extends BasicActivity
         // whatever ClsGlb.eFdet already holds.
         this.feeAdapter = new FeeAdapter(this.context);
         this.feeList.setAdapter(this.feeAdapter);
-        new GetFeeDetails().execute(new Void[0]);
+        new GetFeeDetails().execute();
     }
 
     public class GetFeeDetails extends AsyncTask<Void, Void, String>

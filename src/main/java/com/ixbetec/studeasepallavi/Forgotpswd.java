@@ -61,7 +61,7 @@ public class Forgotpswd extends BasicActivity {
                         ClsGlb.showAlert(Forgotpswd.this.context, "Error", "Invalid Username.");
                     }
                     else {
-                        new forgotPassword().execute(new Void[0]);
+                        new forgotPassword().execute();
                     }
                 }
             });

@@ -629,7 +629,7 @@ public class MarksEntryActivity extends BasicActivity {
                             // and then ML, so row i owns entries 2i and 2i+1. For example, row 3
                             // maps to entries 6 and 7. The field id equals the row index because
                             // nextMeth3 sets it to i.
-                            int position = currentId * Integer.parseInt(String.valueOf(2));
+                            int position = currentId * 2;
                             if (radioButtons.get(position).isChecked()) {
                                 radioButtons.get(position).setChecked(false);
                             } else if (radioButtons.get(position + 1).isChecked()) {

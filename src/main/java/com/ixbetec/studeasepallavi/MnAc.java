@@ -95,7 +95,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
     }
 
     public void clearApplicationData() {
-        context.getSharedPreferences("VUESOL", 0).edit().clear().commit();
+        context.getSharedPreferences("VUESOL", Context.MODE_PRIVATE).edit().clear().commit();
         File cache = getCacheDir();
         File appDir = new File(cache.getParent());
         if (appDir.exists()) {

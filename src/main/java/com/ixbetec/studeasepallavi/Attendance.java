@@ -48,7 +48,7 @@ public class Attendance extends BasicActivity {
     public Context context3;
     /**
      * Monthly totals from the last day-wise response, kept as the server's strings and rendered by
-     * nextMeth2.
+     * showDailyAttendance.
      */
     public String selectedMonth = "", totalMonthDays = "", presentTotal = "", workingDays = "", holidays = "";
     public static final String KEY_NAME = "userName";
@@ -106,7 +106,7 @@ public class Attendance extends BasicActivity {
                     }
                     // Volley delivers onResponse on the main thread, so the views can be rebuilt
                     // here directly.
-                    nextMeth2();
+                    showDailyAttendance();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -136,7 +136,7 @@ public class Attendance extends BasicActivity {
      * The adapter wraps the MonthNames list itself, so later clear and add calls on MonthNames
      * change what the spinner shows.
      */
-    public void adapterMeth1() {
+    public void setMonthAdapter() {
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(context3, R.layout.support_simple_spinner_dropdown_item, MonthNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -166,7 +166,7 @@ public class Attendance extends BasicActivity {
      * Runs only after the month list has loaded. The spinner starts with a single placeholder
      * entry and is filled with real months on the first touch.
      */
-    public void nextMeth() {
+    public void setUpMonthSpinner() {
 
         monthSpinner = (Spinner) findViewById(R.id.spin1);
 
@@ -176,7 +176,7 @@ public class Attendance extends BasicActivity {
         // what tells this entry apart from a real month.
         MonthNames.add("       Select Month");
 
-        adapterMeth1();
+        setMonthAdapter();
         monthSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -227,7 +227,7 @@ public class Attendance extends BasicActivity {
      * Rebuilds the per-day rows from eSdnt. Old rows are removed first, so switching months does
      * not stack lists.
      */
-    public void nextMeth2() {
+    public void showDailyAttendance() {
 
         nestLayout.setVisibility(View.VISIBLE);
         attendanceLayout.setVisibility(View.VISIBLE);
@@ -384,9 +384,9 @@ public class Attendance extends BasicActivity {
 
                     ClsGlb.eMons.add(map);
                 }
-                // If parsing fails, nextMeth never runs and the spinner gets no adapter or
+                // If parsing fails, setUpMonthSpinner never runs and the spinner gets no adapter or
                 // listeners.
-                nextMeth();
+                setUpMonthSpinner();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -461,7 +461,7 @@ public class Attendance extends BasicActivity {
 
                     ClsGlb.eSdnt.add(detailsMap);
                 }
-                nextMeth2();
+                showDailyAttendance();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * onCreate starts GtTime. If the server reports attendance time open ("Yes"), GetStu loads the
- * students, nextMeth builds one row per student, and the button posts their states with SubmitAtt.
+ * students, showStudentAttendanceRows builds one row per student, and the button posts their states with SubmitAtt.
  */
 public class ClsAttandance extends BasicActivity {
 
@@ -55,7 +55,7 @@ public class ClsAttandance extends BasicActivity {
 	 * Rebuilt after each change to classOptions. Dropdown rows are vertically centred and the
 	 * closed spinner shows 16sp text.
 	 */
-	public void adapterMeth1() {
+	public void setClassAdapter() {
 		ArrayAdapter<String> classAdapter = new ArrayAdapter<String>(context6, R.layout.spn_itm1, classOptions) {
 			public View getDropDownView(int position, View convertView,
 					ViewGroup parent) {
@@ -76,9 +76,9 @@ public class ClsAttandance extends BasicActivity {
 	}
 
 	/**
-	 * Same as adapterMeth1, for sectionOptions.
+	 * Same as setClassAdapter, for sectionOptions.
 	 */
-	public void adapterMeth2() {
+	public void setSectionAdapter() {
 		ArrayAdapter<String> sectionAdapter = new ArrayAdapter<String>(context6, R.layout.spn_itm1, sectionOptions) {
 			public View getDropDownView(int position, View convertView,
 					ViewGroup parent) {
@@ -201,7 +201,7 @@ public class ClsAttandance extends BasicActivity {
 				JSONObject json;
 				json = new JSONObject(postrsp);
 				// "nav" marks attendance as closed. attendanceOpen 0 makes every checkbox
-				// non-clickable in nextMeth, which runs after this line.
+				// non-clickable in showStudentAttendanceRows, which runs after this line.
 				if (json.getString("attStatus").equals("nav")) {
 					attendanceOpen = 0;
 				}
@@ -225,7 +225,7 @@ public class ClsAttandance extends BasicActivity {
 					ClsGlb.eSdnt.add(TmmapCat);
 
 				}
-				nextMeth();
+				showStudentAttendanceRows();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -249,14 +249,14 @@ public class ClsAttandance extends BasicActivity {
 		new GtTime().execute();
 	}
 
-	public void nextMeth() {
+	public void showStudentAttendanceRows() {
 
 		classSpinner = (Spinner) findViewById(R.id.spin1);
 		sectionSpinner = (Spinner) findViewById(R.id.spin2);
 
 		classOptions = new ArrayList<String>();
 		classOptions.add("     Class");
-		adapterMeth1();
+		setClassAdapter();
 		// The spinner shows only a placeholder until the first touch. On release the real options
 		// replace it and the adapter is rebuilt. Returning false lets the spinner still open
 		// normally.
@@ -277,14 +277,14 @@ public class ClsAttandance extends BasicActivity {
 					classOptions.add("   UKG Class");
 					classOptions.add("   LKG Class");
 					classOptions.add("   Pre-KG Class");
-					adapterMeth1();
+					setClassAdapter();
 				}
 				return false;
 			}
 		});
 		sectionOptions = new ArrayList<String>();
 		sectionOptions.add("     Section");
-		adapterMeth2();
+		setSectionAdapter();
 		// Same placeholder-then-fill pattern as the class spinner, with sections A to D.
 		sectionSpinner.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
@@ -294,7 +294,7 @@ public class ClsAttandance extends BasicActivity {
 					sectionOptions.add("   B Section");
 					sectionOptions.add("   C Section");
 					sectionOptions.add("   D Section");
-					adapterMeth2();
+					setSectionAdapter();
 
 				}
 				return false;

@@ -37,7 +37,7 @@ public class ClsRsl extends BasicActivity {
     public LinearLayout my_layout1;
     
     //function for setup spinner adapter
-    public void adapterMeth1(){
+    public void setExamAdapter(){
          // A new adapter is built on every call, so the spinner shows the current contents of
          // list11.
          ArrayAdapter<String> adapter = new ArrayAdapter<String>(context7, R.layout.support_simple_spinner_dropdown_item, list11){
@@ -66,13 +66,13 @@ public class ClsRsl extends BasicActivity {
      spin11.setAdapter(adapter);
     }
    //function for setup spinner listeners
-    public void nextMeth1(){
+    public void setUpExamSpinner(){
     	spin11 = (Spinner) findViewById(R.id.spin1);
         list11 = new ArrayList<String>();
         // Placeholder shown until the first touch swaps in the exam names. It uses the same
         // seven-space prefix as the names.
         list11.add("       " + "Exam");
-         adapterMeth1();
+         setExamAdapter();
          spin11.setOnTouchListener(new View.OnTouchListener() {
 
         	@Override
@@ -115,7 +115,7 @@ public class ClsRsl extends BasicActivity {
             });
     }
     //function for populating the marks
-	public void nextMeth2(){
+	public void showSubjectMarks(){
 		my_layout1.setVisibility(View.VISIBLE);
 		// Removes the previous exam's rows so selections do not stack.
 		my_layout1.removeAllViews();
@@ -233,7 +233,7 @@ public class GetExams extends AsyncTask<Void, Void, String> {
                 }
                 // The spinner is wired only after the exam list is filled, since its listeners
                 // read eEam.
-                nextMeth1();
+                setUpExamSpinner();
             } catch (JSONException e) {
                 e.printStackTrace();
                 ClsGlb.showAlertAndGoBack(context7, "Sorry", result);
@@ -296,7 +296,7 @@ public class GetMarks extends AsyncTask<Void, Void, String> {
                 exam.put("Grades", temp.optString("Grades").toString());
                 ClsGlb.eSjc.add(exam);
             }
-            nextMeth2(); 
+            showSubjectMarks(); 
         }catch(Exception e){ 
             	e.printStackTrace ();
             // On any parse failure, the raw or trimmed response is shown to the user.

@@ -116,7 +116,7 @@ public class ClsTkAt extends BasicActivity {
 				schoolNameView = (TextView) findViewById(R.id.tvSchoolName);
 				schoolNameView.setText("Date: " + date.substring(0, 10));
 
-				// The student list is fetched only after timeStatus is set, because nextMeth reads
+				// The student list is fetched only after timeStatus is set, because showAttendanceList reads
 				// it to lock the checkboxes.
 				new GetStu().execute();
 			} else {
@@ -216,7 +216,7 @@ public class ClsTkAt extends BasicActivity {
 					ClsGlb.eSdnt.add(studentInfo);
 				}
 
-				nextMeth();
+				showAttendanceList();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -317,7 +317,7 @@ public class ClsTkAt extends BasicActivity {
 		}
 	}
 
-	public void adapterMeth1() {
+	public void setClassAdapter() {
 
 		// Creating adapter for spinner
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context8,
@@ -344,7 +344,7 @@ public class ClsTkAt extends BasicActivity {
 		classSpinner.setAdapter(dataAdapter);
 	}
 
-	public void adapterMeth2() {
+	public void setSectionAdapter() {
 
 		// Creating adapter for spinner
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context8,
@@ -371,13 +371,13 @@ public class ClsTkAt extends BasicActivity {
 		sectionSpinner.setAdapter(dataAdapter);
 	}
 
-	public void nextMeth() {
+	public void showAttendanceList() {
 		classSpinner = (Spinner) findViewById(R.id.spin1);
 		sectionSpinner = (Spinner) findViewById(R.id.spin2);
 
 		classItems = new ArrayList<String>();
 		classItems.add("     Class");
-		adapterMeth1();
+		setClassAdapter();
 
 		// The full list is loaded and a new adapter is set on each touch release. Returning false
 		// lets the spinner still handle the touch and open.
@@ -399,7 +399,7 @@ public class ClsTkAt extends BasicActivity {
 					classItems.add("   UKG Class");
 					classItems.add("   LKG Class");
 					classItems.add("   Pre-KG Class");
-					adapterMeth1();
+					setClassAdapter();
 				}
 				return false;
 			}
@@ -407,7 +407,7 @@ public class ClsTkAt extends BasicActivity {
 
 		sectionItems = new ArrayList<String>();
 		sectionItems.add("     Section");
-		adapterMeth2();
+		setSectionAdapter();
 
 		sectionSpinner.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -418,7 +418,7 @@ public class ClsTkAt extends BasicActivity {
 					sectionItems.add("   B Section");
 					sectionItems.add("   C Section");
 					sectionItems.add("   D Section");
-					adapterMeth2();
+					setSectionAdapter();
 				}
 				return false;
 			}

@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Transport screen. Loading runs as a chain: getYears fills ClsGlb.eLngs, then GtSvDt shows the
- * server date and calls nextMeth, which starts getTransport. That fills ClsGlb.eSjc and calls
- * nextMeth2 and then nextMeth3. Each step relies on the list filled by the one before it.
+ * server date and calls setUpAcademicYearSpinner, which starts getTransport. That fills ClsGlb.eSjc and calls
+ * drawRouteRows and then setUpRequestTypeSpinner. Each step relies on the list filled by the one before it.
  */
 public class ClsTransport extends BasicActivity {
     public Context context9;
@@ -187,7 +187,7 @@ public class ClsTransport extends BasicActivity {
         public void onPostExecute(String s) {
             try {
                 // Any failure in this method ends up in the outer catch, including the date cut
-                // and nextMeth().
+                // and setUpAcademicYearSpinner().
                 super.onPostExecute(s);
 
                 progressDialog.dismiss();
@@ -206,12 +206,12 @@ public class ClsTransport extends BasicActivity {
 
                 }
                 // Drops one leading character and then keeps the first 10. If the payload is
-                // shorter than 11 characters, substring throws into the outer catch and nextMeth()
+                // shorter than 11 characters, substring throws into the outer catch and setUpAcademicYearSpinner()
                 // is never reached, so the year and route spinners stay unset.
                 String today = s.substring(1);
                 serverDateView.setText("Date: " + today.substring(0, 10));
 
-                nextMeth();
+                setUpAcademicYearSpinner();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -268,7 +268,7 @@ public class ClsTransport extends BasicActivity {
                     ClsGlb.eLngs.add(map);
                 }
 
-                // Started only after eLngs is refilled, because nextMeth() reads the last entry of
+                // Started only after eLngs is refilled, because setUpAcademicYearSpinner() reads the last entry of
                 // eLngs. If the year list is empty, that get(size - 1) throws and is caught in
                 // GtSvDt.
                 new GtSvDt().execute();
@@ -280,7 +280,7 @@ public class ClsTransport extends BasicActivity {
     }
 
 
-    public void nextMeth() {
+    public void setUpAcademicYearSpinner() {
         yearSpinner = (Spinner) findViewById(R.id.spin1);
         yearLabels = new ArrayList<String>();
         // Until the spinner is touched, only the last academic year is listed and used. The
@@ -288,7 +288,7 @@ public class ClsTransport extends BasicActivity {
         yearLabels.add("       " + ClsGlb.eLngs.get(ClsGlb.eLngs.size() - 1).get("AcademicyearName"));
         academicYearId = ClsGlb.eLngs.get(ClsGlb.eLngs.size() - 1).get("Academicyearid");
         new getTransport().execute();
-        adapterMeth1();
+        setAcademicYearAdapter();
         // On ACTION_UP the full year list is rebuilt from eLngs in the same order, so spinner
         // positions match eLngs indices. Returning false lets the spinner still open its dropdown.
         yearSpinner.setOnTouchListener(new View.OnTouchListener() {
@@ -311,7 +311,7 @@ public class ClsTransport extends BasicActivity {
                     // request type is chosen again.
                     requestDetailsLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
-                    adapterMeth1();
+                    setAcademicYearAdapter();
                     yearSpinner.setSelection(selected);
                 }
                 return false;
@@ -339,7 +339,7 @@ public class ClsTransport extends BasicActivity {
         });
     }
 
-    public void adapterMeth1() {
+    public void setAcademicYearAdapter() {
 
         @SuppressWarnings("rawtypes")
         ArrayAdapter yearAdapter = new ArrayAdapter<String>(context9, R.layout.support_simple_spinner_dropdown_item, yearLabels) {
@@ -419,7 +419,7 @@ public class ClsTransport extends BasicActivity {
                     ClsGlb.eSjc.add(map);
                 }
 
-                nextMeth2();
+                drawRouteRows();
 
             } catch (JSONException e) {
 
@@ -434,7 +434,7 @@ public class ClsTransport extends BasicActivity {
         }
     }
 
-    public void nextMeth2() {
+    public void drawRouteRows() {
         // Removes the previous year's rows before the rows for the current eSjc are rebuilt.
         routesLayout.removeAllViewsInLayout();
         if (ClsGlb.eSjc.size() > 0) {
@@ -473,17 +473,17 @@ public class ClsTransport extends BasicActivity {
             routesLayout.setVisibility(View.GONE);
         }
         // Called even when no rows exist, so a new request can still be chosen.
-        nextMeth3();
+        setUpRequestTypeSpinner();
 
     }
 
 
-    public void nextMeth3() {
+    public void setUpRequestTypeSpinner() {
         requestTypeLabels = RequestHelper.newList(requestTypeSpinner, 0);
-        // Placeholder entry. nextMeth4 ignores any type containing "type", so selecting this entry
+        // Placeholder entry. showRequestForm ignores any type containing "type", so selecting this entry
         // does nothing.
         requestTypeLabels.add("     Request Type");
-        adapterMeth2();
+        setRequestTypeAdapter();
         requestTypeSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -501,7 +501,7 @@ public class ClsTransport extends BasicActivity {
                         requestTypeLabels.add("       Termination Request");
                     }
 
-                    adapterMeth2();
+                    setRequestTypeAdapter();
                 }
                 return false;
             }
@@ -513,7 +513,7 @@ public class ClsTransport extends BasicActivity {
                 // trim() strips the padding spaces, so the value sent is the bare label, such as
                 // "Change Request".
                 requestType = requestTypeLabels.get(requestTypeSpinner.getSelectedItemPosition()).trim();
-                nextMeth4();
+                showRequestForm();
             }
 
             @Override
@@ -524,7 +524,7 @@ public class ClsTransport extends BasicActivity {
         });
     }
 
-    public void adapterMeth2() {
+    public void setRequestTypeAdapter() {
 
         @SuppressWarnings("rawtypes")
         ArrayAdapter requestTypeAdapter = new ArrayAdapter<String>(context9, R.layout.spn_itm1, requestTypeLabels) {
@@ -548,7 +548,7 @@ public class ClsTransport extends BasicActivity {
     }
 
 
-    public void nextMeth4() {
+    public void showRequestForm() {
         // The lower-cased contains check separates the "Request Type" placeholder from the real
         // types, none of which contain "type".
         if (requestType.toLowerCase().contains("type")) {

@@ -65,7 +65,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
     public ArrayList<String> categoryItems, departmentItems;
     public List<Compliant> compliantsList;
 
-    public void adapterMeth1() {
+    public void setCategoryAdapter() {
         // Each call builds a new adapter over categoryItems. Drop-down rows are centered
         // vertically, and ClsGlb.setTextSizeForScreen gets 2 for drop-down rows and 1 for the closed spinner.
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(context11, R.layout.spn_itm1, categoryItems) {
@@ -89,8 +89,8 @@ public class ConcernFeedbackActivity extends BasicActivity {
         categorySpinner.setAdapter(categoryAdapter);
     }
 
-    public void adapterMeth2() {
-        // Same pattern as adapterMeth1, over departmentItems.
+    public void setDepartmentAdapter() {
+        // Same pattern as setCategoryAdapter, over departmentItems.
         ArrayAdapter<String> departmentAdapter = new ArrayAdapter<String>(context11, R.layout.spn_itm1, departmentItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -121,19 +121,19 @@ public class ConcernFeedbackActivity extends BasicActivity {
      * Resets the department spinner to its placeholder. This runs again every time the category
      * spinner is touched, so an earlier department is not kept.
      */
-    public void init2() {
+    public void resetDepartmentSpinner() {
         departmentSpinner = (Spinner) findViewById(R.id.spin2);
         departmentItems = RequestHelper.newSpinnerItems(departmentSpinner, 0);
         departmentItems.add("       Department");
-        adapterMeth2();
+        setDepartmentAdapter();
     }
 
     /**
      * Wires the department spinner after departments arrive. Calling it again replaces both
      * listeners.
      */
-    public void nextMeth2() {
-        init2();
+    public void setUpDepartmentSpinner() {
+        resetDepartmentSpinner();
         departmentSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -153,7 +153,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                         for (int i = 0; i < ClsGlb.eDpts.size(); i++) {
                             departmentItems.add("       " + ClsGlb.eDpts.get(i).get("DepartmentName"));
                         }
-                        adapterMeth2();
+                        setDepartmentAdapter();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context11, "No Departments Available for this selection", Toast.LENGTH_LONG).show();
@@ -192,7 +192,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
      * Needs at least one entry in ClsGlb.eDptsHds. Only the first head is shown here and later
      * sent as Empcode. Each call replaces the submit listener rather than adding one.
      */
-    public void nextMeth3() {
+    public void showComplaintForm() {
         detailsLayout.setVisibility(View.VISIBLE);
         deptHeadView.setText(ClsGlb.eDptsHds.get(0).get("HeadName"));
         submitButton.setVisibility(View.VISIBLE);
@@ -215,11 +215,11 @@ public class ConcernFeedbackActivity extends BasicActivity {
      * The category spinner starts with only the placeholder. The real categories are put in on the
      * first touch.
      */
-    public void nextMeth1() {
+    public void setUpCategorySpinner() {
         categorySpinner = (Spinner) findViewById(R.id.spin1);
         categoryItems = new ArrayList<String>();
         categoryItems.add("       Category");
-        adapterMeth1();
+        setCategoryAdapter();
         categorySpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -227,7 +227,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                 // spinner goes back to its placeholder, the form and submit button are hidden, and
                 // the category list is refilled from ClsGlb.eCats.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init2();
+                    resetDepartmentSpinner();
                     detailsLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
                     categoryItems.clear();
@@ -237,7 +237,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                         // on.
                         categoryItems.add(RequestHelper.builderOf("       ") + ClsGlb.eCats.get(i).get("CategoryName"));
                     }
-                    adapterMeth1();
+                    setCategoryAdapter();
                 }
                 return false;
             }
@@ -465,7 +465,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
     }
 
     /**
-     * Clears ClsGlb.eCats and refills it with category names. nextMeth1 runs only when at least
+     * Clears ClsGlb.eCats and refills it with category names. setUpCategorySpinner runs only when at least
      * one category comes back, and only a JSONException is caught.
      */
     public class GetCategories extends AsyncTask<String, Void, String> {
@@ -509,7 +509,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context11, "Sorry", "No Categories found.");
                 } else {
-                    nextMeth1();
+                    setUpCategorySpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -518,7 +518,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
     }
 
     /**
-     * Clears ClsGlb.eDpts and refills it with id and name pairs. nextMeth2 runs only when at least
+     * Clears ClsGlb.eDpts and refills it with id and name pairs. setUpDepartmentSpinner runs only when at least
      * one department comes back.
      */
     public class GetComplaintDept extends AsyncTask<String, Void, String> {
@@ -563,7 +563,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context11, "Sorry", "No Departments found.");
                 } else {
-                    nextMeth2();
+                    setUpDepartmentSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -624,7 +624,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
     }
 
     /**
-     * Fetches the head of the chosen department, then shows the complaint form through nextMeth3.
+     * Fetches the head of the chosen department, then shows the complaint form through showComplaintForm.
      */
     public class GetDeptHead extends AsyncTask<String, Void, String> {
 
@@ -664,7 +664,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                 ClsGlb.eDptsHds.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // The list is cleared before the loop, so it holds only this department's
-                    // heads, and the first one is the entry nextMeth3 and SubmitComplaint read
+                    // heads, and the first one is the entry showComplaintForm and SubmitComplaint read
                     // at index 0.
                     JSONObject object = jsonArray.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<>();
@@ -679,7 +679,7 @@ public class ConcernFeedbackActivity extends BasicActivity {
                     submitButton.setVisibility(View.GONE);
                     ClsGlb.showAlert(context11, "Sorry", "No Department Head found.");
                 } else {
-                    nextMeth3();
+                    showComplaintForm();
                 }
 
             } catch (JSONException e) {

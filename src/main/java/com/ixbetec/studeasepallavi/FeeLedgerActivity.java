@@ -135,7 +135,7 @@ public class FeeLedgerActivity extends BasicActivity {
     public String studentConsessionStatus;
     public String studentBalancetoPayStatus;
     /**
-     * Filled while nextMeth12 builds the merged tuition cards. The ledger id is a comma-joined
+     * Filled while drawFeeCards builds the merged tuition cards. The ledger id is a comma-joined
      * list of register ids.
      */
     public String studentledgerId;
@@ -215,7 +215,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
             // This binds the empty year list so the spinner has an adapter before any data
             // arrives.
-            adapterMeth1();
+            setAcademicYearAdapter();
 
             // This starts last, after dateView and the spinners are bound, because its result
             // writes the date and starts the academic-year load.
@@ -225,16 +225,16 @@ public class FeeLedgerActivity extends BasicActivity {
         }
     }
 
-    public void init1() {
+    public void resetAcademicYearSpinner() {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);
         academicYearSpinner.setVisibility(View.VISIBLE);
 
         academicYearLabels.add("Academic Year");
-        adapterMeth1();
+        setAcademicYearAdapter();
     }
 
 
-    public void adapterMeth1() {
+    public void setAcademicYearAdapter() {
         // An ArrayAdapter without a field id needs the row layout's root to be a TextView. The
         // casts in both overrides rely on that too.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context13, R.layout.spn_itm1, academicYearLabels) {
@@ -266,15 +266,15 @@ public class FeeLedgerActivity extends BasicActivity {
     }
 
 
-    public void init2() {
+    public void resetCampusSpinner() {
         campusSpinner = (Spinner) findViewById(R.id.spin2);
 
         campusLabels = RequestHelper.showWithNewList(campusSpinner, 0);
         campusLabels.add("User Type");
-        adapterMeth2();
+        setCampusAdapter();
     }
 
-    public void adapterMeth2() {
+    public void setCampusAdapter() {
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(context13, R.layout.spn_itm1, campusLabels) {
 
             @Override
@@ -302,15 +302,15 @@ public class FeeLedgerActivity extends BasicActivity {
         campusSpinner.setAdapter(adapter2);
     }
 
-    public void init3() {
+    public void resetCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);
 
         curriculumLabels = RequestHelper.showWithNewList(curriculumSpinner, 0);
         curriculumLabels.add("Curriculums");
-        adapterMeth3();
+        setCurriculumAdapter();
     }
 
-    public void adapterMeth3() {
+    public void setCurriculumAdapter() {
         ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(context13, R.layout.spn_itm1, curriculumLabels) {
 
             @Override
@@ -338,15 +338,15 @@ public class FeeLedgerActivity extends BasicActivity {
         curriculumSpinner.setAdapter(adapter3);
     }
 
-    public void init4() {
+    public void resetClassSpinner() {
         classSpinner = (Spinner) findViewById(R.id.spin4);
 
         classLabels = RequestHelper.showWithNewList(classSpinner, 0);
         classLabels.add("Class");
-        adapterMeth4();
+        setClassAdapter();
     }
 
-    public void adapterMeth4() {
+    public void setClassAdapter() {
         ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(context13, R.layout.spn_itm1, classLabels) {
 
             @Override
@@ -374,15 +374,15 @@ public class FeeLedgerActivity extends BasicActivity {
         classSpinner.setAdapter(adapter4);
     }
 
-    public void init5() {
+    public void resetSectionSpinner() {
         sectionSpinner = (Spinner) findViewById(R.id.spin5);
 
         sectionLabels = RequestHelper.showWithNewList(sectionSpinner, 0);
         sectionLabels.add("Section");
-        adapterMeth5();
+        setSectionAdapter();
     }
 
-    public void adapterMeth5() {
+    public void setSectionAdapter() {
         ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(context13, R.layout.spn_itm1, sectionLabels) {
 
             @Override
@@ -410,15 +410,15 @@ public class FeeLedgerActivity extends BasicActivity {
         sectionSpinner.setAdapter(adapter5);
     }
 
-    public void init6() {
+    public void resetTemplateSpinner() {
         templateSpinner = (Spinner) findViewById(R.id.spin6);
 
         templateLabels = RequestHelper.showWithNewList(templateSpinner, 0);
         templateLabels.add("Template");
-        adapterMeth6();
+        setTemplateAdapter();
     }
 
-    public void adapterMeth6() {
+    public void setTemplateAdapter() {
         ArrayAdapter<String> adapter6 = new ArrayAdapter<String>(context13, R.layout.spn_itm1, templateLabels) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -449,17 +449,17 @@ public class FeeLedgerActivity extends BasicActivity {
      * Shows the academic-year picker. Picking a year stores its id and name, hides the later
      * filters and loads campuses.
      */
-    public void nextMeth1() {
+    public void setUpAcademicYearSpinner() {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);
         academicYearSpinner.setVisibility(View.VISIBLE);
 
-        init1();
+        resetAcademicYearSpinner();
 
         filterLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
 
-        // This clears the "Academic Year" label that init1 appended. The labels then follow
+        // This clears the "Academic Year" label that resetAcademicYearSpinner appended. The labels then follow
         // ClsGlb.eAcademicYears one to one, and the selected position indexes that list directly.
         academicYearLabels.clear();
 
@@ -467,7 +467,7 @@ public class FeeLedgerActivity extends BasicActivity {
             academicYearLabels.add(RequestHelper.newBuilder("").append(ClsGlb.eAcademicYears.get(c).get("AcademicyearName")).toString());
         }
 
-        adapterMeth1();
+        setAcademicYearAdapter();
 
         academicYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -504,13 +504,13 @@ public class FeeLedgerActivity extends BasicActivity {
      * Shows the campus picker. Picking a real campus stores its name and id, hides the later
      * filters and loads curriculums.
      */
-    public void nextMeth2() {
+    public void setUpCampusSpinner() {
         campusSpinner = (Spinner) findViewById(R.id.spin2);
 
         campusLabels = RequestHelper.showWithNewList(campusSpinner, 0);
         campusLabels.add("Campus");
 
-        init2();
+        resetCampusSpinner();
 
         filterLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class FeeLedgerActivity extends BasicActivity {
             campusLabels.add(RequestHelper.newBuilder("").append(ClsGlb.eCampuses.get(c).get("campusName")).toString());
         }
 
-        adapterMeth2();
+        setCampusAdapter();
 
         campusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -561,8 +561,8 @@ public class FeeLedgerActivity extends BasicActivity {
      * Turns campusSpinner into the user-type picker. Parents and students go on to academic years,
      * and other types go straight to the student search.
      */
-    public void nextMeth23() {
-        init6();
+    public void setUpUserTypeSpinner() {
+        resetTemplateSpinner();
 
         campusSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -581,7 +581,7 @@ public class FeeLedgerActivity extends BasicActivity {
                             campusLabels.add("" + ClsGlb.eUserType.get(i).get("UserType"));
                         }
 
-                        adapterMeth6();
+                        setTemplateAdapter();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context13, "No UserTypes Available for this selection", Toast.LENGTH_LONG).show();
@@ -617,7 +617,7 @@ public class FeeLedgerActivity extends BasicActivity {
                             academicyearid = "";
                             studentId = "";
 
-                            nextMeth7();
+                            showStudentSearch();
                         } else {
                             new GetAcademicYearsTask().execute();
 
@@ -641,13 +641,13 @@ public class FeeLedgerActivity extends BasicActivity {
      * Shows the curriculum picker. Picking a real curriculum stores it and opens the student
      * search.
      */
-    public void nextMeth3() {
+    public void setUpCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);
 
         curriculumLabels = RequestHelper.showWithNewList(curriculumSpinner, 0);
         curriculumLabels.add("Curriculum");
 
-        init3();
+        resetCurriculumSpinner();
 
         filterLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class FeeLedgerActivity extends BasicActivity {
             curriculumLabels.add(RequestHelper.newBuilder("").append(ClsGlb.eCurriculumDetails.get(c).get("Curriculum")).toString());
         }
 
-        adapterMeth3();
+        setCurriculumAdapter();
 
         curriculumSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -677,7 +677,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
                     RequestHelper.appendAndLog(RequestHelper.newBuilder("onItemSelected: ").append(Curriculum), CurriculumId, TAG);
 
-                    nextMeth7();
+                    showStudentSearch();
                 }
             }
 
@@ -691,13 +691,13 @@ public class FeeLedgerActivity extends BasicActivity {
     /**
      * Shows the class picker. Picking a class stores it and loads its sections.
      */
-    public void nextMeth4() {
+    public void setUpClassSpinner() {
         classSpinner = (Spinner) findViewById(R.id.spin4);
 
         classLabels = RequestHelper.showWithNewList(classSpinner, 0);
         classLabels.add("Class");
 
-        init4();
+        resetClassSpinner();
 
         filterLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
@@ -711,7 +711,7 @@ public class FeeLedgerActivity extends BasicActivity {
             classLabels.add(RequestHelper.newBuilder("").append(ClsGlb.eClasses.get(c).get("Class")).toString());
         }
 
-        adapterMeth4();
+        setClassAdapter();
 
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -739,13 +739,13 @@ public class FeeLedgerActivity extends BasicActivity {
     /**
      * Shows the section picker. Picking a section stores it and opens the student search.
      */
-    public void nextMeth5() {
+    public void setUpSectionSpinner() {
         sectionSpinner = (Spinner) findViewById(R.id.spin5);
 
         sectionLabels = RequestHelper.showWithNewList(sectionSpinner, 0);
         sectionLabels.add("Section");
 
-        init5();
+        resetSectionSpinner();
 
         filterLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
@@ -759,7 +759,7 @@ public class FeeLedgerActivity extends BasicActivity {
             sectionLabels.add(RequestHelper.newBuilder("").append(ClsGlb.eSections.get(c).get("Section")).toString());
         }
 
-        adapterMeth5();
+        setSectionAdapter();
 
         sectionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -771,7 +771,7 @@ public class FeeLedgerActivity extends BasicActivity {
                     Section = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("Section");
                     SectionId = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("SectionId");
 
-                    nextMeth7();
+                    showStudentSearch();
                 }
             }
 
@@ -786,7 +786,7 @@ public class FeeLedgerActivity extends BasicActivity {
      * Shows the template picker. Picking a template stores its name, id and SMS text, then opens
      * the student search.
      */
-    public void nextMeth6() {
+    public void setUpTemplateSpinner() {
         llClass.setVisibility(View.GONE);
         llGroup.setVisibility(View.GONE);
 
@@ -797,7 +797,7 @@ public class FeeLedgerActivity extends BasicActivity {
         templateLabels = RequestHelper.showWithNewList(classSpinner, 0);
         templateLabels.add("Template");
 
-        init6();
+        resetTemplateSpinner();
 
         filterLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
@@ -809,7 +809,7 @@ public class FeeLedgerActivity extends BasicActivity {
             templateLabels.add(RequestHelper.newBuilder("").append(ClsGlb.eMessageTemplate.get(c).get("TemplateName")).toString());
         }
 
-        adapterMeth6();
+        setTemplateAdapter();
 
         templateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -823,7 +823,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
                     SMSMessage = ClsGlb.eMessageTemplate.get(templateSpinner.getSelectedItemPosition()).get("SMSMessage");
 
-                    nextMeth7();
+                    showStudentSearch();
                 }
             }
 
@@ -836,20 +836,20 @@ public class FeeLedgerActivity extends BasicActivity {
     /**
      * Opens the student-id search. Pressing search fetches the ledger for the typed id.
      */
-    public void nextMeth7() {
+    public void showStudentSearch() {
         llClass.setVisibility(View.GONE);
         llGroup.setVisibility(View.GONE);
 
         filterLayout.setVisibility(View.VISIBLE);
 
         // The field starts with the chosen template text. SMSMessage is set only when a template
-        // is picked in nextMeth6.
+        // is picked in setUpTemplateSpinner.
         studentIdEdit.setText(SMSMessage);
         studentIdEdit.setVisibility(View.VISIBLE);
 
         searchButton.setVisibility(View.VISIBLE);
 
-        // setOnClickListener replaces any earlier listener, so calling nextMeth7 again does not
+        // setOnClickListener replaces any earlier listener, so calling showStudentSearch again does not
         // stack searches.
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -868,7 +868,7 @@ public class FeeLedgerActivity extends BasicActivity {
      * Draws one card per student in studentList with every profile field, replacing earlier cards.
      */
     @SuppressLint("NewApi")
-    public void nextMeth8() {
+    public void showStudentCards() {
 
         filterLayout.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ public class FeeLedgerActivity extends BasicActivity {
      * per fee entry, then one merged card per tuition entry with same-term transport folded in.
      */
     @SuppressLint("NewApi")
-    public void nextMeth12(JSONArray feeListamt) {
+    public void drawFeeCards(JSONArray feeListamt) {
 
         curriculumSpinner.setVisibility(View.GONE);
         campusSpinner.setVisibility(View.GONE);
@@ -1120,7 +1120,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 String feeDetailTution = tution.getFeedetails();
                 String lastDateTution = tution.getLastdate();
                 // optString yields "" for a missing key, and Double.parseDouble throws on an empty
-                // or non-numeric amount. The exception leaves nextMeth12 and is caught in
+                // or non-numeric amount. The exception leaves drawFeeCards and is caught in
                 // GetStudentDetailsTask, which shows "No details found". No further cards are
                 // drawn after that point.
                 double amttopayTution = Double.parseDouble((tution.getAmttopay()));
@@ -1359,7 +1359,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
 
     /**
-     * Loads user types for the chosen campus into ClsGlb.eUserType and moves on to nextMeth23.
+     * Loads user types for the chosen campus into ClsGlb.eUserType and moves on to setUpUserTypeSpinner.
      */
     public class GetUserTypesTask extends AsyncTask<String, Integer, String> {
         public ProgressDialog progressDialog13;
@@ -1423,7 +1423,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context13, "Sorry", "No UserTypes found.");
                 } else {
-                    nextMeth23();
+                    setUpUserTypeSpinner();
                 }
             } catch (Exception e13) {
                 e13.printStackTrace();
@@ -1486,7 +1486,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     // The server key "Campus" is stored as "campusName" and "CampusId" as
-                    // "campusId". nextMeth2 reads these stored names.
+                    // "campusId". setUpCampusSpinner reads these stored names.
                     map.put("campusName", jsonObject.optString("Campus"));
                     map.put("campusId", jsonObject.optString("CampusId"));
 
@@ -1497,7 +1497,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 map.put("campusName", "Campus");
                 map.put("campusId", "0");
                 // A "Campus" placeholder with id "0" goes in at index 0. Spinner position n then
-                // maps to ClsGlb.eCampuses entry n, and nextMeth2 skips position 0.
+                // maps to ClsGlb.eCampuses entry n, and setUpCampusSpinner skips position 0.
                 ClsGlb.eCampuses.add(0, map);
 
 
@@ -1506,7 +1506,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context13, "Sorry", "No campus found.");
                 } else {
-                    nextMeth2();
+                    setUpCampusSpinner();
                 }
 
             } catch (Exception e13) {
@@ -1519,7 +1519,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
     /**
      * Loads academic years into ClsGlb.eAcademicYears. There is no empty check, so zero years
-     * still calls nextMeth1 with an empty list.
+     * still calls setUpAcademicYearSpinner with an empty list.
      */
     public class GetAcademicYearsTask extends AsyncTask<String, Integer, String> {
         public ProgressDialog progressDialog13;
@@ -1566,14 +1566,14 @@ public class FeeLedgerActivity extends BasicActivity {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     HashMap<String, String> map = new HashMap<String, String>();
-                    // These are the keys nextMeth1 reads back for the chosen year.
+                    // These are the keys setUpAcademicYearSpinner reads back for the chosen year.
                     map.put("Academicyearid", jsonObject.optString("Academicyearid"));
                     map.put("AcademicyearName", jsonObject.optString("AcademicyearName"));
 
                     ClsGlb.eAcademicYears.add(map);
                 }
 
-                nextMeth1();
+                setUpAcademicYearSpinner();
             } catch (JSONException exception13) {
                 exception13.printStackTrace();
             }
@@ -1645,7 +1645,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 map.put("Curriculum", "Curriculum");
                 map.put("CurriculumId", "0");
                 // A "Curriculum" placeholder with id "0" keeps spinner positions aligned with
-                // ClsGlb.eCurriculumDetails. nextMeth3 skips position 0.
+                // ClsGlb.eCurriculumDetails. setUpCurriculumSpinner skips position 0.
                 ClsGlb.eCurriculumDetails.add(0, map);
 
 
@@ -1653,7 +1653,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context13, "Sorry", "No Curriculum Details found.");
                 } else {
-                    nextMeth3();
+                    setUpCurriculumSpinner();
                 }
 
             } catch (Exception e13) {
@@ -1665,7 +1665,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
     /**
      * Fetches the student header and fee rows for studentId and academicyearid. It splits the fee
-     * rows into tuition and transport and draws them with nextMeth12.
+     * rows into tuition and transport and draws them with drawFeeCards.
      */
     public class GetStudentDetailsTask extends AsyncTask<String, Integer, String> {
         public ProgressDialog progressDialog13;
@@ -1765,7 +1765,7 @@ public class FeeLedgerActivity extends BasicActivity {
                     return;
                 }
 
-                nextMeth12(feeListamt);
+                drawFeeCards(feeListamt);
 
             } catch (Exception e13) {
                 e13.printStackTrace();
@@ -1776,7 +1776,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
     /**
      * Loads the classes for the chosen campus and curriculum into ClsGlb.eClasses, fills the class
-     * grid and moves on to nextMeth4.
+     * grid and moves on to setUpClassSpinner.
      */
     public class GetClassDetailsTask extends AsyncTask<String, Integer, String> {
         public ProgressDialog progressDialog13;
@@ -1845,7 +1845,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context13, "Sorry", "No Class Details found.");
                 } else {
-                    nextMeth4();
+                    setUpClassSpinner();
                 }
 
             } catch (Exception e13) {
@@ -1946,7 +1946,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
     /**
      * Loads the sections for the chosen class into ClsGlb.eSections, fills the section grid and
-     * moves on to nextMeth5.
+     * moves on to setUpSectionSpinner.
      */
     public class GetSectionDetailsTask extends AsyncTask<String, Integer, String> {
         public ProgressDialog progressDialog13;
@@ -2016,7 +2016,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context13, "Sorry", "No Section Details found.");
                 } else {
-                    nextMeth5();
+                    setUpSectionSpinner();
                 }
 
             } catch (JSONException e13) {
@@ -2109,7 +2109,7 @@ public class FeeLedgerActivity extends BasicActivity {
     }
 
     /**
-     * Loads message templates into ClsGlb.eMessageTemplate and moves on to nextMeth6 even when
+     * Loads message templates into ClsGlb.eMessageTemplate and moves on to setUpTemplateSpinner even when
      * none come back.
      */
     public class GetMessageTemplateTask extends AsyncTask<String, Integer, String> {
@@ -2167,7 +2167,7 @@ public class FeeLedgerActivity extends BasicActivity {
                     ClsGlb.eMessageTemplate.add(map);
                 }
 
-                nextMeth6();
+                setUpTemplateSpinner();
 
             } catch (JSONException e13) {
                 e13.printStackTrace();

@@ -333,7 +333,7 @@ public class FeePaymentpaytm extends BasicActivity {
         }
 
         /**
-         * Shows the server date and then fills the year spinner. nextMeth runs inside this try, so
+         * Shows the server date and then fills the year spinner. setUpAcademicYearSpinner runs inside this try, so
          * a failure there is printed and not rethrown.
          */
         @Override
@@ -348,11 +348,11 @@ public class FeePaymentpaytm extends BasicActivity {
                 } catch (Exception e) {
                 }
                 // Drops the first character of the payload and keeps the next ten. A payload
-                // shorter than eleven characters throws, and the catch below skips nextMeth.
+                // shorter than eleven characters throws, and the catch below skips setUpAcademicYearSpinner.
                 String newdate = resultJSON.substring(1);
                 String next = newdate.substring(0, 10);
                 dateText.setText("Date: " + next);
-                nextMeth();
+                setUpAcademicYearSpinner();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -367,7 +367,7 @@ public class FeePaymentpaytm extends BasicActivity {
     /**
      * Fills the academic year spinner and loads the fee details of the first year.
      */
-    public void nextMeth() {
+    public void setUpAcademicYearSpinner() {
         academicYearItems = new ArrayList<>();
         // The spinner holds only the first year until the user touches it. The leading spaces are
         // padding for display.
@@ -375,7 +375,7 @@ public class FeePaymentpaytm extends BasicActivity {
         academicYearId = ClsGlb.eLngs.get(0).get("Academicyearid");
         new getAcademicYearFeeDetailsTask().execute();
 
-        adapterMeth1();
+        setAcademicYearAdapter();
 
         // On touch release, the spinner is refilled with every year. Returning false lets the
         // spinner still handle the touch and open its dropdown.
@@ -396,7 +396,7 @@ public class FeePaymentpaytm extends BasicActivity {
                         }
                         requestDetailsLayout.setVisibility(View.GONE);
                         submitButton.setVisibility(View.GONE);
-                        adapterMeth1();
+                        setAcademicYearAdapter();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -473,7 +473,7 @@ public class FeePaymentpaytm extends BasicActivity {
                     }
                 }
 
-                nextMeth2();
+                drawFeeCards();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -491,7 +491,7 @@ public class FeePaymentpaytm extends BasicActivity {
      * Builds a card with a selection checkbox for every tuition fee entry.
      */
     @SuppressLint("ResourceAsColor")
-    public void nextMeth2() {
+    public void drawFeeCards() {
         // Clears the cards of a previously loaded year, and their selections, before new ones are added.
         feeContainer.removeAllViewsInLayout();
         for (ArrayList<?> selected : Arrays.asList(selectedAmounts, selectedStudentMonthRegIds, selectedStudentLedgerIds, selectedMonthIds, selectedFines, selectedTermIds)) {
@@ -847,12 +847,12 @@ public class FeePaymentpaytm extends BasicActivity {
     /**
      * Sets up the request type spinner.
      */
-    public void nextMeth3() {
-        // The placeholder item "Request Type" keeps nextMeth4 from showing the details form until
+    public void setUpRequestTypeSpinner() {
+        // The placeholder item "Request Type" keeps showRequestDetails from showing the details form until
         // a real type is picked.
         requestTypeItems = RequestHelper.createItemList(requestTypeSpinner, 8);
         requestTypeItems.add("     Request Type");
-        adapterMeth2();
+        setRequestTypeAdapter();
 
         requestTypeSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -869,7 +869,7 @@ public class FeePaymentpaytm extends BasicActivity {
                         requestTypeItems.add("       Change Request");
                         requestTypeItems.add("       Termination Request");
                     }
-                    adapterMeth2();
+                    setRequestTypeAdapter();
                 }
                 return false;
             }
@@ -879,10 +879,10 @@ public class FeePaymentpaytm extends BasicActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 ClsGlb.hideKeyboard(context14, findViewById(android.R.id.content));
-                // The padding spaces are trimmed, so the type checks in nextMeth4 see the bare
+                // The padding spaces are trimmed, so the type checks in showRequestDetails see the bare
                 // label.
                 requestType = requestTypeItems.get(requestTypeSpinner.getSelectedItemPosition()).trim();
-                nextMeth4();
+                showRequestDetails();
             }
 
             @Override
@@ -894,7 +894,7 @@ public class FeePaymentpaytm extends BasicActivity {
     /**
      * Shows the request details for the selected request type.
      */
-    public void nextMeth4() {
+    public void showRequestDetails() {
         // The placeholder label contains "type", so picking it shows nothing.
         if (!requestType.toLowerCase().contains("type")) {
             requestDetailsLayout.setVisibility(View.VISIBLE);
@@ -927,7 +927,7 @@ public class FeePaymentpaytm extends BasicActivity {
     /**
      * This method set the values for Spinner1.
      */
-    public void adapterMeth1() {
+    public void setAcademicYearAdapter() {
         try {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(context14, R.layout.support_simple_spinner_dropdown_item, academicYearItems) {
                 @Override
@@ -960,7 +960,7 @@ public class FeePaymentpaytm extends BasicActivity {
     /**
      * This method set the values for Spinner2.
      */
-    public void adapterMeth2() {
+    public void setRequestTypeAdapter() {
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(context14, R.layout.spn_itm1, requestTypeItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {

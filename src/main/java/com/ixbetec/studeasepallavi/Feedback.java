@@ -116,14 +116,14 @@ public class Feedback extends BasicActivity
             }
         });
         // The spinner is only built once the departments arrive, from
-        // GetDepartments.onPostExecute. Nothing else here calls nextMeth1.
+        // GetDepartments.onPostExecute. Nothing else here calls setUpDepartmentSpinner.
         new GetDepartments().execute();
     }
 
-    public void nextMeth1() {
+    public void setUpDepartmentSpinner() {
         this.departmentSpinner = (Spinner)this.findViewById(R.id.spin1);
         (this.departmentNames = new ArrayList<String>()).add("       Department");
-        this.adapterMeth1();
+        this.setDepartmentAdapter();
         this.departmentSpinner.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
                 // Refill the spinner with the loaded departments when it is tapped
@@ -136,7 +136,7 @@ public class Feedback extends BasicActivity
                         // is also an index into that list.
                         Feedback.this.departmentNames.add("       " + ClsGlb.eFbck.get(i).get("DepartmentName"));
                     }
-                    Feedback.this.adapterMeth1();
+                    Feedback.this.setDepartmentAdapter();
                 }
                 return false;
             }
@@ -172,7 +172,7 @@ public class Feedback extends BasicActivity
      * Builds a new adapter over departmentNames and replaces the spinner's adapter. This is called
      * again after each refill.
      */
-    public void adapterMeth1() {
+    public void setDepartmentAdapter() {
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, R.layout.spn_itm1, this.departmentNames) {
             public View getDropDownView(final int n, final View view, final ViewGroup viewGroup) {
                 final TextView textView = (TextView)super.getDropDownView(n, view, viewGroup);
@@ -231,7 +231,7 @@ public class Feedback extends BasicActivity
                 }
                 // Skipped when parsing throws. In that case the spinner is never set up and
                 // departmentId stays empty.
-                Feedback.this.nextMeth1();
+                Feedback.this.setUpDepartmentSpinner();
             }
             catch (JSONException ex2) {
                 ex2.printStackTrace();

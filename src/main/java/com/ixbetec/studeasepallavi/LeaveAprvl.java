@@ -64,9 +64,9 @@ public class LeaveAprvl extends BasicActivity {
     /**
      * Each call sets a fresh adapter over academicYearItems, so the spinner shows whatever that
      * list holds at that moment. The touch handler relies on this to swap in real names.
-     * adapterMeth2 and adapterMeth3 do the same for campus and department.
+     * setCampusAdapter and setDepartmentAdapter do the same for campus and department.
      */
-    public void adapterMeth1(){
+    public void setAcademicYearAdapter(){
         academicYearSpinner.setAdapter(new ArrayAdapter<String>(context20, R.layout.spn_itm1, academicYearItems) {
             @Override
             public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
@@ -87,7 +87,7 @@ public class LeaveAprvl extends BasicActivity {
         });
     }
 
-    public void adapterMeth2(){
+    public void setCampusAdapter(){
         campusSpinner.setAdapter(new ArrayAdapter<String>(context20, R.layout.spn_itm1, campusItems) {
             @Override
             public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
@@ -108,7 +108,7 @@ public class LeaveAprvl extends BasicActivity {
         });
     }
 
-    public void adapterMeth3(){
+    public void setDepartmentAdapter(){
         departmentSpinner.setAdapter(new ArrayAdapter<String>(context20, R.layout.spn_itm1, departmentItems) {
             @Override
             public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
@@ -174,7 +174,7 @@ public class LeaveAprvl extends BasicActivity {
      * Runs only from GtSvDt, after dateField has been found and filled with the server date.
      * Attaching the click listener any earlier would hit a null dateField.
      */
-    public void nextMeth() {
+    public void setUpLeaveFilters() {
         dateField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class LeaveAprvl extends BasicActivity {
         // academic year check, while the campus and department checks compare the exact text.
         academicYearItems = new ArrayList<>();
         academicYearItems.add("      " + "Academic Year");
-        adapterMeth1();
+        setAcademicYearAdapter();
         // On finger up, the placeholder list is replaced by the real names, in the same order as
         // ClsGlb.eEam so positions line up with ids. Returning false lets the spinner go on to
         // open its dropdown.
@@ -204,7 +204,7 @@ public class LeaveAprvl extends BasicActivity {
                         academicYearItems.add("       " + ClsGlb.eEam.get(i).get("AcademicyearName"));
                     }
 
-                    adapterMeth1();
+                    setAcademicYearAdapter();
 
                 }
                 return false;
@@ -250,7 +250,7 @@ public class LeaveAprvl extends BasicActivity {
 
         campusItems = new ArrayList<>();
         campusItems.add("      " + "campus");
-        adapterMeth2();
+        setCampusAdapter();
 
         campusSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -260,7 +260,7 @@ public class LeaveAprvl extends BasicActivity {
                     for (int i = 0; i < ClsGlb.eCats.size(); i++) {
                         campusItems.add("       " + ClsGlb.eCats.get(i).get("campusName"));
                     }
-                    adapterMeth2();
+                    setCampusAdapter();
 
                 }
                 return false;
@@ -304,7 +304,7 @@ public class LeaveAprvl extends BasicActivity {
 
         departmentItems = new ArrayList<>();
         departmentItems.add("      " + "Departments");
-        adapterMeth3();
+        setDepartmentAdapter();
         departmentSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -313,7 +313,7 @@ public class LeaveAprvl extends BasicActivity {
                     for (int i = 0; i < ClsGlb.eDpts.size(); i++) {
                         departmentItems.add("       " + ClsGlb.eDpts.get(i).get("DepartmentName"));
                     }
-                    adapterMeth3();
+                    setDepartmentAdapter();
 
                 }
                 return false;
@@ -369,7 +369,7 @@ public class LeaveAprvl extends BasicActivity {
         // draw.
         ClsGlb.eLvsDpt.clear();
         leavesAdapter.notifyDataSetChanged();
-        // Starts the chain GetExams, GetCamps, GetDepts, GtSvDt, then nextMeth. Each step starts
+        // Starts the chain GetExams, GetCamps, GetDepts, GtSvDt, then setUpLeaveFilters. Each step starts
         // the next only after its JSON parses, so a failed step stops the rest and the filters are
         // never wired.
         new GetExams().execute();
@@ -795,7 +795,7 @@ public class LeaveAprvl extends BasicActivity {
             // The first character of the cut text is dropped and the next 10 are shown, the same
             // length as "12/05/2020". callLeaves later reads it back after "Date: ". A response
             // shorter than 11 characters leaves the field unset and shows a message.
-            // dateField is assigned only here, so nextMeth must run after this line.
+            // dateField is assigned only here, so setUpLeaveFilters must run after this line.
             dateField = findViewById(R.id.et1);
             try {
                 String serverDate = result.substring(1);
@@ -804,7 +804,7 @@ public class LeaveAprvl extends BasicActivity {
                 e.printStackTrace();
                 ClsGlb.showAlert(context20, "Sorry!", "Something went wrong.");
             }
-            nextMeth();
+            setUpLeaveFilters();
         }
     }
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Leave screen with two tabs sharing one form: mode 0 applies for leave, mode 1 shows leave
- * status. Startup runs in a fixed order: server date, then departments, then nextMeth1 and the
+ * status. Startup runs in a fixed order: server date, then departments, then setUpLeaveForm and the
  * leave balance, and only then is the submit button wired.
  */
 public class LeaveStatus extends BasicActivity {
@@ -120,7 +120,7 @@ public class LeaveStatus extends BasicActivity {
 		segmentedGroup.setTintColor(Color.parseColor("#435D88"));
 	}
 
-	public void nextMeth1() {
+	public void setUpLeaveForm() {
 		// eLvsDpt is non-empty here, because GetDepts calls this method only when it received at
 		// least one department.
 		deptText.setText("Department : "
@@ -315,7 +315,7 @@ public class LeaveStatus extends BasicActivity {
 					ClsGlb.showAlertAndGoBack(context, "Sorry",
 							"No Departments found.");
 				} else {
-					nextMeth1();
+					setUpLeaveForm();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

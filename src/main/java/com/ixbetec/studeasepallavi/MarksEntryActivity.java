@@ -58,12 +58,12 @@ public class MarksEntryActivity extends BasicActivity {
 
     /**
      * Set to 1 once a touch has filled the real subject or language list. Reset to 0 when the
-     * subject type changes; subjectLoaded is also reset when init2 restores the placeholder.
+     * subject type changes; subjectLoaded is also reset when resetSubjectSpinner restores the placeholder.
      */
     public int subjectLoaded = 0, languageLoaded = 0;
     public LinearLayout container;
     /**
-     * Parallel per-row lists rebuilt by nextMeth3. markFields and rowGroups hold one entry per
+     * Parallel per-row lists rebuilt by showStudentMarkRows. markFields and rowGroups hold one entry per
      * row, radioButtons two per row.
      */
     public List<EditText> markFields = null;
@@ -119,7 +119,7 @@ public class MarksEntryActivity extends BasicActivity {
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public void adapterMeth1() {
+    public void setExamAdapter() {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                 (context21, R.layout.spn_itm1, examNames) {
             @Override
@@ -144,7 +144,7 @@ public class MarksEntryActivity extends BasicActivity {
     }
 
 
-    public void adapterMeth2() {
+    public void setSubjectAdapter() {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                 (context21, R.layout.spn_itm1, subjectNames) {
             @Override
@@ -170,7 +170,7 @@ public class MarksEntryActivity extends BasicActivity {
     }
 
 
-    public void adapterMeth3() {
+    public void setLanguageAdapter() {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                 (context21, R.layout.spn_itm1, languageNames) {
             @Override
@@ -198,7 +198,7 @@ public class MarksEntryActivity extends BasicActivity {
     /**
      * Class spinner. Its selection stores the class and curriculum ids and starts GetSections.
      */
-    public void adapterMeth4() {
+    public void setClassAdapter() {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                 (context21, R.layout.spn_itm1, arrayList4) {
             @Override
@@ -252,7 +252,7 @@ public class MarksEntryActivity extends BasicActivity {
     /**
      * Section spinner. Its selection stores the section and curriculum ids and starts GetExams.
      */
-    public void adapterMeth5() {
+    public void setSectionAdapter() {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                 (context21, R.layout.spn_itm1, sectionNames) {
             @Override
@@ -309,30 +309,30 @@ public class MarksEntryActivity extends BasicActivity {
     }
 
 
-    public void init2() {
+    public void resetSubjectSpinner() {
         subjectSpinner = (Spinner) findViewById(R.id.spin2);
         subjectNames = new ArrayList<String>();
         subjectNames.add("Subject");
         subjectLoaded = 0;
-        adapterMeth2();
+        setSubjectAdapter();
     }
 
-    public void init21() {
+    public void resetLanguageSpinner() {
         languageSpinner = (Spinner) findViewById(R.id.spin3);
         languageNames = new ArrayList<String>();
         languageNames.add("Select Language");
-        adapterMeth3();
+        setLanguageAdapter();
     }
 
     /**
      * Sets up the exam spinner with a placeholder. Real exam names are loaded from ClsGlb.eEam on
      * touch.
      */
-    public void nextMeth1() {//for Exams
+    public void setUpExamSpinner() {//for Exams
         examSpinner = (Spinner) findViewById(R.id.spin1);
         examNames = new ArrayList<String>();
         examNames.add("Exam");
-        adapterMeth1();
+        setExamAdapter();
 
         examSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -340,7 +340,7 @@ public class MarksEntryActivity extends BasicActivity {
                 // The list is refilled when the finger lifts. Returning false lets the spinner
                 // still handle the touch and open its dropdown.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init2();
+                    resetSubjectSpinner();
                     emptyMessage = (TextView) findViewById(R.id.nullTv);
                     emptyMessage.setVisibility(View.GONE);
                     container.removeAllViews();
@@ -350,7 +350,7 @@ public class MarksEntryActivity extends BasicActivity {
                     for (int i = 0; i < ClsGlb.eEam.size(); i++) {
                         examNames.add("" + ClsGlb.eEam.get(i).get("ExamName"));
                     }
-                    adapterMeth1();
+                    setExamAdapter();
                 }
                 return false;
             }
@@ -370,7 +370,7 @@ public class MarksEntryActivity extends BasicActivity {
                     examId = ClsGlb.eEam.get(examSpinner.getSelectedItemPosition()).get("ExamID");
                     examCode = ClsGlb.eEam.get(examSpinner.getSelectedItemPosition()).get("ExamCode");
 
-                    init2();
+                    resetSubjectSpinner();
                     subjectSpinner.setVisibility(View.GONE);
                     // Subjects are requested only after a subject type has been chosen in
                     // typeRadioGroup.
@@ -397,8 +397,8 @@ public class MarksEntryActivity extends BasicActivity {
      * Sets up the subject spinner. Touch fills real names, and a later selection fetches either
      * languages or students.
      */
-    public void nextMeth2() { //for Subjects
-        init2();
+    public void setUpSubjectSpinner() { //for Subjects
+        resetSubjectSpinner();
         subjectSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -417,7 +417,7 @@ public class MarksEntryActivity extends BasicActivity {
                         for (int i = 0; i < ClsGlb.eSjc.size(); i++) {
                             subjectNames.add("" + ClsGlb.eSjc.get(i).get("subjectName"));
                         }
-                        adapterMeth2();
+                        setSubjectAdapter();
                         subjectLoaded = 1;
                         container.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -437,7 +437,7 @@ public class MarksEntryActivity extends BasicActivity {
                                        long id) {
                 emptyMessage = (TextView) findViewById(R.id.nullTv);
                 emptyMessage.setVisibility(View.GONE);
-                init21();
+                resetLanguageSpinner();
                 languageSpinner.setVisibility(View.GONE);
                 // The selection callback also fires while the spinner holds only the placeholder.
                 // subjectLoaded stays 0 until a touch has loaded real subjects, so the placeholder
@@ -475,9 +475,9 @@ public class MarksEntryActivity extends BasicActivity {
     /**
      * Sets up the language spinner in the same touch-then-select pattern used for subjects.
      */
-    public void nextMeth21() { //for languages
+    public void setUpLanguageSpinner() { //for languages
 
-        init21();
+        resetLanguageSpinner();
         languageSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -494,7 +494,7 @@ public class MarksEntryActivity extends BasicActivity {
                         // Language names are padded with seven spaces.
                         languageNames.add("       " + ClsGlb.eLngs.get(i).get("Languagename"));
                     }
-                    adapterMeth3();
+                    setLanguageAdapter();
                     languageLoaded = 1;
                 }
                 return false;
@@ -529,7 +529,7 @@ public class MarksEntryActivity extends BasicActivity {
      * wires submit validation. The field, group and row ids are set to the row index so listeners
      * can find their list entries.
      */
-    public void nextMeth3() {
+    public void showStudentMarkRows() {
 
         markFields = new ArrayList<EditText>();
         rowGroups = new ArrayList<RadioGroup>();
@@ -585,7 +585,7 @@ public class MarksEntryActivity extends BasicActivity {
                 if (ClsGlb.eSdnt.get(i).get("remarks").equals("PR")) {
                     lastEditText.setText("" + ClsGlb.eSdnt.get(i).get("marks"));
                     // Marks must parse as a number for "PR" rows. If they do not, the exception
-                    // propagates out of nextMeth3 into the catch in GetStudents.
+                    // propagates out of showStudentMarkRows into the catch in GetStudents.
                     if (Double.parseDouble(ClsGlb.eSdnt.get(i).get("marks")) > 0.0) {
                         lastEditText.setEnabled(false);
                     }
@@ -628,7 +628,7 @@ public class MarksEntryActivity extends BasicActivity {
                             // Each row adds exactly two radio buttons to radioButtons, AB first
                             // and then ML, so row i owns entries 2i and 2i+1. For example, row 3
                             // maps to entries 6 and 7. The field id equals the row index because
-                            // nextMeth3 sets it to i.
+                            // showStudentMarkRows sets it to i.
                             int position = currentId * 2;
                             if (radioButtons.get(position).isChecked()) {
                                 radioButtons.get(position).setChecked(false);
@@ -889,8 +889,8 @@ public class MarksEntryActivity extends BasicActivity {
                     map.put("ExamCode", "" + jsonChildNode.optString("ExamCode").toString());
                     ClsGlb.eEam.add(map);
                 }
-                // A failure inside nextMeth1 also lands in this catch.
-                nextMeth1();
+                // A failure inside setUpExamSpinner also lands in this catch.
+                setUpExamSpinner();
             } catch (Exception e) {
                 e.printStackTrace();
                 emptyMessage = (TextView) findViewById(R.id.nullTv);
@@ -969,7 +969,7 @@ public class MarksEntryActivity extends BasicActivity {
                     classId = classIdsList.get(0).getClassId();
                     classCurriculumId = classCurriculumIdList.get(0).getCurriculumId();
                     //for GETTING SECTIONS FOR MARKS
-                    adapterMeth4();
+                    setClassAdapter();
                     sectionSpinner.setVisibility(View.VISIBLE);
                 } else {
                     sectionSpinner.setVisibility(View.GONE);
@@ -1052,7 +1052,7 @@ public class MarksEntryActivity extends BasicActivity {
                 if (sectionNames.size() != 0) {
                     sectionId = sectionIdsList.get(0).getSectionId();
                     sectionCurriculumId = sectionCurriculumIdList.get(0).getCurriculumId();
-                    adapterMeth5();
+                    setSectionAdapter();
                     examSpinner.setVisibility(View.VISIBLE);
                     typeRadioGroup.setVisibility(View.VISIBLE);
                 } else {
@@ -1121,9 +1121,9 @@ public class MarksEntryActivity extends BasicActivity {
                     map.put("maxmarks", "" + jsonChildNode.optString("maxmarks").toString());
                     ClsGlb.eSjc.add(map);
                 }
-                // A failure inside nextMeth2 also lands in this catch and shows the no-subjects
+                // A failure inside setUpSubjectSpinner also lands in this catch and shows the no-subjects
                 // message.
-                nextMeth2();
+                setUpSubjectSpinner();
             } catch (Exception e) {
                 e.printStackTrace();
                 emptyMessage = (TextView) findViewById(R.id.nullTv);
@@ -1184,7 +1184,7 @@ public class MarksEntryActivity extends BasicActivity {
                     map.put("LanguagesubjectID", "" + jsonChildNode.optString("LanguagesubjectID").toString());
                     ClsGlb.eLngs.add(map);
                 }
-                nextMeth21();
+                setUpLanguageSpinner();
             } catch (Exception e) {
                 e.printStackTrace();
                 emptyMessage = (TextView) findViewById(R.id.nullTv);
@@ -1247,7 +1247,7 @@ public class MarksEntryActivity extends BasicActivity {
                     map.put("studentID", "" + jsonChildNode.optString("studentID").toString());
                     map.put("sid", "" + jsonChildNode.optString("sid").toString());
                     map.put("marks", "" + jsonChildNode.optString("marks").toString());
-                    // optString gives "" for a missing key, so the remarks checks in nextMeth3
+                    // optString gives "" for a missing key, so the remarks checks in showStudentMarkRows
                     // compare against a string.
                     map.put("remarks", "" + jsonChildNode.optString("remarks").toString());
                     map.put("replacementid", "" + jsonChildNode.optString("replacementid").toString());
@@ -1256,7 +1256,7 @@ public class MarksEntryActivity extends BasicActivity {
                 }
                 // Any exception thrown while building the grid is caught here and shown as the
                 // no-students message.
-                nextMeth3();
+                showStudentMarkRows();
             } catch (Exception e) {
                 e.printStackTrace();
                 emptyMessage = (TextView) findViewById(R.id.nullTv);
@@ -1284,7 +1284,7 @@ public class MarksEntryActivity extends BasicActivity {
         public String doInBackground(Void... params) {
             String result = "";
             HashMap<String, String> paramPass = new HashMap<String, String>();
-            // Holds the payload built by the submit click handler in nextMeth3.
+            // Holds the payload built by the submit click handler in showStudentMarkRows.
             paramPass.put("JSONString", marksJson.toString());
             paramPass.put("subjectID", subjectId);
             paramPass.put("examid", examId);

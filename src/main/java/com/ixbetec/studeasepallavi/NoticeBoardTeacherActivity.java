@@ -259,7 +259,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         }
     }
 
-    public void nextMeth1()
+    public void setUpAcademicYearSpinner()
     {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);
         academicYearNames = (RequestHelper.prepareList(academicYearSpinner, 0));
@@ -267,17 +267,17 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         // it, so a spinner position is only used as an index into ClsGlb.eAcademicYears for real
         // years.
         academicYearNames . add("Academic Year");
-        adapterMeth1();
+        setAcademicYearAdapter();
         academicYearSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // On the first release, while the placeholder is still listed, the list is rebuilt
-                // from ClsGlb.eAcademicYears alone, so spinner positions match its indexes. init1
+                // from ClsGlb.eAcademicYears alone, so spinner positions match its indexes. resetAcademicYearSpinner
                 // resets the adapter first, and the list it makes is cleared here, so no
                 // placeholder survives. Returning false leaves the touch to the spinner, which
                 // then opens its dropdown.
                 if(event.getAction() == MotionEvent.ACTION_UP && academicYearNames.contains("Academic Year")){
-                    init1();
+                    resetAcademicYearSpinner();
                     studentsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                     for (int i = 0; i < ClsGlb.eAcademicYears.size(); i++) {
                         academicYearNames .add(ClsGlb.eAcademicYears.get(i).get("AcademicyearName"));
                     }
-                    adapterMeth1();
+                    setAcademicYearAdapter();
                 }
                 return false;
             }
@@ -320,17 +320,17 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         });
 
     }
-    public void nextMeth2()
+    public void setUpCampusSpinner()
     {
         campusSpinner = (Spinner) findViewById(R.id.spin2);
         campusNames = (RequestHelper.prepareList(campusSpinner, 0));
         campusNames . add("Campus");
-        adapterMeth2();
+        setCampusAdapter();
         campusSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
-                    init2();
+                    resetCampusSpinner();
                     studentsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                     for (int i = 0; i < ClsGlb.eCampuses.size(); i++) {
                         campusNames .add(ClsGlb.eCampuses.get(i).get("campusName"));
                     }
-                    adapterMeth2();
+                    setCampusAdapter();
                 }
                 return false;
             }
@@ -378,17 +378,17 @@ public class NoticeBoardTeacherActivity extends BasicActivity
     }
 
 
-    public void nextMeth3()
+    public void setUpCurriculumSpinner()
     {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);
         curriculumNames = (RequestHelper.prepareList(curriculumSpinner, 0));
         curriculumNames . add("Curriculum");
-        adapterMeth3();
+        setCurriculumAdapter();
         curriculumSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
-                    init3();
+                    resetCurriculumSpinner();
                     studentsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                     for (int i = 0; i < ClsGlb.eCurriculumDetails.size(); i++) {
                         curriculumNames .add(ClsGlb.eCurriculumDetails.get(i).get("Curriculum"));
                     }
-                    adapterMeth3();
+                    setCurriculumAdapter();
                 }
                 return false;
             }
@@ -428,17 +428,17 @@ public class NoticeBoardTeacherActivity extends BasicActivity
             }
         });
     }
-    public void nextMeth4()
+    public void setUpClassSpinner()
     {
         classSpinner = (Spinner) findViewById(R.id.spin4);
         classNames = (RequestHelper.prepareList(classSpinner, 0));
         classNames . add("Class");
-        adapterMeth4();
+        setClassAdapter();
         classSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
-                    init4();
+                    resetClassSpinner();
                     studentsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                     for (int i = 0; i < ClsGlb.eClasses.size(); i++) {
                         classNames .add(ClsGlb.eClasses.get(i).get("Class"));
                     }
-                    adapterMeth4();
+                    setClassAdapter();
                 }
                 return false;
             }
@@ -476,7 +476,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         });
     }
 
-    public void nextMeth7()
+    public void setUpSubmitButton()
     {
         messageEdit.setText(SMSMessage);
         messageEdit.setVisibility(View.GONE);
@@ -552,50 +552,50 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         });
     }
 
-    public void init1()
+    public void resetAcademicYearSpinner()
     {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);
         academicYearNames = (RequestHelper.prepareList(academicYearSpinner, 0));
         academicYearNames . add("Academic Year");
-        adapterMeth1();
+        setAcademicYearAdapter();
     }
 
-    public void init2() {
+    public void resetCampusSpinner() {
         campusSpinner = (Spinner) findViewById(R.id.spin2);
         campusNames = (RequestHelper.prepareList(campusSpinner, 0));
         campusNames . add("User Type");
-        adapterMeth2();
+        setCampusAdapter();
     }
 
-    public void init3() {
+    public void resetCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);
         curriculumNames = (RequestHelper.prepareList(curriculumSpinner, 0));
         curriculumNames . add("Curriculums");
-        adapterMeth3();
+        setCurriculumAdapter();
     }
 
-    public void init4() {
+    public void resetClassSpinner() {
         classSpinner = (Spinner) findViewById(R.id.spin4);
         classNames = (RequestHelper.prepareList(classSpinner, 0));
         classNames . add("Class");
-        adapterMeth4();
+        setClassAdapter();
     }
 
-    public void init5() {
+    public void resetGroupSpinner() {
         groupSpinner = (Spinner) findViewById(R.id.spin5);
         groupNames = (RequestHelper.prepareList(groupSpinner, 0));
         groupNames . add("Group");
-        adapterMeth5();
+        setGroupAdapter();
     }
 
-    public void init6() {
+    public void resetTemplateSpinner() {
         templateSpinner = (Spinner) findViewById(R.id.spin6);
         templateNames = (RequestHelper.prepareList(templateSpinner, 0));
         templateNames . add("Template");
-        adapterMeth6();
+        setTemplateAdapter();
     }
 
-    public void adapterMeth6() {
+    public void setTemplateAdapter() {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context22, R.layout.spn_itm1, templateNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -618,7 +618,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         templateSpinner.setAdapter(adapter);
     }
 
-    public void adapterMeth1() {
+    public void setAcademicYearAdapter() {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context22, R.layout.spn_itm1, academicYearNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -641,7 +641,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         academicYearSpinner.setAdapter(adapter);
     }
 
-    public void adapterMeth2() {
+    public void setCampusAdapter() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context22, R.layout.spn_itm1, campusNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
@@ -662,7 +662,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         campusSpinner.setAdapter(adapter);
     }
 
-    public void adapterMeth3() {
+    public void setCurriculumAdapter() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context22, R.layout.spn_itm1, curriculumNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
@@ -682,7 +682,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         curriculumSpinner.setAdapter(adapter);
     }
 
-    public void adapterMeth4() {
+    public void setClassAdapter() {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context22, R.layout.spn_itm1, classNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -702,7 +702,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
         classSpinner.setAdapter(adapter);
     }
 
-    public void adapterMeth5() {
+    public void setGroupAdapter() {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context22, R.layout.spn_itm1, groupNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -905,9 +905,9 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                     ClsGlb.eAcademicYears.add(yearMap);
                 }
 
-                // nextMeth1 fills the spinner from ClsGlb.eAcademicYears on touch, so it runs only
+                // setUpAcademicYearSpinner fills the spinner from ClsGlb.eAcademicYears on touch, so it runs only
                 // after the loop has filled it.
-                nextMeth1();
+                setUpAcademicYearSpinner();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -977,7 +977,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                     HashMap<String, String> yearMap = new HashMap<>();
 
                     // The keys "Campus" and "CampusId" from the response are stored as
-                    // "campusName" and "campusId", the names nextMeth2 reads.
+                    // "campusName" and "campusId", the names setUpCampusSpinner reads.
                     yearMap.put("campusName", acJson.optString("Campus"));
                     yearMap.put("campusId",acJson.optString("CampusId"));
 
@@ -989,7 +989,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                 if(dataArray.length() == 0) {
                     ClsGlb.showAlert(context22, "Sorry","No campus found.");
                 } else {
-                    nextMeth2();
+                    setUpCampusSpinner();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1065,7 +1065,7 @@ public class NoticeBoardTeacherActivity extends BasicActivity
 
                 else {
 
-                    nextMeth3();
+                    setUpCurriculumSpinner();
                 }
 
 
@@ -1304,9 +1304,9 @@ public class NoticeBoardTeacherActivity extends BasicActivity
                     groupSpinner.setVisibility(View.GONE);
                     llGroup.setVisibility(View.VISIBLE);
                     studentsLayout.setVisibility(View.GONE);
-                    // nextMeth7 replaces the submit listener on every section load, so only one
+                    // setUpSubmitButton replaces the submit listener on every section load, so only one
                     // listener is attached at a time.
-                    nextMeth7();
+                    setUpSubmitButton();
                 }
                 else {
                     groupSpinner.setVisibility(View.GONE);

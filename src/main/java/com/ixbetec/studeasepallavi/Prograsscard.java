@@ -152,7 +152,7 @@ public class Prograsscard extends BasicActivity {
                     if (jsonArray.length() == 0) {
                         ClsGlb.showAlert(context24, "Sorry", "No Departments found.");
                     } else {
-                        nextMeth1();
+                        setUpAcademicYearSpinner();
                     }
 
                 } catch (JSONException e) {
@@ -167,7 +167,7 @@ public class Prograsscard extends BasicActivity {
             }
         }
 
-        private void nextMeth1() {
+        private void setUpAcademicYearSpinner() {
 
             academicYearSpinner = (Spinner) findViewById(R.id.spin17);
             academicYearItems = new ArrayList<String>();
@@ -180,7 +180,7 @@ public class Prograsscard extends BasicActivity {
 
 
             }
-            adapterMeth1();
+            setAcademicYearAdapter();
             // Returning false lets the spinner still handle the touch and open its dropdown.
             academicYearSpinner.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -193,7 +193,7 @@ public class Prograsscard extends BasicActivity {
                                 academicYearItems.add("       "+academicYears.get(i).get("AcademicyearName"));
 
                         }
-                        adapterMeth1();
+                        setAcademicYearAdapter();
 
 
                     }
@@ -232,7 +232,7 @@ public class Prograsscard extends BasicActivity {
         }
 
 
-        public void adapterMeth1() {
+        public void setAcademicYearAdapter() {
             // Row text keeps the leading spaces of the item strings. Only the position links a row
             // back to academicYears.
             ArrayAdapter<String> bcodeAdapter = new ArrayAdapter<String>(context24, R.layout.support_simple_spinner_dropdown_item, academicYearItems) {
@@ -326,7 +326,7 @@ public class Prograsscard extends BasicActivity {
                     reportTypeSpinner.setAdapter(null);
                     termSpinner.setAdapter(null);
                 } else {
-                    nextMeth2();
+                    setUpReportTypeSpinner();
                 }
 
 
@@ -339,14 +339,14 @@ public class Prograsscard extends BasicActivity {
 
         }
 
-        private void nextMeth2() {
+        private void setUpReportTypeSpinner() {
 
             reportTypeSpinner = (Spinner) findViewById(R.id.spin33);
             reportTypeItems = new ArrayList<String>();
             // Only the first entry is listed until the spinner is touched. The touch handler then
             // rebuilds the list with every entry.
             reportTypeItems.add("      "+reportTypes.get(0).get("Reporttypename"));
-            adapterMeth2();
+            setReportTypeAdapter();
 
             reportTypeSpinner.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -359,7 +359,7 @@ public class Prograsscard extends BasicActivity {
                             reportTypeItems.add("       "+reportTypes.get(i).get("Reporttypename"));
 
                         }
-                        adapterMeth2();
+                        setReportTypeAdapter();
 
 
                     }
@@ -405,7 +405,7 @@ public class Prograsscard extends BasicActivity {
      * Builds the report type adapter. Unlike the other two builders it sits on the activity,
      * though it reads the same kind of fields.
      */
-    public void adapterMeth2() {
+    public void setReportTypeAdapter() {
         ArrayAdapter<String> bcodeAdapter = new ArrayAdapter<String>(context24, R.layout.support_simple_spinner_dropdown_item, reportTypeItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -475,7 +475,7 @@ public class Prograsscard extends BasicActivity {
                     hashMap.put("termid", jsonObjectInner.optString("termid"));
                     ClsGlb.eTerm.add(hashMap);
                 }
-                nextMeth3();
+                setUpTermSpinner();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -487,7 +487,7 @@ public class Prograsscard extends BasicActivity {
         }
 
 
-        private void nextMeth3() {
+        private void setUpTermSpinner() {
 
             termSpinner = (Spinner) findViewById(R.id.spin34);
             termItems = new ArrayList<String>();
@@ -496,7 +496,7 @@ public class Prograsscard extends BasicActivity {
             termItems.add("      "+ClsGlb.eTerm.get(0).get("term"));
 
 
-            adapterMeth3();
+            setTermAdapter();
 
             termSpinner.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -508,7 +508,7 @@ public class Prograsscard extends BasicActivity {
                             termItems.add("       "+ClsGlb.eTerm.get(i).get("term"));
 
                         }
-                        adapterMeth3();
+                        setTermAdapter();
 
 
                     }
@@ -550,7 +550,7 @@ public class Prograsscard extends BasicActivity {
             progressDialog.show();
         }
 
-        public void adapterMeth3() {
+        public void setTermAdapter() {
             ArrayAdapter<String> bcodeAdapter = new ArrayAdapter<String>(context24, R.layout.support_simple_spinner_dropdown_item, termItems) {
                 @Override
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {

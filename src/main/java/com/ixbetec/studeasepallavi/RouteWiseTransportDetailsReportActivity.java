@@ -92,11 +92,11 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
     public String TemplateId,TemplateName,SMSMessage;
    /**
     * Spinner adapter over academicYearItems. Dropdown rows are centred vertically and get
-    * ClsGlb.setTextSizeForScreen with 2, while the closed view gets 1. adapterMeth2 to adapterMeth6 follow the
+    * ClsGlb.setTextSizeForScreen with 2, while the closed view gets 1. setCampusAdapter to setStudentTypeAdapter follow the
     * same pattern for the other spinners.
     */
-   public void adapterMeth1() {
-        // A new adapter is built on every call because the init and nextMeth methods reassign the
+   public void setAcademicYearAdapter() {
+        // A new adapter is built on every call because the reset and setUp methods reassign the
         // items field to a new list, and an old adapter would keep showing the old one.
         ArrayAdapter<String> aaSec =
                 new ArrayAdapter<String>(context27, R.layout.spn_itm1, academicYearItems) {
@@ -121,7 +121,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 };
         academicYearSpinner.setAdapter(aaSec);
     }
-    public void adapterMeth2() {
+    public void setCampusAdapter() {
         ArrayAdapter<String> aaSec =
                 new ArrayAdapter<String>(context27, R.layout.spn_itm1, campusItems) {
 
@@ -146,7 +146,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         campusSpinner.setAdapter(aaSec);
     }
 
-    public void adapterMeth3() {
+    public void setCurriculumAdapter() {
         ArrayAdapter<String> aaSec =
                 new ArrayAdapter<String>(context27, R.layout.spn_itm1, curriculumItems) {
 
@@ -171,7 +171,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         curriculumSpinner.setAdapter(aaSec);
     }
 
-    public void adapterMeth4() {
+    public void setRouteAdapter() {
         ArrayAdapter<String> aaSec =
                 new ArrayAdapter<String>(context27, R.layout.spn_itm1, routeItems) {
 
@@ -196,7 +196,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         routeSpinner.setAdapter(aaSec);
     }
 
-    public void adapterMeth5() {
+    public void setSectionAdapter() {
         ArrayAdapter<String> aaSec =
                 new ArrayAdapter<String>(context27, R.layout.spn_itm1, sectionItems) {
 
@@ -221,7 +221,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         sectionSpinner.setAdapter(aaSec);
     }
 
-    public void adapterMeth6() {
+    public void setStudentTypeAdapter() {
         ArrayAdapter<String> aaSec =
                 new ArrayAdapter<String>(context27, R.layout.spn_itm1, studentTypeItems) {
 
@@ -246,9 +246,9 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         studentTypeSpinner.setAdapter(aaSec);
     }
     /**
-     * Same as adapterMeth6, except that dropdown rows pass 6 to ClsGlb.setTextSizeForScreen.
+     * Same as setStudentTypeAdapter, except that dropdown rows pass 6 to ClsGlb.setTextSizeForScreen.
      */
-    public void adapterMeth61() {
+    public void setTemplateAdapter() {
         ArrayAdapter<String> aaSec =
                 new ArrayAdapter<String>(context27, R.layout.spn_itm1, studentTypeItems) {
 
@@ -276,59 +276,59 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
      * Replaces academicYearItems with a list holding only the placeholder and rebinds the spinner.
      * No listeners are attached here.
      */
-    public void init1() {
+    public void resetAcademicYearSpinner() {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);    //  Initialising Spinner
         academicYearItems = RequestHelper.createItemList(academicYearSpinner, 0);
 
         academicYearItems.add("Academic Year"); // Adding Items to the List
-        adapterMeth1();
+        setAcademicYearAdapter();
     }
-    public void init2() {
+    public void resetCampusSpinner() {
         campusSpinner = (Spinner) findViewById(R.id.spin2);    //  Initialising Spinner
         campusItems = RequestHelper.createItemList(campusSpinner, 0);
 
         campusItems.add("User Type"); // Adding Items to the List
 
-        adapterMeth2();
+        setCampusAdapter();
     }
 
-    public void init3() {
+    public void resetCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);    //  Initialising Spinner
         curriculumItems = RequestHelper.createItemList(curriculumSpinner, 0);
         curriculumItems.add("Curriculums"); // Adding Items to the List
-        adapterMeth3();
+        setCurriculumAdapter();
     }
 
-    public void init4() {
+    public void resetRouteSpinner() {
         routeSpinner = (Spinner) findViewById(R.id.spin4);    //  Initialising Spinner
         routeItems = RequestHelper.createItemList(routeSpinner, 0);
         routeItems.add("Routes"); // Adding Items to the List
-        adapterMeth4();
+        setRouteAdapter();
     }
 
-    public void init5() {
+    public void resetSectionSpinner() {
         sectionSpinner = (Spinner) findViewById(R.id.spin5);    //  Initialising Spinner
         sectionItems = RequestHelper.createItemList(sectionSpinner, 0);
         sectionItems.add("Student Available"); // Adding Items to the List
-        adapterMeth5();
+        setSectionAdapter();
     }
 
-    public void init6() {
+    public void resetStudentTypeSpinner() {
         studentTypeSpinner = (Spinner) findViewById(R.id.spin6);    //  Initialising Spinner
         studentTypeItems = RequestHelper.createItemList(studentTypeSpinner, 0);
         studentTypeItems.add("Student Type"); // Adding Items to the List
-        adapterMeth6();
+        setStudentTypeAdapter();
     }
     /**
-     * Puts "Template" as the only item of studentTypeSpinner. nextMeth23 calls this before it sets
+     * Puts "Template" as the only item of studentTypeSpinner. setUpUserTypeSpinner calls this before it sets
      * up the user-type listeners.
      */
-    public void init61() {
+    public void resetTemplateSpinner() {
         studentTypeSpinner = (Spinner) findViewById(R.id.spin6);
         studentTypeItems = RequestHelper.createItemList(studentTypeSpinner, 0);
         studentTypeItems.add("Template"); // Adding Items
 
-        adapterMeth61();
+        setTemplateAdapter();
     }
 
     /**
@@ -336,20 +336,20 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
      * real entries appear only when the user touches it, and they are then reloaded from
      * ClsGlb.eAcademicYears.
      */
-    public void nextMeth1() {
+    public void setUpAcademicYearSpinner() {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);    //  Initialising Spinner
         academicYearItems = RequestHelper.createItemList(academicYearSpinner, 0);
         academicYearItems.add("Academic Year"); // Adding Items to the List
 
-        adapterMeth1();
+        setAcademicYearAdapter();
 
         academicYearSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // init1 first swaps in a fresh placeholder list and adapter. The clear below
+                    // resetAcademicYearSpinner first swaps in a fresh placeholder list and adapter. The clear below
                     // then empties that fresh list.
-                    init1();
+                    resetAcademicYearSpinner();
                     routeRelativeLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     searchButton.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     for (int i = 0; i < ClsGlb.eAcademicYears.size(); i++) {
                         academicYearItems.add("" + ClsGlb.eAcademicYears.get(i).get("AcademicyearName"));
                     }
-                    adapterMeth1();
+                    setAcademicYearAdapter();
                 }
                 // Returning false leaves the touch unconsumed, so the spinner still opens its
                 // dropdown.
@@ -393,18 +393,18 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth2() {
+    public void setUpCampusSpinner() {
         campusSpinner = (Spinner) findViewById(R.id.spin2);    //  Initialising Spinner
         campusItems = RequestHelper.createItemList(campusSpinner, 0);
         campusItems.add("Campus"); // Adding Items to the List
 
-        adapterMeth2();
+        setCampusAdapter();
 
         campusSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init2();
+                    resetCampusSpinner();
                     routeRelativeLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     searchButton.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     for (int i = 0; i < ClsGlb.eCampuses.size(); i++) {
                         campusItems.add("" + ClsGlb.eCampuses.get(i).get("campusName"));
                     }
-                    adapterMeth2();
+                    setCampusAdapter();
                 }
                 return false;
             }
@@ -424,7 +424,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         campusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Compares against "Campus", the placeholder that nextMeth2 adds. init2 writes
+                // Compares against "Campus", the placeholder that setUpCampusSpinner adds. resetCampusSpinner writes
                 // "User Type" instead, but the touch handler clears that before any selection.
                 if (!RequestHelper.isSpinnerPlaceholder(campusSpinner, "Campus")) {
                     routeRelativeLayout.setVisibility(View.GONE);
@@ -453,8 +453,8 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth23() {
-        init61();
+    public void setUpUserTypeSpinner() {
+        resetTemplateSpinner();
         campusSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -469,7 +469,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         for (int i = 0; i < ClsGlb.eUserType.size(); i++) {
                             campusItems.add("" + ClsGlb.eUserType.get(i).get("UserType"));
                         }
-                        adapterMeth61();
+                        setTemplateAdapter();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context27, "No UserTypes Available for this selection", Toast.LENGTH_LONG).show();
@@ -499,10 +499,10 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                             RouteId = "";
                             academicyearid = "";
                             studentId = "";
-                            nextMeth7();
+                            showStudentSearch();
                         } else {
                             // PARENT and STUDENT go through the academic-year chain, which
-                            // rebuilds the spinners starting from nextMeth1.
+                            // rebuilds the spinners starting from setUpAcademicYearSpinner.
                             new GetAcademicYearsTask().execute();
                             routeRelativeLayout.setVisibility(View.GONE);
                             linearLayout.setVisibility(View.GONE);
@@ -522,17 +522,17 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth3() {
+    public void setUpCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);    //  Initialising Spinner
         curriculumItems = RequestHelper.createItemList(curriculumSpinner, 0);
         curriculumItems.add("Curriculum"); // Adding Items to the List
-        adapterMeth3();
+        setCurriculumAdapter();
 
         curriculumSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init3();
+                    resetCurriculumSpinner();
                     routeRelativeLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     searchButton.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     for (int j = 0; j < ClsGlb.eCurriculumDetails.size(); j++) {
                         curriculumItems.add("" + ClsGlb.eCurriculumDetails.get(j).get("Curriculum"));
                     }
-                    adapterMeth3();
+                    setCurriculumAdapter();
                 }
                 return false;
             }
@@ -560,12 +560,12 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                         RouteId = "";
                         Log.i(TAG, "onItemSelected: " + Curriculum + CurriculumId);
                         // A curriculum choice loads routes and resets the Student Available and
-                        // Student Type spinners to their placeholders. nextMeth7 then enables
+                        // Student Type spinners to their placeholders. showStudentSearch then enables
                         // search.
                         new GetRouteDetailsTask().execute();
-                        nextMethStudentAvailable();
-                        nextMethStudentType();
-                        nextMeth7();
+                        setUpStudentAvailableSpinner();
+                        setUpStudentTypeSpinner();
+                        showStudentSearch();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -578,17 +578,17 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth4() {
+    public void setUpRouteSpinner() {
         routeSpinner = (Spinner) findViewById(R.id.spin4);    //  Initialising Spinner
         routeItems = RequestHelper.createItemList(routeSpinner, 0);
         routeItems.add("Route"); // Adding Items to the List
-        adapterMeth4();
+        setRouteAdapter();
 
         routeSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init4();
+                    resetRouteSpinner();
                     routeRelativeLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     searchButton.setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     for (int i = 0; i < ClsGlb.eRouteDetails.size(); i++) {
                         routeItems.add("" + ClsGlb.eRouteDetails.get(i).get("Route"));
                     }
-                    adapterMeth4();
+                    setRouteAdapter();
                 }
                 return false;
             }
@@ -608,7 +608,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 if (!RequestHelper.isSpinnerPlaceholder(routeSpinner, "Route")) {
                 routeRelativeLayout.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.GONE);
-                // Picking a route enables search and empties the typed student ID, since nextMeth7
+                // Picking a route enables search and empties the typed student ID, since showStudentSearch
                 // asks for an ID only when no route is chosen.
                 searchButton.setVisibility(View.VISIBLE);
                 studentIdEditText.setText("");
@@ -624,17 +624,17 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth5() {
+    public void setUpSectionSpinner() {
         sectionSpinner = (Spinner) findViewById(R.id.spin5);    //  Initialising Spinner
         sectionItems = RequestHelper.createItemList(sectionSpinner, 0);
         sectionItems.add("Section"); // Adding Items to the List
-        adapterMeth5();
+        setSectionAdapter();
 
         sectionSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init5();
+                    resetSectionSpinner();
                     routeRelativeLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     searchButton.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     for (int i = 0; i < ClsGlb.eSections.size(); i++) {
                         sectionItems.add("" + ClsGlb.eSections.get(i).get("Section"));
                     }
-                    adapterMeth5();
+                    setSectionAdapter();
                 }
                 return false;
             }
@@ -656,7 +656,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 linearLayout.setVisibility(View.GONE);
                 Section = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("Section");
                 SectionId = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("SectionId");
-                nextMethStudentAvailable();
+                setUpStudentAvailableSpinner();
                 }
             }
 
@@ -666,7 +666,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth7() {
+    public void showStudentSearch() {
         llClass.setVisibility(View.GONE);
         llGroup.setVisibility(View.GONE);
         // With no route chosen (null or the "Route" placeholder), routeRelativeLayout is shown and
@@ -709,7 +709,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
      * Builds the same cards as GetStudentDetailsTask, but from dataList. Earlier cards are removed
      * first.
      */
-    public void nextMeth8() {
+    public void showStudentCards() {
         linearLayout.setVisibility(View.VISIBLE);
         linearLayout.removeAllViews();
         for (int i = 0; i < dataList.size(); i++) {
@@ -760,22 +760,22 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
      * Resets the section spinner to the Student Available placeholder plus its two options. The
      * touch handler later drops the placeholder.
      */
-    public void nextMethStudentAvailable() {
+    public void setUpStudentAvailableSpinner() {
         sectionSpinner = (Spinner) findViewById(R.id.spin5);    //  Initialising Spinner
         sectionItems = RequestHelper.createItemList(sectionSpinner, 0);
         sectionItems.add("Student Available"); // Adding Items to the List
         sectionItems.add("Active Students");
         sectionItems.add("Students on current date");
 
-        adapterMeth5();
+        setSectionAdapter();
 
         sectionSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // init5 reassigns sectionItems. The clear below empties that new list, leaving
+                    // resetSectionSpinner reassigns sectionItems. The clear below empties that new list, leaving
                     // only the two options at positions 0 and 1.
-                    init5();
+                    resetSectionSpinner();
                     routeRelativeLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     searchButton.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     sectionItems.clear();
                     sectionItems.add("Active Students");
                     sectionItems.add("Students on current date");
-                    adapterMeth5();
+                    setSectionAdapter();
                 }
                 return false;
             }
@@ -807,23 +807,23 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
     }
 
     /**
-     * Same pattern as nextMethStudentAvailable, for the Student Type spinner with All, New
+     * Same pattern as setUpStudentAvailableSpinner, for the Student Type spinner with All, New
      * Admission and Old Admission.
      */
-    public void nextMethStudentType() {
+    public void setUpStudentTypeSpinner() {
         studentTypeSpinner = (Spinner) findViewById(R.id.spin6);    //  Initialising Spinner
         studentTypeItems = RequestHelper.createItemList(studentTypeSpinner, 0);
         studentTypeItems.add("Student Type"); // Adding Items to the List
         studentTypeItems.add("All");
         studentTypeItems.add("New Admission");
         studentTypeItems.add("Old Admission");
-        adapterMeth6();
+        setStudentTypeAdapter();
 
         studentTypeSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init6();
+                    resetStudentTypeSpinner();
                     routeRelativeLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     searchButton.setVisibility(View.GONE);
@@ -832,7 +832,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     studentTypeItems.add("All");
                     studentTypeItems.add("New Admission");
                     studentTypeItems.add("Old Admission");
-                    adapterMeth6();
+                    setStudentTypeAdapter();
                 }
                 return false;
             }
@@ -848,7 +848,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 // "All" becomes an empty string before it is sent as StudentType. "New Admission"
                 // and "Old Admission" pass through unchanged.
                 studentType = studentType.replace("All","");
-                // Repeats the route rule from nextMeth7, so changing the student type also updates
+                // Repeats the route rule from showStudentSearch, so changing the student type also updates
                 // whether the student ID field is shown.
                 if (routeSpinner.getSelectedItem() == null || routeSpinner.getSelectedItem().toString().equalsIgnoreCase("Route")) {
                     studentIdEditText.setText("");
@@ -1060,7 +1060,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             }
             try {
                 JSONArray j = new JSONObject(response).getJSONArray("data");
-                // Cleared before refilling, so the indexes match this reply only. nextMeth1 then
+                // Cleared before refilling, so the indexes match this reply only. setUpAcademicYearSpinner then
                 // resets the spinner to its placeholder.
                 ClsGlb.eAcademicYears.clear();
                 for (int i = 0; i < j.length(); i++) {
@@ -1071,7 +1071,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     ClsGlb.eAcademicYears.add(m);
                 }
 
-                nextMeth1();
+                setUpAcademicYearSpinner();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1120,12 +1120,12 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     m.put("UserType", jsonObject.optString("UserType"));
                     ClsGlb.eUserType.add(m);
                 }
-                // An empty reply shows an alert and skips nextMeth23, so the campus spinner keeps
+                // An empty reply shows an alert and skips setUpUserTypeSpinner, so the campus spinner keeps
                 // its earlier listeners.
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context27, "Sorry", "No UserTypes found.");
                 } else {
-                    nextMeth23();
+                    setUpUserTypeSpinner();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1169,12 +1169,12 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     m.put("campusId", c.optString("CampusId"));
                     ClsGlb.eCampuses.add(m);
                 }
-                // With no campuses, nextMeth2 is not called and the spinner keeps whatever it
+                // With no campuses, setUpCampusSpinner is not called and the spinner keeps whatever it
                 // showed before.
                 if (j.length() == 0) {
                     ClsGlb.showAlert(context27, "Sorry", "No campus found.");
                 } else {
-                    nextMeth2();
+                    setUpCampusSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1225,7 +1225,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 if (j.length() == 0) {
                     ClsGlb.showAlert(context27, "Sorry", "No Curriculum Details found.");
                 } else {
-                    nextMeth3();
+                    setUpCurriculumSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1276,7 +1276,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 if (j.length() == 0) {
                     ClsGlb.showAlert(context27, "Sorry", "No Route Details found.");
                 } else {
-                    nextMeth4();
+                    setUpRouteSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1326,7 +1326,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     m.put("SMSMessage", c.optString("SMSMessage"));
                     ClsGlb.eMessageTemplate.add(m);
                 }
-                nextMethStudentAvailable();
+                setUpStudentAvailableSpinner();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e1) {
@@ -1385,8 +1385,8 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context27, "Sorry", "No Class Details found.");
                 } else {
-                    // nextMethStudentType resets the Student Type spinner to its placeholder.
-                    nextMethStudentType();
+                    // setUpStudentTypeSpinner resets the Student Type spinner to its placeholder.
+                    setUpStudentTypeSpinner();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1406,7 +1406,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         @Override
         public String doInBackground(String... voids) {
             // Values are read from the fields when the task runs. On the non-parent path,
-            // nextMeth23 has already set RouteId and academicyearid to empty strings. The search
+            // setUpUserTypeSpinner has already set RouteId and academicyearid to empty strings. The search
             // click sets studentId from the ID field just before.
             HashMap<String, String> params = new HashMap<>();
             params.put("UserName", ClsGlb.loadPref(context27, "username"));

@@ -82,8 +82,8 @@ public class SMSForParentsActivity extends BasicActivity {
     public MyGridView gridViewClass, gridViewGroup;
 
     /**
-     * academicYearItems is created here because init1 adds to it without creating it. The other
-     * init methods create their own lists.
+     * academicYearItems is created here because resetAcademicYearSpinner adds to it without creating it. The other
+     * reset methods create their own lists.
      */
     public SMSForParentsActivity() {
         academicYearItems = new ArrayList<>();
@@ -94,53 +94,53 @@ public class SMSForParentsActivity extends BasicActivity {
         return R.layout.activity_sms_for_parent;
     }
 
-    public void init1() {
+    public void resetAcademicYearSpinner() {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);
         academicYearSpinner.setVisibility(View.VISIBLE);
         academicYearItems.add("Academic Year");
-        adapterMeth1();
+        setAcademicYearAdapter();
     }
 
-    public void init2() {
+    public void resetUserTypeSpinner() {
         userTypeSpinner = (Spinner) findViewById(R.id.spin2);
         userTypeItems = RequestHelper.createSpinnerItems(userTypeSpinner, 0);
         userTypeItems.add("User Type");
-        adapterMeth2();
+        setUserTypeAdapter();
     }
 
-    public void init3() {
+    public void resetCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);
         curriculumItems = RequestHelper.createSpinnerItems(curriculumSpinner, 0);
         curriculumItems.add("Curriculums");
-        adapterMeth3();
+        setCurriculumAdapter();
     }
 
-    public void init4() {
+    public void resetClassSpinner() {
         classSpinner = (Spinner) findViewById(R.id.spin4);
         classItems = RequestHelper.createSpinnerItems(classSpinner, 0);
         classItems.add("Class");
-        adapterMeth4();
+        setClassAdapter();
     }
 
-    public void init5() {
+    public void resetGroupSpinner() {
         groupSpinner = (Spinner) findViewById(R.id.spin5);
         groupItems = RequestHelper.createSpinnerItems(groupSpinner, 0);
         groupItems.add("Group");
-        adapterMeth5();
+        setGroupAdapter();
     }
 
-    public void init6() {
+    public void resetTemplateSpinner() {
         templateSpinner = (Spinner) findViewById(R.id.spin6);
         templateItems = RequestHelper.createSpinnerItems(templateSpinner, 0);
         templateItems.add("Template");
-        adapterMeth6();
+        setTemplateAdapter();
     }
 
     /**
      * The adapter wraps the list object itself. Later clear or add calls on academicYearItems show
      * up once the adapter is notified or replaced.
      */
-    public void adapterMeth1() {
+    public void setAcademicYearAdapter() {
         ArrayAdapter aa1 = new ArrayAdapter(context28, R.layout.spn_itm1, academicYearItems) {
             @Override
             public View getDropDownView(int position, View cnvtv, ViewGroup prnt) {
@@ -162,7 +162,7 @@ public class SMSForParentsActivity extends BasicActivity {
         aa1.notifyDataSetChanged();
     }
 
-    public void adapterMeth2() {
+    public void setUserTypeAdapter() {
         ArrayAdapter aa2 = new ArrayAdapter(context28, R.layout.spn_itm1, userTypeItems) {
             @Override
             public View getDropDownView(int position, View cnvtv, ViewGroup prnt) {
@@ -183,7 +183,7 @@ public class SMSForParentsActivity extends BasicActivity {
         userTypeSpinner.setAdapter(aa2);
     }
 
-    public void adapterMeth3() {
+    public void setCurriculumAdapter() {
         ArrayAdapter aa3 = new ArrayAdapter(context28, R.layout.spn_itm1, curriculumItems) {
             @Override
             public View getDropDownView(int position, View cnvtv, ViewGroup prnt) {
@@ -204,7 +204,7 @@ public class SMSForParentsActivity extends BasicActivity {
         curriculumSpinner.setAdapter(aa3);
     }
 
-    public void adapterMeth4() {
+    public void setClassAdapter() {
         ArrayAdapter aa4 = new ArrayAdapter(context28, R.layout.spn_itm1, classItems) {
             @Override
             public View getDropDownView(int position, View cnvtv, ViewGroup prnt) {
@@ -225,7 +225,7 @@ public class SMSForParentsActivity extends BasicActivity {
         classSpinner.setAdapter(aa4);
     }
 
-    public void adapterMeth5() {
+    public void setGroupAdapter() {
         ArrayAdapter aa5 = new ArrayAdapter(context28, R.layout.spn_itm1, groupItems) {
             @Override
             public View getDropDownView(int position, View cnvtv, ViewGroup prnt) {
@@ -246,7 +246,7 @@ public class SMSForParentsActivity extends BasicActivity {
         groupSpinner.setAdapter(aa5);
     }
 
-    public void adapterMeth6() {
+    public void setTemplateAdapter() {
         ArrayAdapter aa6 = new ArrayAdapter(context28, R.layout.spn_itm1, templateItems) {
             @Override
             public View getDropDownView(int position, View cnvtv, ViewGroup prnt) {
@@ -267,21 +267,21 @@ public class SMSForParentsActivity extends BasicActivity {
         templateSpinner.setAdapter(aa6);
     }
 
-    public void nextMeth1() {
+    public void setUpAcademicYearSpinner() {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);
         academicYearSpinner.setVisibility(View.VISIBLE);
-        init1();
+        resetAcademicYearSpinner();
         detailsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
-        // The list is cleared after init1 has added its placeholder, and then rebuilt from
+        // The list is cleared after resetAcademicYearSpinner has added its placeholder, and then rebuilt from
         // eAcademicYears.
         academicYearItems.clear();
         int i = 0;
         while (i < ClsGlb.eAcademicYears.size()) {
             i = RequestHelper.advanceIndex(RequestHelper.newBuilder(""), ClsGlb.eAcademicYears.get(i).get("AcademicyearName"), academicYearItems, i, 1);
         }
-        adapterMeth1();
+        setAcademicYearAdapter();
         academicYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -319,22 +319,22 @@ public class SMSForParentsActivity extends BasicActivity {
 
     public String academicyearName;
 
-    public void nextMeth2() {
+    public void setUpCampusSpinner() {
         userTypeSpinner = (Spinner) findViewById(R.id.spin2);
         userTypeItems = RequestHelper.createSpinnerItems(userTypeSpinner, 0);
         userTypeItems.add("Campus");
-        init2();
+        resetUserTypeSpinner();
         detailsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
-        // The list is cleared after the placeholder and init2 additions, and then rebuilt from
+        // The list is cleared after the placeholder and resetUserTypeSpinner additions, and then rebuilt from
         // eCampuses, which already holds its own placeholder at index 0.
         userTypeItems.clear();
         int i = 0;
         while(i < ClsGlb.eCampuses.size()) {
             i = RequestHelper.advanceIndex(RequestHelper.newBuilder(""), ClsGlb.eCampuses.get(i).get("campusName"), userTypeItems, i, 1);
         }
-        adapterMeth2();
+        setUserTypeAdapter();
         userTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -372,11 +372,11 @@ public class SMSForParentsActivity extends BasicActivity {
     }
 
     /**
-     * The same spin2 spinner is used for campuses in nextMeth2. The listeners set here replace the
-     * ones nextMeth2 attached.
+     * The same spin2 spinner is used for campuses in setUpCampusSpinner. The listeners set here replace the
+     * ones setUpCampusSpinner attached.
      */
-    public void nextMeth23() {
-        init6();
+    public void setUpUserTypeSpinner() {
+        resetTemplateSpinner();
         userTypeSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -392,7 +392,7 @@ public class SMSForParentsActivity extends BasicActivity {
                             String su = "" + ClsGlb.eUserType.get(i).get("UserType");
                             userTypeItems.add(su);
                         }
-                        adapterMeth6();
+                        setTemplateAdapter();
                     } catch(Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context28, "No UserTypes Available for this selection", Toast.LENGTH_LONG).show();
@@ -423,7 +423,7 @@ public class SMSForParentsActivity extends BasicActivity {
                             templateSpinner.setVisibility(View.GONE);
                             // The chained assignment sets all five fields to "".
                             classId = GroupNameId = CurriculumId = academicyearid = messageText = "";
-                            nextMeth7();
+                            showSendForm();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -436,11 +436,11 @@ public class SMSForParentsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth3() {
+    public void setUpCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);
         curriculumItems = RequestHelper.createSpinnerItems(curriculumSpinner, 0);
         curriculumItems.add("Curriculum");
-        init3();
+        resetCurriculumSpinner();
         detailsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class SMSForParentsActivity extends BasicActivity {
         while(i < ClsGlb.eCurriculumDetails.size()) {
             i = RequestHelper.advanceIndex(RequestHelper.newBuilder(""), ClsGlb.eCurriculumDetails.get(i).get("Curriculum"), curriculumItems, i, 1);
         }
-        adapterMeth3();
+        setCurriculumAdapter();
         curriculumSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -485,11 +485,11 @@ public class SMSForParentsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth4() {
+    public void setUpClassSpinner() {
         classSpinner = (Spinner) findViewById(R.id.spin4);
         classItems = RequestHelper.createSpinnerItems(classSpinner, 0);
         classItems.add("Class");
-        init4();
+        resetClassSpinner();
         detailsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class SMSForParentsActivity extends BasicActivity {
         while(i < ClsGlb.eClasses.size()) {
             i = RequestHelper.advanceIndex(RequestHelper.newBuilder(""), ClsGlb.eClasses.get(i).get("Class"), classItems, i, 1);
         }
-        adapterMeth4();
+        setClassAdapter();
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -525,18 +525,18 @@ public class SMSForParentsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth5() {
+    public void setUpGroupSpinner() {
         groupSpinner = (Spinner) findViewById(R.id.spin5);
         groupItems = RequestHelper.createSpinnerItems(groupSpinner, 0);
         groupItems.add("Group");
-        adapterMeth5();
+        setGroupAdapter();
         // The group list is refilled from eGroupDetails on each ACTION_UP. Returning false still
         // lets the spinner open.
         groupSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if(motionEvent.getAction()==MotionEvent.ACTION_UP){
-                    init5();
+                    resetGroupSpinner();
                     detailsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     sendButton.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class SMSForParentsActivity extends BasicActivity {
                     while(i < ClsGlb.eGroupDetails.size()) {
                         i = RequestHelper.advanceIndex(RequestHelper.newBuilder(""), ClsGlb.eGroupDetails.get(i).get("GroupName"), groupItems, i, 1);
                     }
-                    adapterMeth5();
+                    setGroupAdapter();
                 }
                 return false;
             }
@@ -560,11 +560,11 @@ public class SMSForParentsActivity extends BasicActivity {
                         detailsLayout.setVisibility(View.GONE);
                         linearLayout.setVisibility(View.GONE);
                         // Choosing a group moves to the template step now and fetches templates
-                        // again. nextMeth6 runs once here with the current templates, and again
+                        // again. setUpTemplateSpinner runs once here with the current templates, and again
                         // when the fetch returns.
                         groupName=ClsGlb.eGroupDetails.get(groupSpinner.getSelectedItemPosition()).get("GroupName");
                         GroupNameId = ClsGlb.eGroupDetails.get(groupSpinner.getSelectedItemPosition()).get("GroupNameId");
-                        nextMeth6();
+                        setUpTemplateSpinner();
                         new GetMessageTemplateTask().execute();
                     }
                 } catch (Exception e) {
@@ -579,7 +579,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
     public String groupName,groupnameids="";
 
-    public void nextMeth6() {
+    public void setUpTemplateSpinner() {
         // From here on, classes and groups are picked in the check grids, and the group spinner is
         // hidden.
         llClass.setVisibility(View.VISIBLE);
@@ -589,7 +589,7 @@ public class SMSForParentsActivity extends BasicActivity {
         groupSpinner.setVisibility(View.GONE);
         templateItems = RequestHelper.createSpinnerItems(classSpinner, View.GONE);
         templateItems.add("Template");
-        init6();
+        resetTemplateSpinner();
         detailsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class SMSForParentsActivity extends BasicActivity {
         while(i < ClsGlb.eMessageTemplate.size()) {
             i = RequestHelper.advanceIndex(RequestHelper.newBuilder(""), ClsGlb.eMessageTemplate.get(i).get("TemplateName"), templateItems, i, 1);
         }
-        adapterMeth6();
+        setTemplateAdapter();
         templateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -614,7 +614,7 @@ public class SMSForParentsActivity extends BasicActivity {
                         TemplateName=ClsGlb.eMessageTemplate.get(templateSpinner.getSelectedItemPosition()).get("TemplateName");
                         TemplateId=ClsGlb.eMessageTemplate.get(templateSpinner.getSelectedItemPosition()).get("TemplateId");
                         SMSMessage=ClsGlb.eMessageTemplate.get(templateSpinner.getSelectedItemPosition()).get("SMSMessage");
-                        nextMeth7();
+                        showSendForm();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -628,7 +628,7 @@ public class SMSForParentsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth7() {
+    public void showSendForm() {
         llClass.setVisibility(View.VISIBLE);
         llGroup.setVisibility(View.VISIBLE);
         // The message box is prefilled from the chosen template's SMSMessage. The user can edit
@@ -665,7 +665,7 @@ public class SMSForParentsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth8() {
+    public void showUserPasswordCards() {
         detailsLayout.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.VISIBLE);
         // Old cards are removed first, so a repeated call replaces the cards instead of appending
@@ -822,7 +822,7 @@ public class SMSForParentsActivity extends BasicActivity {
             complaintsAdapter = new ComplaintsAdapter(context28);
             complaintsListView.setAdapter(complaintsAdapter);
             showTitle(getString(R.string.sms_for_parents));
-            adapterMeth1();
+            setAcademicYearAdapter();
             // This starts the chain: server date, then academic years, campuses and curriculums,
             // then classes, groups and templates, and finally the send form.
             new GtSvDt().execute();
@@ -896,7 +896,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 if (userTypeDetails.length() == 0) {
                     ClsGlb.showAlert(context28, "Sorry", "No UserTypes found.");
                 } else {
-                    nextMeth23();
+                    setUpUserTypeSpinner();
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -970,7 +970,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 if (campusDetails.length() == 0) {
                     ClsGlb.showAlert(context28, "Sorry", "No campus found.");
                 } else {
-                    nextMeth2();
+                    setUpCampusSpinner();
                 }
             } catch (final JSONException e) {
                 e.printStackTrace();
@@ -1042,7 +1042,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 if (curriculumDetails.length() == 0) {
                     ClsGlb.showAlert(context28, "Sorry", "No Curriculum Details found.");
                 } else {
-                    nextMeth3();
+                    setUpCurriculumSpinner();
                 }
             } catch (final JSONException e1) {
                 e1.printStackTrace();
@@ -1168,9 +1168,9 @@ public class SMSForParentsActivity extends BasicActivity {
                 map.put("TemplateId", "0");
                 map.put("SMSMessage", "Template");
                 ClsGlb.eMessageTemplate.add(0, map);
-                // nextMeth6 runs even when the server returned no templates. The spinner then
+                // setUpTemplateSpinner runs even when the server returned no templates. The spinner then
                 // holds only the placeholder.
-                nextMeth6();
+                setUpTemplateSpinner();
             } catch (final JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1337,7 +1337,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 if (classDetails.length() == 0) {
                     ClsGlb.showAlert(context28, "Sorry", "No Class Details found.");
                 } else {
-                    nextMeth4();
+                    setUpClassSpinner();
                 }
             } catch (final JSONException e1) {
                 e1.printStackTrace();
@@ -1715,7 +1715,7 @@ public class SMSForParentsActivity extends BasicActivity {
                     // same entry here.
                     ClsGlb.eAcademicYears.add(map);
                 }
-                nextMeth1();
+                setUpAcademicYearSpinner();
             } catch (final JSONException e) {
                 e.printStackTrace();
             }

@@ -250,13 +250,13 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
     /**
      * This rebuilds the academic year spinner from ClsGlb.eAcademicYears and hides the message
      * area and submit button, since choices below this level no longer apply. The placeholder that
-     * init1 adds is cleared before the refill, so the items match eAcademicYears one for one.
+     * resetAcademicYearSpinner adds is cleared before the refill, so the items match eAcademicYears one for one.
      */
-    public void nextMeth1() {
+    public void setUpAcademicYearSpinner() {
         academicYearSpinner = findViewById(R.id.spin1);
         academicYearItems = RequestHelper.spinnerItems(academicYearSpinner, 0);
         academicYearItems.add("Academic Year");
-        init1();
+        resetAcademicYearSpinner();
         smsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
              i = RequestHelper.addItem(RequestHelper.builder(""),
                      ClsGlb.eAcademicYears.get(i).get("AcademicyearName"), academicYearItems, i, 1)) {
         }
-        adapterMeth1();
+        setAcademicYearAdapter();
         academicYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -298,11 +298,11 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         });
     }
 
-    public void init1() {
+    public void resetAcademicYearSpinner() {
         academicYearSpinner = findViewById(R.id.spin1);
         academicYearItems = RequestHelper.spinnerItems(academicYearSpinner, 0);
         academicYearItems.add("Academic Year");
-        adapterMeth1();
+        setAcademicYearAdapter();
     }
 
     /**
@@ -310,7 +310,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
      * with different mode values. A new adapter is set on each call, which resets the spinner to
      * position 0.
      */
-    public void adapterMeth1() {
+    public void setAcademicYearAdapter() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context29, R.layout.spn_itm1, academicYearItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -338,11 +338,11 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
      * This rebuilds the campus spinner from ClsGlb.eCampuses, whose index 0 is the "Campus"
      * placeholder, and hides everything below it.
      */
-    public void nextMeth2() {
+    public void setUpCampusSpinner() {
         campusSpinner = findViewById(R.id.spin2);
         campusItems = RequestHelper.spinnerItems(campusSpinner, 0);
         campusItems.add("Campus");
-        init2();
+        resetCampusSpinner();
         smsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
              i = RequestHelper.addItem(RequestHelper.builder(""),
                      ClsGlb.eCampuses.get(i).get("campusName"), campusItems, i, 1)) {
         }
-        adapterMeth2();
+        setCampusAdapter();
         campusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -392,8 +392,8 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth23() {
-        init6();
+    public void setUpUserTypeSpinner() {
+        resetTemplateSpinner();
         campusSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -410,7 +410,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                         for (int i = 0; i < ClsGlb.eUserType.size(); i++) {
                             campusItems.add("" + ClsGlb.eUserType.get(i).get("UserType"));
                         }
-                        adapterMeth6();
+                        setTemplateAdapter();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context29, "No UserTypes Available for this selection", Toast.LENGTH_LONG).show();
@@ -439,7 +439,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                             CurriculumId = "";
                             academicyearid = "";
                             messageText = "";
-                            nextMeth7();
+                            showMessageForm();
                         } else {
                             // Parents and students restart the chain from academic years. The
                             // message area stays hidden until a template is chosen.
@@ -461,14 +461,14 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         });
     }
 
-    public void init2() {
+    public void resetCampusSpinner() {
         campusSpinner = findViewById(R.id.spin2);
         campusItems = RequestHelper.spinnerItems(campusSpinner, 0);
         campusItems.add("User Type");
-        adapterMeth2();
+        setCampusAdapter();
     }
 
-    public void adapterMeth2() {
+    public void setCampusAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<String>(context29, R.layout.spn_itm1, campusItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -493,14 +493,14 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
     /**
      * This rebuilds the curriculum spinner from ClsGlb.eCurriculumDetails. The "Curriculums" text
-     * from init3 is cleared before the refill, so the first row is the "Curriculum" placeholder
+     * from resetCurriculumSpinner is cleared before the refill, so the first row is the "Curriculum" placeholder
      * from the data list.
      */
-    public void nextMeth3() {
+    public void setUpCurriculumSpinner() {
         curriculumSpinner = findViewById(R.id.spin3);
         curriculumItems = RequestHelper.spinnerItems(curriculumSpinner, 0);
         curriculumItems.add("Curriculum");
-        init3();
+        resetCurriculumSpinner();
         smsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
              i = RequestHelper.addItem(RequestHelper.builder(""),
                      ClsGlb.eCurriculumDetails.get(i).get("Curriculum"), curriculumItems, i, 1)) {
         }
-        adapterMeth3();
+        setCurriculumAdapter();
         curriculumSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -536,14 +536,14 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         });
     }
 
-    public void init3() {
+    public void resetCurriculumSpinner() {
         curriculumSpinner = findViewById(R.id.spin3);
         curriculumItems = RequestHelper.spinnerItems(curriculumSpinner, 0);
         curriculumItems.add("Curriculums");
-        adapterMeth3();
+        setCurriculumAdapter();
     }
 
-    public void adapterMeth3() {
+    public void setCurriculumAdapter() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context29, R.layout.spn_itm1, curriculumItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -570,12 +570,12 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
      * This rebuilds the class spinner from ClsGlb.eClasses and hides the message area until a
      * class and the later steps are chosen.
      */
-    public void nextMeth4() {
+    public void setUpClassSpinner() {
 
         classSpinner = findViewById(R.id.spin4);
         classItems = RequestHelper.spinnerItems(classSpinner, 0);
         classItems.add("Class");
-        init4();
+        resetClassSpinner();
         smsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
              i = RequestHelper.addItem(RequestHelper.builder(""),
                      ClsGlb.eClasses.get(i).get("Class"), classItems, i, 1)) {
         }
-        adapterMeth4();
+        setClassAdapter();
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -609,14 +609,14 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         });
     }
 
-    public void init4() {
+    public void resetClassSpinner() {
         classSpinner = findViewById(R.id.spin4);
         classItems = RequestHelper.spinnerItems(classSpinner, 0);
         classItems.add("Class");
-        adapterMeth4();
+        setClassAdapter();
     }
 
-    public void adapterMeth4() {
+    public void setClassAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<String>(context29, R.layout.spn_itm1, classItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -643,11 +643,11 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
      * This rebuilds the section spinner from ClsGlb.eSections and hides the message area until a
      * section and a template are chosen.
      */
-    public void nextMeth5() {
+    public void setUpSectionSpinner() {
         sectionSpinner = findViewById(R.id.spin5);
         sectionItems = RequestHelper.spinnerItems(sectionSpinner, 0);
         sectionItems.add("Section");
-        init5();
+        resetSectionSpinner();
         smsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
@@ -656,7 +656,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
              i = RequestHelper.addItem(RequestHelper.builder(""),
                      ClsGlb.eSections.get(i).get("Section"), sectionItems, i, 1)) {
         }
-        adapterMeth5();
+        setSectionAdapter();
         sectionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -670,9 +670,9 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                         SectionId = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("SectionId");
 
                         // This shows the template spinner at once with whatever templates are
-                        // held. GetMessageTemplateTask calls nextMeth6 again when its reply
+                        // held. GetMessageTemplateTask calls setUpTemplateSpinner again when its reply
                         // arrives.
-                        nextMeth6();
+                        setUpTemplateSpinner();
                         new GetMessageTemplateTask().execute();
                     }
                 }
@@ -685,14 +685,14 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         });
     }
 
-    public void init5() {
+    public void resetSectionSpinner() {
         sectionSpinner = findViewById(R.id.spin5);
         sectionItems = RequestHelper.spinnerItems(sectionSpinner, 0);
         sectionItems.add("Section");
-        adapterMeth5();
+        setSectionAdapter();
     }
 
-    public void adapterMeth5() {
+    public void setSectionAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<String>(context29, R.layout.spn_itm1, sectionItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -719,7 +719,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
      * This hides the class and section grids and rebuilds the template spinner from
      * ClsGlb.eMessageTemplate, whose index 0 is the "Template" placeholder.
      */
-    public void nextMeth6() {
+    public void setUpTemplateSpinner() {
         llClass.setVisibility(View.GONE);
         llGroup.setVisibility(View.GONE);
         templateSpinner = findViewById(R.id.spin6);
@@ -727,7 +727,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         sectionSpinner.setVisibility(View.VISIBLE);
         templateItems = RequestHelper.spinnerItems(classSpinner, 0);
         templateItems.add("Template");
-        init6();
+        resetTemplateSpinner();
         smsLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
@@ -736,7 +736,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
              i = RequestHelper.addItem(RequestHelper.builder(""),
                      ClsGlb.eMessageTemplate.get(i).get("TemplateName"), templateItems, i, 1)) {
         }
-        adapterMeth6();
+        setTemplateAdapter();
         templateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -751,7 +751,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                         TemplateName = ClsGlb.eMessageTemplate.get(templateSpinner.getSelectedItemPosition()).get("TemplateName");
                         TemplateId = ClsGlb.eMessageTemplate.get(templateSpinner.getSelectedItemPosition()).get("TemplateId");
                         SMSMessage = ClsGlb.eMessageTemplate.get(templateSpinner.getSelectedItemPosition()).get("SMSMessage");
-                        nextMeth7();
+                        showMessageForm();
                     }
                 }
             }
@@ -763,18 +763,18 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         });
     }
 
-    public void init6() {
+    public void resetTemplateSpinner() {
         templateSpinner = findViewById(R.id.spin6);
         templateItems = RequestHelper.spinnerItems(templateSpinner, 0);
         templateItems.add("Template");
-        adapterMeth6();
+        setTemplateAdapter();
     }
 
     /**
      * This follows the same pattern as the other adapters, but dropdown rows pass a different mode
      * value to ClsGlb.setTextSizeForScreen.
      */
-    public void adapterMeth6() {
+    public void setTemplateAdapter() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context29, R.layout.spn_itm1, templateItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -802,7 +802,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
      * replaces the previous listener, so repeated template choices do not stack handlers.
      * SMSMessage keeps whatever the last chosen template set.
      */
-    public void nextMeth7() {
+    public void showMessageForm() {
         llClass.setVisibility(View.GONE);
         llGroup.setVisibility(View.GONE);
         smsLayout.setVisibility(View.VISIBLE);
@@ -878,7 +878,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
      * This lays out one card per entry in ClsGlb.eUserPassword, showing username, name and
      * password. Old cards are removed first, so repeated calls do not stack.
      */
-    public void nextMeth8() {
+    public void showUserPasswordCards() {
         smsLayout.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.VISIBLE);
         linearLayout.removeAllViews();
@@ -1158,7 +1158,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 // template.
                 ClsGlb.eMessageTemplate.add(0, map);
 
-                nextMeth6();
+                setUpTemplateSpinner();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1245,7 +1245,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 if (data.length() == 0) {
                     ClsGlb.showAlert(context29, "Sorry", "No Section Details found.");
                 } else {
-                    nextMeth5();
+                    setUpSectionSpinner();
                 }
 
 
@@ -1327,7 +1327,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 if (data.length() == 0) {
                     ClsGlb.showAlert(context29, "Sorry", "No Class Details found.");
                 } else {
-                    nextMeth4();
+                    setUpClassSpinner();
                 }
 
             } catch (Exception e) {
@@ -1394,7 +1394,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 if (data.length() == 0) {
                     ClsGlb.showAlert(context29, "Sorry", "No Curriculum Details found.");
                 } else {
-                    nextMeth3();
+                    setUpCurriculumSpinner();
                 }
 
 
@@ -1453,7 +1453,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 }
                 // This runs even when the data array is empty. The spinner is then rebuilt with no
                 // entries.
-                nextMeth1();
+                setUpAcademicYearSpinner();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1519,7 +1519,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 if (data.length() == 0) {
                     ClsGlb.showAlert(context29, "Sorry", "No campus found.");
                 } else {
-                    nextMeth2();
+                    setUpCampusSpinner();
                 }
 
 
@@ -1577,7 +1577,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 if (data.length() == 0) {
                     ClsGlb.showAlert(context29, "Sorry", "No UserTypes found.");
                 } else {
-                    nextMeth23();
+                    setUpUserTypeSpinner();
                 }
 
 

@@ -96,7 +96,7 @@ public class SMSForTransportActivity extends BasicActivity
 
 //    FOR SPINNER ADAPTERS
 
-    public void adapterMeth1( )
+    public void setAcademicYearAdapter( )
     {
         ArrayAdapter < String > adapter = new ArrayAdapter < String > (
                 context30, R.layout.spn_itm1,academicYearItems )
@@ -126,7 +126,7 @@ public class SMSForTransportActivity extends BasicActivity
         academicYearSpinner.setAdapter( adapter );
     }
 
-    public void adapterMeth2( )
+    public void setCampusAdapter( )
     {
         ArrayAdapter < String > adapter = new ArrayAdapter < String > (
                 context30, R.layout.spn_itm1,campusItems )
@@ -154,7 +154,7 @@ public class SMSForTransportActivity extends BasicActivity
         campusSpinner.setAdapter( adapter );
     }
 
-    public void adapterMeth3( )
+    public void setRouteAdapter( )
     {
         ArrayAdapter < String > adapter = new ArrayAdapter < String > (
                 context30, R.layout.spn_itm1,routeItems )
@@ -182,7 +182,7 @@ public class SMSForTransportActivity extends BasicActivity
         routeSpinner.setAdapter( adapter );
     }
 
-    public void adapterMeth4( )
+    public void setClassAdapter( )
     {
         ArrayAdapter < String > adapter = new ArrayAdapter < String > (
                 context30, R.layout.spn_itm1,classItems )
@@ -210,7 +210,7 @@ public class SMSForTransportActivity extends BasicActivity
         classSpinner.setAdapter( adapter );
     }
 
-    public void adapterMeth5( )
+    public void setSectionAdapter( )
     {
         ArrayAdapter < String > adapter = new ArrayAdapter < String > (
                 context30, R.layout.spn_itm1,sectionItems )
@@ -238,7 +238,7 @@ public class SMSForTransportActivity extends BasicActivity
         sectionSpinner.setAdapter( adapter );
     }
 
-    public void adapterMeth6( )
+    public void setTemplateAdapter( )
     {
         ArrayAdapter < String > adapter = new ArrayAdapter < String > (
                 context30, R.layout.spn_itm1,templateItems )
@@ -271,76 +271,76 @@ public class SMSForTransportActivity extends BasicActivity
 
 //    SPINNER INITIALISATION AND FUNCTION CALLS
 
-    public void init1( )
+    public void resetAcademicYearSpinner( )
     {
         academicYearSpinner = ( Spinner ) findViewById( R.id.spin1);
         // Each init method makes a new list for its spinner, puts in the placeholder label, and
         // attaches a fresh adapter.
         academicYearItems = RequestHelper.newItemList( academicYearSpinner, 0 );
         academicYearItems.add( "Academic Year" );
-        adapterMeth1( );
+        setAcademicYearAdapter( );
     }
 
-    public void init2( )
+    public void resetCampusSpinner( )
     {
         campusSpinner = ( Spinner ) findViewById(R.id.spin2 );
         campusItems = RequestHelper.newItemList( campusSpinner, 0 );
         campusItems.add( "User Type" );
-        adapterMeth2( );
+        setCampusAdapter( );
     }
 
-    public void init3( )
+    public void resetRouteSpinner( )
     {
         routeSpinner = ( Spinner ) findViewById(R.id.spin3 );
         routeItems = RequestHelper.newItemList( routeSpinner, 0 );
         routeItems.add( "Routes" );
-        adapterMeth3( );
+        setRouteAdapter( );
     }
 
-    public void init4( )
+    public void resetClassSpinner( )
     {
         classSpinner = ( Spinner ) findViewById(R.id.spin4 );
         classItems = RequestHelper.newItemList( classSpinner, 0 );
         classItems.add( "Class" );
-        adapterMeth4( );
+        setClassAdapter( );
     }
 
-    public void init5( )
+    public void resetSectionSpinner( )
     {
         sectionSpinner = ( Spinner ) findViewById( R.id.spin5 );
         sectionItems = RequestHelper.newItemList( sectionSpinner, 0 );
         sectionItems.add( "Section" );
-        adapterMeth5( );
+        setSectionAdapter( );
     }
 
-    public void init6( )
+    public void resetTemplateSpinner( )
     {
         templateSpinner = ( Spinner ) findViewById( R.id.spin6);
         templateItems = RequestHelper.newItemList( templateSpinner, 0 );
         templateItems.add( "Template" );
-        adapterMeth6( );
+        setTemplateAdapter( );
     }
 
 //    PRESENT SPINNERS WITH UPDATED DATA
 
-    public void nextMeth1( )
+    public void setUpAcademicYearSpinner( )
     {
         academicYearSpinner = ( Spinner ) findViewById(R.id.spin1 );
         academicYearItems = RequestHelper.newItemList( academicYearSpinner, 0 );
         academicYearItems.add( "Academic Year" );
-        init1( );
+        resetAcademicYearSpinner( );
         formLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
 
-        // The list filled through init1 is cleared here, so only server rows from eAcademicYears
+        // The list filled through resetAcademicYearSpinner is cleared here, so only server rows from eAcademicYears
         // remain and their positions match.
         academicYearItems.clear( );
         for ( int i = 0; i < ClsGlb.eAcademicYears.size( ); i++ )
         {
             academicYearItems.add( "" + ClsGlb.eAcademicYears.get( i ).get( "AcademicyearName" ) );
         }
-        adapterMeth1( );
+        setAcademicYearAdapter( );
         academicYearSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener( )
                 {
@@ -380,12 +380,12 @@ public class SMSForTransportActivity extends BasicActivity
                 });
     }
 
-    public void nextMeth2( )
+    public void setUpCampusSpinner( )
     {
         campusSpinner = ( Spinner ) findViewById(R.id.spin2 );
         campusItems = RequestHelper.newItemList( campusSpinner, 0 );
         campusItems.add( "Campus" );
-        init2( );
+        resetCampusSpinner( );
         formLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class SMSForTransportActivity extends BasicActivity
         {
             campusItems.add( "" + ClsGlb.eCampuses.get( i ).get( "campusName" ) );
         }
-        adapterMeth2( );
+        setCampusAdapter( );
         campusSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener( )
                 {
@@ -440,9 +440,9 @@ public class SMSForTransportActivity extends BasicActivity
      * Sets up the user-type spinner: a touch refills it from eUserType, and a selection routes to
      * the parent and student flow or straight to the message form.
      */
-    public void nextMeth23( )
+    public void setUpUserTypeSpinner( )
     {
-        init6( );
+        resetTemplateSpinner( );
         campusSpinner.setOnTouchListener( new View.OnTouchListener( )
         {
             @Override
@@ -465,7 +465,7 @@ public class SMSForTransportActivity extends BasicActivity
                             {
                                 campusItems.add( "" + ClsGlb.eUserType.get( i ).get( "UserType" ) );
                             }
-                            adapterMeth6( );
+                            setTemplateAdapter( );
                         }
                         catch ( Exception e )
                         {
@@ -514,7 +514,7 @@ public class SMSForTransportActivity extends BasicActivity
                                     RouteId = "";
                                     academicyearid = "";
                                     messageText = "";
-                                    nextMeth7( );
+                                    showMessageForm( );
                                 }
                             }
                             catch ( Exception e )
@@ -530,12 +530,12 @@ public class SMSForTransportActivity extends BasicActivity
                 });
     }
 
-    public void nextMeth3( )
+    public void setUpRouteSpinner( )
     {
         routeSpinner = ( Spinner ) findViewById(R.id.spin3 );
         routeItems = RequestHelper.newItemList( routeSpinner, 0 );
         routeItems.add( "Route" );
-        init3( );
+        resetRouteSpinner( );
         formLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class SMSForTransportActivity extends BasicActivity
         {
             routeItems.add( "" + ClsGlb.eRouteDetails.get( i ).get( "Route" ) );
         }
-        adapterMeth3( );
+        setRouteAdapter( );
         routeSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener( )
                 {
@@ -577,12 +577,12 @@ public class SMSForTransportActivity extends BasicActivity
                 });
     }
 
-    public void nextMeth4( )
+    public void setUpClassSpinner( )
     {
         classSpinner = ( Spinner ) findViewById(R.id.spin4 );
         classItems = RequestHelper.newItemList( classSpinner, 0 );
         classItems.add( "Class" );
-        init4( );
+        resetClassSpinner( );
         formLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class SMSForTransportActivity extends BasicActivity
         {
             classItems.add( "" + ClsGlb.eClasses.get( i ).get( "Class" ) );
         }
-        adapterMeth4( );
+        setClassAdapter( );
         classSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener( )
                 {
@@ -618,12 +618,12 @@ public class SMSForTransportActivity extends BasicActivity
                 });
     }
 
-    public void nextMeth5( )
+    public void setUpSectionSpinner( )
     {
         sectionSpinner = ( Spinner ) findViewById(R.id.spin5 );
         sectionItems = RequestHelper.newItemList( sectionSpinner, 0 );
         sectionItems.add( "Section" );
-        init5( );
+        resetSectionSpinner( );
         formLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -633,7 +633,7 @@ public class SMSForTransportActivity extends BasicActivity
         {
             sectionItems.add( "" + ClsGlb.eSections.get( i ).get( "Section" ) );
         }
-        adapterMeth5( );
+        setSectionAdapter( );
         sectionSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener( )
                 {
@@ -649,10 +649,10 @@ public class SMSForTransportActivity extends BasicActivity
                             // from it in the same order.
                             Section = ClsGlb.eSections.get( sectionSpinner.getSelectedItemPosition( ) ).get( "Section" );
                             SectionId = ClsGlb.eSections.get( sectionSpinner.getSelectedItemPosition( ) ).get( "SectionId" );
-                            // nextMeth6 shows the template spinner with whatever eMessageTemplate
+                            // setUpTemplateSpinner shows the template spinner with whatever eMessageTemplate
                             // already holds; the task started next clears that list and calls
-                            // nextMeth6 again when its reply arrives.
-                            nextMeth6( );
+                            // setUpTemplateSpinner again when its reply arrives.
+                            setUpTemplateSpinner( );
                             new GetMessageTemplateTask( ).execute( );
                         }
                     }
@@ -663,7 +663,7 @@ public class SMSForTransportActivity extends BasicActivity
                 });
     }
 
-    public void nextMeth6( )
+    public void setUpTemplateSpinner( )
     {
         llClass.setVisibility(View.GONE);
         llGroup.setVisibility(View.GONE);
@@ -672,7 +672,7 @@ public class SMSForTransportActivity extends BasicActivity
         sectionSpinner.setVisibility(View.GONE);
         templateItems = RequestHelper.newItemList( classSpinner, View.GONE );
         templateItems.add( "Template" );
-        init6( );
+        resetTemplateSpinner( );
         formLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -683,7 +683,7 @@ public class SMSForTransportActivity extends BasicActivity
         {
             templateItems.add( "" + ClsGlb.eMessageTemplate.get( i ).get( "TemplateName" ) );
         }
-        adapterMeth6( );
+        setTemplateAdapter( );
         templateSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener( )
                 {
@@ -702,7 +702,7 @@ public class SMSForTransportActivity extends BasicActivity
                             TemplateName = ClsGlb.eMessageTemplate.get( templateSpinner.getSelectedItemPosition( ) ).get( "TemplateName" );
                             TemplateId = ClsGlb.eMessageTemplate.get( templateSpinner.getSelectedItemPosition( ) ).get( "TemplateId" );
                             SMSMessage = ClsGlb.eMessageTemplate.get( templateSpinner.getSelectedItemPosition( ) ).get( "SMSMessage" );
-                            nextMeth7( );
+                            showMessageForm( );
                         }
                     }
                     @Override
@@ -715,7 +715,7 @@ public class SMSForTransportActivity extends BasicActivity
 
 //    SHOW SMS MESSAGE AND BEHAVIOR
 
-    public void nextMeth7( )
+    public void showMessageForm( )
     {
         llClass.setVisibility(View.GONE);
         llGroup.setVisibility(View.GONE);
@@ -770,7 +770,7 @@ public class SMSForTransportActivity extends BasicActivity
     /**
      * Builds one card per eUserPassword entry, showing its username, name and password.
      */
-    public void nextMeth8( )
+    public void showUserPasswordCards( )
     {
         formLayout.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.VISIBLE);
@@ -1101,7 +1101,7 @@ public class SMSForTransportActivity extends BasicActivity
                 {
                     ClsGlb.showAlert( context30, "Sorry", "No campus found." );
                 }
-                else nextMeth2( );
+                else setUpCampusSpinner( );
             }
             catch ( JSONException e )
             { e.printStackTrace( ); }
@@ -1167,7 +1167,7 @@ public class SMSForTransportActivity extends BasicActivity
                     // alert is shown and nothing is rebuilt.
                     ClsGlb.showAlert( context30, "Sorry", "No UserTypes found." );
                 }
-                else nextMeth23( );
+                else setUpUserTypeSpinner( );
             }
             catch ( Exception e )
             {
@@ -1224,7 +1224,7 @@ public class SMSForTransportActivity extends BasicActivity
                     ClsGlb.eAcademicYears.add(map);
                 }
                 // Rebuilds the year spinner even for an empty list, which then shows no entries.
-                nextMeth1( );
+                setUpAcademicYearSpinner( );
             }
             catch ( JSONException e )
             {
@@ -1300,7 +1300,7 @@ public class SMSForTransportActivity extends BasicActivity
                 ClsGlb.eMessageTemplate.add(0, map);
                 // Rebuilds the template spinner from the list just filled. A reply without a
                 // "data" array ends in the catch, and the spinner is not rebuilt.
-                nextMeth6( );
+                setUpTemplateSpinner( );
             }
             catch ( JSONException e )
             {
@@ -1377,7 +1377,7 @@ public class SMSForTransportActivity extends BasicActivity
                     // No routes leaves the route spinner as it was and shows an alert.
                     ClsGlb.showAlert( context30, "Sorry", "No Route Details found." );
                 }
-                else nextMeth3( );
+                else setUpRouteSpinner( );
             }
             catch ( JSONException e )
             {
@@ -1453,7 +1453,7 @@ public class SMSForTransportActivity extends BasicActivity
                     // No classes leaves the class spinner as it was and shows an alert.
                     ClsGlb.showAlert( context30, "Sorry", "No Class Details found." );
                 }
-                else nextMeth4( );
+                else setUpClassSpinner( );
             }
             catch ( Exception e )
             {
@@ -1528,7 +1528,7 @@ public class SMSForTransportActivity extends BasicActivity
                     // No sections leaves the section spinner as it was and shows an alert.
                     ClsGlb.showAlert( context30, "Sorry", "No Section Details found." );
                 }
-                else nextMeth5( );
+                else setUpSectionSpinner( );
             }
             catch ( JSONException e )
             {

@@ -182,7 +182,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
     public List<Data> CampusList;
     public MyGridView gridViewClass, gridViewGroup;
 
-    public void adapterMeth1() {
+    public void setAcademicYearAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<String>(context31, R.layout.spn_itm1, academicYearNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -205,7 +205,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
     }
 
-    public void adapterMeth2() {
+    public void setCampusAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<String>(context31, R.layout.spn_itm1, campusNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -228,7 +228,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
     }
 
-    public void adapterMeth3() {
+    public void setCurriculumAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<String>(context31, R.layout.spn_itm1, curriculumNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -251,7 +251,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
     }
 
-    public void adapterMeth4() {
+    public void setClassAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<String>(context31, R.layout.spn_itm1, classNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -274,7 +274,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
         classSpinner.setAdapter(adapter);
     }
 
-    public void adapterMeth5() {
+    public void setSectionAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<String>(context31, R.layout.spn_itm1, sectionNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -297,7 +297,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
         sectionSpinner.setAdapter(adapter);
     }
 
-    public void adapterMeth6() {
+    public void setTemplateAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<String>(context31, R.layout.spn_itm1, templateNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -321,53 +321,53 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
     }
 
-    public void init1() {
+    public void resetAcademicYearSpinner() {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);
         academicYearNames = RequestHelper.spinnerList(academicYearSpinner, 0);
         academicYearNames.add("Academic Year");
-        adapterMeth1();
+        setAcademicYearAdapter();
     }
 
-    public void init2() {
+    public void resetCampusSpinner() {
         campusSpinner = (Spinner) findViewById(R.id.spin2);
         campusNames = RequestHelper.spinnerList(campusSpinner, 0);
         campusNames.add("User Type");
-        adapterMeth2();
+        setCampusAdapter();
     }
 
-    public void init3() {
+    public void resetCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);
         curriculumNames = RequestHelper.spinnerList(curriculumSpinner, 0);
         curriculumNames.add("Curriculums");
-        adapterMeth3();
+        setCurriculumAdapter();
     }
 
-    public void init4() {
+    public void resetClassSpinner() {
         classSpinner = (Spinner) findViewById(R.id.spin4);
         classNames = RequestHelper.spinnerList(classSpinner, 0);
         classNames.add("Class");
-        adapterMeth4();
+        setClassAdapter();
     }
 
-    public void init5() {
+    public void resetSectionSpinner() {
         sectionSpinner = (Spinner) findViewById(R.id.spin5);
         sectionNames = RequestHelper.spinnerList(sectionSpinner, 0);
         sectionNames.add("Section");
-        adapterMeth5();
+        setSectionAdapter();
     }
 
-    public void init6() {
+    public void resetTemplateSpinner() {
         templateSpinner = (Spinner) findViewById(R.id.spin6);
         templateNames = RequestHelper.spinnerList(templateSpinner, 0);
         templateNames.add("Template");
-        adapterMeth6();
+        setTemplateAdapter();
     }
 
-    public void nextMeth1() {
+    public void setUpAcademicYearSpinner() {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);
         academicYearNames = RequestHelper.spinnerList(academicYearSpinner, 0);
         academicYearNames.add("Academic Year");
-        init1();
+        resetAcademicYearSpinner();
         relativeLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 ClsGlb.eAcademicYears.get(i).get("AcademicyearName"), academicYearNames, i, 1)
         ) {
         }
-        adapterMeth1();
+        setAcademicYearAdapter();
         academicYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -403,11 +403,11 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth2() {
+    public void setUpCampusSpinner() {
         campusSpinner = (Spinner) findViewById(R.id.spin2);
         campusNames = RequestHelper.spinnerList(campusSpinner, 0);
         campusNames.add("Campus");
-        init2();
+        resetCampusSpinner();
         relativeLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 ClsGlb.eCampuses.get(i).get("CampusName"), campusNames, i, 1)
         ) {
         }
-        adapterMeth2();
+        setCampusAdapter();
 
         campusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -448,11 +448,11 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth3() {
+    public void setUpCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);
         curriculumNames = RequestHelper.spinnerList(curriculumSpinner, 0);
         curriculumNames.add("Curriculum");
-        init3();
+        resetCurriculumSpinner();
         relativeLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 ClsGlb.eCurriculumDetails.get(i).get("CurriculumName"), curriculumNames, i, 1)
         ) {
         }
-        adapterMeth3();
+        setCurriculumAdapter();
         curriculumSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -486,11 +486,11 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth4() {
+    public void setUpClassSpinner() {
         classSpinner = (Spinner) findViewById(R.id.spin4);
         classNames = RequestHelper.spinnerList(classSpinner, 0);
         classNames.add("Class");
-        init4();
+        resetClassSpinner();
         relativeLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 ClsGlb.eClasses.get(i).get("Class"), classNames, i, 1)
         ) {
         }
-        adapterMeth4();
+        setClassAdapter();
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -521,11 +521,11 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth5() {
+    public void setUpSectionSpinner() {
         sectionSpinner = (Spinner) findViewById(R.id.spin5);
         sectionNames = RequestHelper.spinnerList(sectionSpinner, 0);
         sectionNames.add("Section");
-        init5();
+        resetSectionSpinner();
         relativeLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         linearLayout2.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 ClsGlb.eSections.get(i).get("Section"), sectionNames, i, 1)
         ) {
         }
-        adapterMeth5();
+        setSectionAdapter();
         sectionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -559,7 +559,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
     }
 
-    public void nextMeth23() {
+    public void showStudentCredentials() {
         linearLayout2.setVisibility(View.VISIBLE);
         linearLayout2.removeAllViews();
         for (int i = 0; i < ClsGlb.eStudents.size(); i++) {
@@ -606,11 +606,11 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                     }
                 }
             });
-            nextMeth7();
+            setUpSendButton();
         }
     }
 
-    public void nextMeth7() {
+    public void setUpSendButton() {
         llClass.setVisibility(View.GONE);
         llGroup.setVisibility(View.GONE);
         relativeLayout.setVisibility(View.GONE);
@@ -704,7 +704,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context31, "Sorry", "No Campus found.");
                 } else {
-                    nextMeth2();
+                    setUpCampusSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -754,7 +754,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                     hashMap.put("AcademicyearName", jsonObject.optString("AcademicyearName"));
                     ClsGlb.eAcademicYears.add(hashMap);
                 }
-                nextMeth1();
+                setUpAcademicYearSpinner();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -813,7 +813,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context31, "Sorry", "No Curriculum Details found.");
                 } else {
-                    nextMeth3();
+                    setUpCurriculumSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -879,7 +879,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context31, "Sorry", "No Class Details found.");
                 } else {
-                    nextMeth4();
+                    setUpClassSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -948,7 +948,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context31, "Sorry", "No Section Details found.");
                 } else {
-                    nextMeth5();
+                    setUpSectionSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1016,7 +1016,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
                 if (jsonArray.length() == 0) {
                     ClsGlb.showAlert(context31, "Sorry", "No Students found.");
                 } else {
-                    nextMeth23();
+                    showStudentCredentials();
                 }
                 return;
             } catch (JSONException e) {

@@ -135,7 +135,7 @@ public class StudentAlmanoc extends  BasicActivity  {
      * Rebuilds one subject label and one answer field per entry of ClsGlb.eSjc. Callers must have
      * refilled eSjc first.
      */
-    public void nextMeth() {
+    public void showAlmanacForm() {
         // A fresh list and a cleared layout on each call, so reloading a date does not keep fields
         // from the previous load.
         answerFields =  new ArrayList<>();
@@ -436,7 +436,7 @@ public class StudentAlmanoc extends  BasicActivity  {
                 else
                     noteEt.setText(""+notes);
 
-                // eSjc is shared state and is cleared before refilling. nextMeth reads it right
+                // eSjc is shared state and is cleared before refilling. showAlmanacForm reads it right
                 // after.
                 ClsGlb.eSjc.clear();
                 for (int i = 0; i < jsonArr.length(); i++) {
@@ -454,7 +454,7 @@ public class StudentAlmanoc extends  BasicActivity  {
                         && jsonArr.length() == 0) {
                     ClsGlb.showAlert(context32, "Sorry", "No almanac found for today.");
                 } else {
-                    nextMeth();
+                    showAlmanacForm();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -260,7 +260,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                     DateUtils.showCalender(context33, v);
                 }
             });
-            adapterMeth1();
+            setAcademicYearAdapter();
             // The server-date task is started last, after every view it and the later tasks touch
             // has been bound.
             new GtSvDt().execute();
@@ -309,7 +309,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
      * The ArrayAdapter wraps academicYearItems itself, not a copy, so later changes to that list
      * show after notifyDataSetChanged or after the adapter is set again.
      */
-    public void adapterMeth1() {
+    public void setAcademicYearAdapter() {
         ArrayAdapter<String> spinnerArrayAdapter =
                 new ArrayAdapter<String>(context33, R.layout.spn_itm1, academicYearItems) {
                     @Override
@@ -336,7 +336,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         spinnerArrayAdapter.notifyDataSetChanged();
     }
 
-    public void adapterMeth2() {
+    public void setCampusAdapter() {
         ArrayAdapter<String> campusAdapter;
         campusAdapter = new ArrayAdapter<String>(context33, R.layout.spn_itm1, campusItems) {
             @Override
@@ -363,7 +363,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         campusSpinner.setAdapter(campusAdapter);
     }
 
-    public void adapterMeth3() {
+    public void setCurriculumAdapter() {
         ArrayAdapter<String> spinnerArrayAdapter2 =
                 new ArrayAdapter<String>(context33, R.layout.spn_itm1, curriculumItems) {
                     @Override
@@ -389,7 +389,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         curriculumSpinner.setAdapter(spinnerArrayAdapter2);
     }
 
-    public void adapterMeth4() {
+    public void setClassAdapter() {
 
         ArrayAdapter<String> classAdapter;
         classAdapter = new ArrayAdapter<String>(context33, R.layout.spn_itm1, classItems) {
@@ -417,7 +417,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         classSpinner.setAdapter(classAdapter);
     }
 
-    public void adapterMeth5() {
+    public void setSectionAdapter() {
         ArrayAdapter<String> sectionAdapter;
 
         sectionAdapter = new ArrayAdapter<String>(context33, R.layout.spn_itm1, sectionItems) {
@@ -444,7 +444,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         sectionSpinner.setAdapter(sectionAdapter);
     }
 
-    public void adapterMeth6() {
+    public void setTemplateAdapter() {
         ArrayAdapter<String> templateAdapter;
 
         templateAdapter = new ArrayAdapter<String>(context33, R.layout.spn_itm1, templateItems) {
@@ -472,66 +472,66 @@ public class StudentAnouncementsActivity extends BasicActivity {
         templateSpinner.setAdapter(templateAdapter);
     }
 
-    public void init1() {
+    public void resetAcademicYearSpinner() {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);
         academicYearSpinner.setVisibility(View.VISIBLE);
         academicYearItems.add("Academic Year");
-        adapterMeth1();
+        setAcademicYearAdapter();
     }
 
-    public void init2() {
+    public void resetCampusSpinner() {
         campusSpinner = (Spinner) findViewById(R.id.spin2);
         campusSpinner.setVisibility(View.VISIBLE);
         campusItems = new ArrayList<String>();
         campusItems.add("User Type");
 
-        adapterMeth2();
+        setCampusAdapter();
     }
 
-    public void init3() {
+    public void resetCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);
         curriculumSpinner.setVisibility(View.VISIBLE);
         curriculumItems = new ArrayList<String>();
         curriculumItems.add("Curriculums");
 
-        adapterMeth3();
+        setCurriculumAdapter();
     }
 
-    public void init4() {
+    public void resetClassSpinner() {
         classSpinner = (Spinner) findViewById(R.id.spin4);
         classSpinner.setVisibility(View.VISIBLE);
         classItems = new ArrayList<String>();
         classItems.add("Class");
-        adapterMeth4();
+        setClassAdapter();
     }
 
-    public void init5() {
+    public void resetSectionSpinner() {
         sectionSpinner = (Spinner) findViewById(R.id.spin5);
         sectionSpinner.setVisibility(View.VISIBLE);
         sectionItems = new ArrayList<String>();
         sectionItems.add("Group");
 
-        adapterMeth5();
+        setSectionAdapter();
     }
 
-    public void init6() {
+    public void resetTemplateSpinner() {
         templateSpinner = (Spinner) findViewById(R.id.spin6);
         templateSpinner.setVisibility(View.VISIBLE);
         templateItems = new ArrayList<String>();
         templateItems.add("Template");
 
-        adapterMeth6();
+        setTemplateAdapter();
     }
 
-    public void nextMeth1() {
+    public void setUpAcademicYearSpinner() {
         academicYearSpinner = (Spinner) findViewById(R.id.spin1);
         academicYearSpinner.setVisibility(View.VISIBLE);
-        init1();
+        resetAcademicYearSpinner();
         relativeLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
 
-        // init1 has just added the "Academic Year" placeholder. Clearing here means the list holds
+        // resetAcademicYearSpinner has just added the "Academic Year" placeholder. Clearing here means the list holds
         // only server entries, so spinner positions equal ClsGlb.eAcademicYears indexes.
         academicYearItems.clear();
 
@@ -539,7 +539,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         for (int i = 0; i < ClsGlb.eAcademicYears.size(); i++) {
             academicYearItems.add(i, "" + ClsGlb.eAcademicYears.get(i).get("AcademicyearName"));
         }
-        adapterMeth1();
+        setAcademicYearAdapter();
 
         academicYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -572,14 +572,14 @@ public class StudentAnouncementsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth2() {
+    public void setUpCampusSpinner() {
         campusSpinner = (Spinner) findViewById(R.id.spin2);
         campusSpinner.setVisibility(View.VISIBLE);
-        // init2 replaces this list and the next clear empties it again. The entries that remain
+        // resetCampusSpinner replaces this list and the next clear empties it again. The entries that remain
         // come only from ClsGlb.eCampuses, whose index 0 is already the "Campus" placeholder.
         campusItems = new ArrayList<String>();
         campusItems.add("Campus");
-        init2();
+        resetCampusSpinner();
         relativeLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         for (int i = 0; i < ClsGlb.eCampuses.size(); i++) {
             campusItems.add(i, "" + ClsGlb.eCampuses.get(i).get("campusName"));
         }
-        adapterMeth2();
+        setCampusAdapter();
         campusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
@@ -626,12 +626,12 @@ public class StudentAnouncementsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth3() {
+    public void setUpCurriculumSpinner() {
         curriculumSpinner = (Spinner) findViewById(R.id.spin3);
         curriculumSpinner.setVisibility(View.VISIBLE);
         curriculumItems = new ArrayList<String>();
         curriculumItems.add("Curriculum");
-        init3();
+        resetCurriculumSpinner();
         relativeLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         for (int i = 0; i < ClsGlb.eCurriculumDetails.size(); i++) {
             curriculumItems.add(i, "" + ClsGlb.eCurriculumDetails.get(i).get("Curriculum"));
         }
-        adapterMeth3();
+        setCurriculumAdapter();
         curriculumSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
@@ -670,12 +670,12 @@ public class StudentAnouncementsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth4() {
+    public void setUpClassSpinner() {
         classSpinner = (Spinner) findViewById(R.id.spin4);
         classSpinner.setVisibility(View.VISIBLE);
         classItems = new ArrayList<String>();
         classItems.add("Class");
-        init4();
+        resetClassSpinner();
         relativeLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
@@ -683,7 +683,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         for (int i = 0; i < ClsGlb.eClasses.size(); i++) {
             classItems.add(i, "" + ClsGlb.eClasses.get(i).get("Class"));
         }
-        adapterMeth4();
+        setClassAdapter();
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
@@ -711,20 +711,20 @@ public class StudentAnouncementsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth5() {
+    public void setUpSectionSpinner() {
 
         sectionSpinner = (Spinner) findViewById(R.id.spin5);
         sectionSpinner.setVisibility(View.VISIBLE);
         sectionItems = new ArrayList<String>();
         sectionItems.add("Section");
-        adapterMeth5();
+        setSectionAdapter();
         // The section list is refilled from ClsGlb.eSections each time the spinner is released
         // after a touch, so it reflects the latest section fetch.
         sectionSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    init5();
+                    resetSectionSpinner();
                     relativeLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
@@ -732,7 +732,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                     for (int i = 0; i < ClsGlb.eSections.size(); i++) {
                         sectionItems.add(i, "" + ClsGlb.eSections.get(i).get("Section"));
                     }
-                    adapterMeth5();
+                    setSectionAdapter();
                 }
                 // Returning false leaves the touch unconsumed, so the spinner still handles it and
                 // opens its drop-down.
@@ -751,7 +751,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                         GroupNameId = ClsGlb.eSections.get(
                                 sectionSpinner.getSelectedItemPosition()).get("SectionId");
 
-                        nextMeth7();
+                        showAnnouncementForm();
 
                     }
                 } catch (Exception e) {
@@ -766,7 +766,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth6() {
+    public void setUpTemplateSpinner() {
         llClass.setVisibility(View.VISIBLE);
         llGroup.setVisibility(View.VISIBLE);
         templateSpinner = (Spinner) findViewById(R.id.spin6);
@@ -775,7 +775,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         classSpinner.setVisibility(View.GONE);
         templateItems = new ArrayList<String>();
         templateItems.add("Template");
-        init6();
+        resetTemplateSpinner();
         relativeLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         for (int i = 0; i < ClsGlb.eMessageTemplate.size(); i++) {
             templateItems.add(i, "" + ClsGlb.eMessageTemplate.get(i).get("TemplateName"));
         }
-        adapterMeth6();
+        setTemplateAdapter();
 
         templateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -801,7 +801,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                         SMSMessage = ClsGlb.eMessageTemplate.get(
                                 templateSpinner.getSelectedItemPosition()).get("SMSMessage");
 
-                        nextMeth7();
+                        showAnnouncementForm();
 
                     }
                 } catch (Exception e) {
@@ -816,7 +816,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth7() {
+    public void showAnnouncementForm() {
         llClass.setVisibility(View.VISIBLE);
         llGroup.setVisibility(View.VISIBLE);
 
@@ -833,7 +833,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
 
 
 
-        // setOnClickListener replaces any earlier listener, so calling nextMeth7 more than once
+        // setOnClickListener replaces any earlier listener, so calling showAnnouncementForm more than once
         // never stacks submit handlers.
         submitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -922,7 +922,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth8() {
+    public void showUserCredentialCards() {
 
         relativeLayout.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.VISIBLE);
@@ -1188,7 +1188,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                     yearsMap.put("AcademicyearName", yearObject.optString("AcademicyearName"));
                     ClsGlb.eAcademicYears.add(yearsMap);
                 }
-                nextMeth1();
+                setUpAcademicYearSpinner();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1253,7 +1253,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 if (campusArray.length() == 0) {
                     ClsGlb.showAlert(context33, "Sorry", "No campus found.");
                 } else {
-                    nextMeth2();
+                    setUpCampusSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1318,7 +1318,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                     ClsGlb.showAlert(context33, "Sorry", "No Curriculum Details found.");
                 } else {
 
-                    nextMeth3();
+                    setUpCurriculumSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1491,8 +1491,8 @@ public class StudentAnouncementsActivity extends BasicActivity {
                 if (groupDataList.size() != 0) {
                     sectionSpinner.setVisibility(View.GONE);
                     llGroup.setVisibility(View.VISIBLE);
-                    // nextMeth7 attaches the submit handler once sections are available.
-                    nextMeth7();
+                    // showAnnouncementForm attaches the submit handler once sections are available.
+                    showAnnouncementForm();
                 } else {
                     sectionSpinner.setVisibility(View.GONE);
                     llGroup.setVisibility(View.GONE);
@@ -1968,7 +1968,7 @@ public class StudentAnouncementsActivity extends BasicActivity {
                     ClsGlb.eMessageTemplate.add(dataMap);
 
                 }
-                nextMeth6();
+                setUpTemplateSpinner();
 
             } catch (JSONException e) {
                 e.printStackTrace();

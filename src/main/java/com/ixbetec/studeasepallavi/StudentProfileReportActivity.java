@@ -54,7 +54,7 @@ import org.json.JSONObject;
 /**
  * Lets a user pick academic year, campus and curriculum, then search students by id, mobile or
  * email, and shows each match as a card. Each picker's choice starts the request for the next
- * level. Each loader task fills a list in ClsGlb and then calls the matching nextMeth to rebuild
+ * level. Each loader task fills a list in ClsGlb and then calls the matching setUp method to rebuild
  * that picker. Spinner positions index those ClsGlb lists directly, so the names and the lists
  * must stay in the same order.
  */
@@ -109,16 +109,16 @@ public class StudentProfileReportActivity extends BasicActivity {
         throw new RuntimeException("This is a crash");
     }
 
-    public void init1() {
+    public void resetAcademicYearSpinner() {
         academicYearSpinner = findViewById(R.id.spin1);
         academicYearNames = RequestHelper.spinnerItems(academicYearSpinner, 0);
         academicYearNames.add("Academic Year");
 
-        adapterMeth1();
+        setAcademicYearAdapter();
 
     }
 
-    public void adapterMeth1() {
+    public void setAcademicYearAdapter() {
         // Rows are cast to TextView, so R.layout.spn_itm1 must have a TextView at its root.
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context34, R.layout.spn_itm1, academicYearNames) {
 
@@ -141,14 +141,14 @@ public class StudentProfileReportActivity extends BasicActivity {
         arrayAdapter.notifyDataSetChanged();
     }
 
-    public void init2() {
+    public void resetCampusSpinner() {
         campusSpinner = findViewById(R.id.spin2);
         campusNames = RequestHelper.spinnerItems(campusSpinner, 0);
         campusNames.add("User Type");
-        adapterMeth2();
+        setCampusAdapter();
     }
 
-    public void adapterMeth2() {
+    public void setCampusAdapter() {
         // Rows are cast to TextView, so R.layout.spn_itm1 must have a TextView at its root.
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context34, R.layout.spn_itm1, campusNames) {
 
@@ -170,16 +170,16 @@ public class StudentProfileReportActivity extends BasicActivity {
         campusSpinner.setAdapter(arrayAdapter);
     }
 
-    public void init3() {
+    public void resetCurriculumSpinner() {
         curriculumSpinner = findViewById(R.id.spin3);
         curriculumNames = RequestHelper.spinnerItems(curriculumSpinner, 0);
         curriculumNames.add("Curriculums");
 
-        adapterMeth3();
+        setCurriculumAdapter();
 
     }
 
-    public void adapterMeth3() {
+    public void setCurriculumAdapter() {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context34, R.layout.spn_itm1, curriculumNames) {
 
             @Override
@@ -200,16 +200,16 @@ public class StudentProfileReportActivity extends BasicActivity {
         curriculumSpinner.setAdapter(arrayAdapter);
     }
 
-    public void init4() {
+    public void resetClassSpinner() {
         classSpinner = findViewById(R.id.spin4);
         classNames = RequestHelper.spinnerItems(classSpinner, 0);
         classNames.add("Class");
 
-        adapterMeth4();
+        setClassAdapter();
 
     }
 
-    public void adapterMeth4() {
+    public void setClassAdapter() {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context34, R.layout.spn_itm1, classNames) {
 
             @Override
@@ -230,16 +230,16 @@ public class StudentProfileReportActivity extends BasicActivity {
         classSpinner.setAdapter(arrayAdapter);
     }
 
-    public void init5() {
+    public void resetSectionSpinner() {
         sectionSpinner = findViewById(R.id.spin5);
         sectionNames = RequestHelper.spinnerItems(sectionSpinner, 0);
         sectionNames.add("Section");
 
-        adapterMeth5();
+        setSectionAdapter();
 
     }
 
-    public void adapterMeth5() {
+    public void setSectionAdapter() {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context34, R.layout.spn_itm1, sectionNames) {
 
             @Override
@@ -260,16 +260,16 @@ public class StudentProfileReportActivity extends BasicActivity {
         sectionSpinner.setAdapter(arrayAdapter);
     }
 
-    public void init6() {
+    public void resetTemplateSpinner() {
         templateSpinner = findViewById(R.id.spin6);
         templateNames = RequestHelper.spinnerItems(templateSpinner, 0);
         templateNames.add("Template");
 
-        adapterMeth6();
+        setTemplateAdapter();
 
     }
 
-    public void adapterMeth6() {
+    public void setTemplateAdapter() {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context34, R.layout.spn_itm1, templateNames) {
 
             @Override
@@ -291,22 +291,22 @@ public class StudentProfileReportActivity extends BasicActivity {
     }
 
 
-    public void nextMeth1() {
+    public void setUpAcademicYearSpinner() {
         academicYearSpinner = findViewById(R.id.spin1);
         academicYearNames = RequestHelper.spinnerItems(academicYearSpinner, 0);
         academicYearNames.add("Academic Year");
-        init1();
+        resetAcademicYearSpinner();
         searchLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
-        // init1 has just bound an adapter to a fresh list. That list is emptied here, refilled
+        // resetAcademicYearSpinner has just bound an adapter to a fresh list. That list is emptied here, refilled
         // from ClsGlb.eAcademicYears, and a new adapter is set below.
         academicYearNames.clear();
         // addItem adds the entry to the list and returns the next index
         for (int a = 0; a < ClsGlb.eAcademicYears.size(); ) {
             a = RequestHelper.addItem(RequestHelper.newBuilder(""), ClsGlb.eAcademicYears.get(a).get("AcademicyearName"), academicYearNames, a, 1);
         }
-        adapterMeth1();
+        setAcademicYearAdapter();
         // The listener is attached after the adapter is set, so it works on the refilled list.
         academicYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -342,11 +342,11 @@ public class StudentProfileReportActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth2() {
+    public void setUpCampusSpinner() {
         campusSpinner = findViewById(R.id.spin2);
         campusNames = RequestHelper.spinnerItems(campusSpinner, 0);
         campusNames.add("Campus");
-        init2();
+        resetCampusSpinner();
         searchLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         for (int a = 0; a < ClsGlb.eCampuses.size(); ) {
             a = RequestHelper.addItem(RequestHelper.newBuilder(""), ClsGlb.eCampuses.get(a).get("campusName"), campusNames, a, 1);
         }
-        adapterMeth2();
+        setCampusAdapter();
         campusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int pos, long id) {
@@ -395,8 +395,8 @@ public class StudentProfileReportActivity extends BasicActivity {
      * Wires the user-type picker. Its choice decides whether the year chain reloads or the search
      * form opens at once.
      */
-    public void nextMeth23() {
-        init6();
+    public void setUpUserTypeSpinner() {
+        resetTemplateSpinner();
         // On finger-up the user-type names are rebuilt from ClsGlb.eUserType before the dropdown
         // opens.
         campusSpinner.setOnTouchListener(new View.OnTouchListener() {
@@ -412,7 +412,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                         for (int a = 0; a < ClsGlb.eUserType.size(); a++) {
                             campusNames.add("" + ClsGlb.eUserType.get(a).get("UserType"));
                         }
-                        adapterMeth6();
+                        setTemplateAdapter();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context34, "No UserTypes Available for this selection", Toast.LENGTH_LONG).show();
@@ -451,7 +451,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                             CurriculumId = "";
                             academicyearid = "";
                             studentId = "";
-                            nextMeth7();
+                            showSearchForm();
                         }
                     } catch (Exception e) {
                         // A null user type or a bad position ends here without any message.
@@ -467,11 +467,11 @@ public class StudentProfileReportActivity extends BasicActivity {
 
     }
 
-    public void nextMeth3() {
+    public void setUpCurriculumSpinner() {
         curriculumSpinner = findViewById(R.id.spin3);
         curriculumNames = RequestHelper.spinnerItems(curriculumSpinner, 0);
         curriculumNames.add("Curriculum");
-        init3();
+        resetCurriculumSpinner();
         searchLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         for (int a = 0; a < ClsGlb.eCurriculumDetails.size(); ) {
             a = RequestHelper.addItem(RequestHelper.newBuilder(""), ClsGlb.eCurriculumDetails.get(a).get("Curriculum"), curriculumNames, a, 1);
         }
-        adapterMeth3();
+        setCurriculumAdapter();
         curriculumSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int pos, long id) {
@@ -494,7 +494,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                     Curriculum = ClsGlb.eCurriculumDetails.get(curriculumSpinner.getSelectedItemPosition()).get("Curriculum");
                     CurriculumId = ClsGlb.eCurriculumDetails.get(curriculumSpinner.getSelectedItemPosition()).get("CurriculumId");
                     RequestHelper.logBuild(RequestHelper.newBuilder("onItemSelected: ").append(Curriculum), CurriculumId, TAG);
-                    nextMeth7();
+                    showSearchForm();
                 }
             }
 
@@ -504,12 +504,12 @@ public class StudentProfileReportActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth4() {
+    public void setUpClassSpinner() {
         classSpinner = findViewById(R.id.spin4);
         classNames = RequestHelper.spinnerItems(classSpinner, 0);
         classNames.add("Class");
 
-        init4();
+        resetClassSpinner();
         searchLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         for (int a = 0; a < ClsGlb.eClasses.size(); ) {
             a = RequestHelper.addItem(RequestHelper.newBuilder(""), ClsGlb.eClasses.get(a).get("Class"), classNames, a, 1);
         }
-        adapterMeth4();
+        setClassAdapter();
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int pos, long id) {
@@ -542,12 +542,12 @@ public class StudentProfileReportActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth5() {
+    public void setUpSectionSpinner() {
         sectionSpinner = findViewById(R.id.spin5);
         sectionNames = RequestHelper.spinnerItems(sectionSpinner, 0);
         sectionNames.add("Section");
 
-        init5();
+        resetSectionSpinner();
         searchLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         for (int a = 0; a < ClsGlb.eSections.size(); ) {
             a = RequestHelper.addItem(RequestHelper.newBuilder(""), ClsGlb.eSections.get(a).get("Section"), sectionNames, a, 1);
         }
-        adapterMeth5();
+        setSectionAdapter();
         sectionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int pos, long id) {
@@ -567,7 +567,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                     linearLayout.setVisibility(View.GONE);
                     Section = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("Section");
                     SectionId = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("SectionId");
-                    nextMeth7();
+                    showSearchForm();
                 }
             }
 
@@ -577,7 +577,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth6() {
+    public void setUpTemplateSpinner() {
 
         llClass.setVisibility(View.GONE);
         llGroup.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         templateNames = RequestHelper.spinnerItems(classSpinner, 0);
         templateNames.add("Template");
 
-        init6();
+        resetTemplateSpinner();
         searchLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
@@ -598,7 +598,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         for (int a = 0; a < ClsGlb.eMessageTemplate.size(); ) {
             a = RequestHelper.addItem(RequestHelper.newBuilder(""), ClsGlb.eMessageTemplate.get(a).get("TemplateName"), templateNames, a, 1);
         }
-        adapterMeth6();
+        setTemplateAdapter();
         templateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int pos, long id) {
@@ -611,7 +611,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                     // The template id, name and message are read from the same entry, so all three
                     // match the picked row.
                     SMSMessage = ClsGlb.eMessageTemplate.get(templateSpinner.getSelectedItemPosition()).get("SMSMessage");
-                    nextMeth7();
+                    showSearchForm();
                 }
             }
 
@@ -625,7 +625,7 @@ public class StudentProfileReportActivity extends BasicActivity {
     /**
      * Shows the search form and binds the search button to the current picks.
      */
-    public void nextMeth7() {
+    public void showSearchForm() {
 
         llClass.setVisibility(View.GONE);
         llGroup.setVisibility(View.GONE);
@@ -667,7 +667,7 @@ public class StudentProfileReportActivity extends BasicActivity {
     /**
      * Draws the same cards as GetStudentDetailsTask but from studentList, which must be non-null.
      */
-    public void nextMeth8() {
+    public void showStudentCards() {
         searchLayout.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.VISIBLE);
         // Old cards are removed first, so only the current list is shown.
@@ -787,7 +787,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
             // academicYearNames is still the empty list from its declaration, so the year spinner
             // stays empty until the load chain fills it.
-            adapterMeth1();
+            setAcademicYearAdapter();
             // This starts the load chain: server date, then academic years, campuses and
             // curricula, then the search form.
             new GtSvDt().execute();
@@ -911,7 +911,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                     map.put("AcademicyearName", data.optString("AcademicyearName"));
                     ClsGlb.eAcademicYears.add(map);
                 }
-                nextMeth1();
+                setUpAcademicYearSpinner();
             } catch (JSONException e) {
                 e.printStackTrace();
                 ClsGlb.showAlert(context34, "Sorry!", "Something went wrong.");
@@ -980,7 +980,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 if (jarrData.length() == 0) {
                     ClsGlb.showAlert(context34, "Sorry", "No campus found.");
                 } else {
-                    nextMeth2();
+                    setUpCampusSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1049,7 +1049,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 if (jarrData.length() == 0) {
                     ClsGlb.showAlert(context34, "Sorry", "No Class Details found.");
                 } else {
-                    nextMeth4();
+                    setUpClassSpinner();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1115,7 +1115,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 if (jarrData.length() == 0) {
                     ClsGlb.showAlert(context34, "Sorry", "No Section Details found.");
                 } else {
-                    nextMeth5();
+                    setUpSectionSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1184,7 +1184,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 if (jarrData.length() == 0) {
                     ClsGlb.showAlert(context34, "Sorry", "No Curriculum Details found.");
                 } else {
-                    nextMeth3();
+                    setUpCurriculumSpinner();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1385,7 +1385,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 if (jarrData.length() == 0) {
                     ClsGlb.showAlert(context34, "Sorry", "No UserTypes found.");
                 } else {
-                    nextMeth23();
+                    setUpUserTypeSpinner();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1791,8 +1791,8 @@ public class StudentProfileReportActivity extends BasicActivity {
                     ClsGlb.eMessageTemplate.add(map);
                 }
                 // There is no empty check here, so an empty template list still moves on to
-                // nextMeth6.
-                nextMeth6();
+                // setUpTemplateSpinner.
+                setUpTemplateSpinner();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {

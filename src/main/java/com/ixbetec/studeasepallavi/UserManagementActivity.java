@@ -147,19 +147,19 @@ public class UserManagementActivity extends BasicActivity {
         }
     }
 
-    public void nextMeth1() {
+    public void setUpCampusSpinner() {
 
         campusSpinner = findViewById(R.id.spin1);
 
         campusNames = new ArrayList<>();
         campusNames.add("Campus");
-        adapterMeth1();
+        setCampusAdapter();
 
         campusSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init2();
+                    resetUserTypeSpinner();
                     detailsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     fetchButton.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class UserManagementActivity extends BasicActivity {
                         campusNames.add("" + ClsGlb.eCampuses.get(i).get("campusName"));
                         i++;
                     }
-                    adapterMeth1();
+                    setCampusAdapter();
                 }
                 return false;
             }
@@ -201,8 +201,8 @@ public class UserManagementActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth2() {
-        init2();
+    public void setUpUserTypeSpinner() {
+        resetUserTypeSpinner();
         userTypeSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -214,7 +214,7 @@ public class UserManagementActivity extends BasicActivity {
                         for (int i = 0; i < ClsGlb.eUserType.size(); i++) {
                             userTypeNames.add("" + ClsGlb.eUserType.get(i).get("UserType"));
                         }
-                        adapterMeth2();
+                        setUserTypeAdapter();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context37, "No UserTypes Available for this selection", Toast.LENGTH_LONG).show();
@@ -247,7 +247,7 @@ public class UserManagementActivity extends BasicActivity {
                             CurriculumId = "";
                             academicyearid = "";
                             userName = "";
-                            nextMeth7();
+                            setUpFetchButton();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -262,18 +262,18 @@ public class UserManagementActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth3() {
+    public void setUpAcademicYearSpinner() {
         academicYearSpinner = findViewById(R.id.spin3);
         academicYearSpinner.setVisibility(View.VISIBLE);
         academicYearNames = new ArrayList<>();
         academicYearNames.add("Academic Years");
-        adapterMeth3();
+        setAcademicYearAdapter();
 
         academicYearSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init3();
+                    resetAcademicYearSpinner();
                     detailsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     fetchButton.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class UserManagementActivity extends BasicActivity {
                         academicYearNames.add("" + ClsGlb.eAcademicYears.get(i).get("AcademicyearName"));
                         i++;
                     }
-                    adapterMeth3();
+                    setAcademicYearAdapter();
                 }
                 return false;
             }
@@ -308,18 +308,18 @@ public class UserManagementActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth4() {
+    public void setUpCurriculumSpinner() {
         curriculumSpinner = findViewById(R.id.spin4);
         curriculumSpinner.setVisibility(View.VISIBLE);
         curriculumNames = new ArrayList<>();
         curriculumNames.add("Curriculums");
-        adapterMeth4();
+        setCurriculumAdapter();
 
         curriculumSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init4();
+                    resetCurriculumSpinner();
                     detailsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     fetchButton.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class UserManagementActivity extends BasicActivity {
                         curriculumNames.add("" + ClsGlb.eCurriculumDetails.get(i).get("Curriculum"));
                         i++;
                     }
-                    adapterMeth4();
+                    setCurriculumAdapter();
                 }
                 return false;
             }
@@ -355,18 +355,18 @@ public class UserManagementActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth5() {
+    public void setUpClassSpinner() {
         classSpinner = findViewById(R.id.spin5);
         classSpinner.setVisibility(View.VISIBLE);
         classNames = new ArrayList<>();
         classNames.add("Class");
-        adapterMeth5();
+        setClassAdapter();
 
         classSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init5();
+                    resetClassSpinner();
                     detailsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     fetchButton.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class UserManagementActivity extends BasicActivity {
                         classNames.add("" + ClsGlb.eClasses.get(i).get("Class"));
                         i++;
                     }
-                    adapterMeth5();
+                    setClassAdapter();
                 }
                 return false;
             }
@@ -401,18 +401,18 @@ public class UserManagementActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth6() {
+    public void setUpSectionSpinner() {
         sectionSpinner = findViewById(R.id.spin6);
         sectionSpinner.setVisibility(View.VISIBLE);
         sectionNames = new ArrayList<>();
         sectionNames.add("Section");
-        adapterMeth6();
+        setSectionAdapter();
 
         sectionSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    init6();
+                    resetSectionSpinner();
                     detailsLayout.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     fetchButton.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class UserManagementActivity extends BasicActivity {
                         sectionNames.add("" + ClsGlb.eSections.get(i).get("Section"));
                         i++;
                     }
-                    adapterMeth6();
+                    setSectionAdapter();
                 }
                 return false;
             }
@@ -436,7 +436,7 @@ public class UserManagementActivity extends BasicActivity {
                     linearLayout.setVisibility(View.GONE);
                     section = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("Section");
                     sectionId = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("SectionId");
-                    nextMeth7();
+                    setUpFetchButton();
                     new GetUserNamePasswordDetailsTask().execute();
                 }
             }
@@ -448,7 +448,7 @@ public class UserManagementActivity extends BasicActivity {
         });
     }
 
-    public void nextMeth7() {
+    public void setUpFetchButton() {
         detailsLayout.setVisibility(View.VISIBLE);
         fetchButton.setVisibility(View.VISIBLE);
         fetchButton.setOnClickListener(new View.OnClickListener() {
@@ -468,7 +468,7 @@ public class UserManagementActivity extends BasicActivity {
         }
     }
 
-    public void nextMeth8() {
+    public void showUserCredentialCards() {
         detailsLayout.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.VISIBLE);
         linearLayout.removeAllViews();
@@ -567,13 +567,13 @@ public class UserManagementActivity extends BasicActivity {
                 }
                 if (!userName.isEmpty() && jSONArray.length() > 0) {
                     ClsGlb.showAlert(context37, "", "Password is " + ClsGlb.eUserPassword.get(0).get("PasswordText"));
-                    nextMeth8();
+                    showUserCredentialCards();
                 }
                 if (jSONArray.length() == 0) {
                     ClsGlb.showAlert(context37, "Sorry", "No User Details found.");
                 } else {
                     if (userType.equalsIgnoreCase("PARENT") || userType.equalsIgnoreCase("STUDENT")) {
-                        nextMeth8();
+                        showUserCredentialCards();
                     }
                 }
 
@@ -644,7 +644,7 @@ public class UserManagementActivity extends BasicActivity {
                 if (jSONArray.length() == 0) {
                     ClsGlb.showAlert(context37, "Sorry", "No Section Details found.");
                 } else {
-                    nextMeth6();
+                    setUpSectionSpinner();
                 }
             } catch (JSONException | RuntimeException j) {
                 j.printStackTrace();
@@ -710,7 +710,7 @@ public class UserManagementActivity extends BasicActivity {
                 if (jSONArray.length() == 0) {
                     ClsGlb.showAlert(context37, "Sorry", "No Curriculum Details found.");
                 } else {
-                    nextMeth5();
+                    setUpClassSpinner();
                 }
             } catch (JSONException | RuntimeException j) {
                 j.printStackTrace();
@@ -774,7 +774,7 @@ public class UserManagementActivity extends BasicActivity {
                 if (jSONArray.length() == 0) {
                     ClsGlb.showAlert(context37, "Sorry", "No Curriculum Details found.");
                 } else {
-                    nextMeth4();
+                    setUpCurriculumSpinner();
                 }
             } catch (JSONException | RuntimeException j) {
                 j.printStackTrace();
@@ -831,7 +831,7 @@ public class UserManagementActivity extends BasicActivity {
                     maplv.put("AcademicyearName", AcademicyearName);
                     ClsGlb.eAcademicYears.add(maplv);
                 }
-                nextMeth3();
+                setUpAcademicYearSpinner();
             } catch (JSONException j) {
                 j.printStackTrace();
             }
@@ -893,7 +893,7 @@ public class UserManagementActivity extends BasicActivity {
                 if (jSONArray.length() == 0) {
                     ClsGlb.showAlert(context37, "Sorry", "No UserTypes found.");
                 } else {
-                    nextMeth2();
+                    setUpUserTypeSpinner();
                 }
             } catch (JSONException | RuntimeException j) {
                 j.printStackTrace();
@@ -996,7 +996,7 @@ public class UserManagementActivity extends BasicActivity {
                 if (jSONArray.length() == 0) {
                     ClsGlb.showAlert(context37, "Sorry", "No campus found.");
                 } else {
-                    nextMeth1();
+                    setUpCampusSpinner();
                 }
             } catch (JSONException | RuntimeException j) {
                 j.printStackTrace();
@@ -1219,7 +1219,7 @@ public class UserManagementActivity extends BasicActivity {
 
     }
 
-    public void adapterMeth1() {
+    public void setCampusAdapter() {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
                 context37, R.layout.spn_itm1, campusNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -1241,7 +1241,7 @@ public class UserManagementActivity extends BasicActivity {
         campusSpinner.setAdapter(spinnerArrayAdapter);
     }
 
-    public void adapterMeth2() {
+    public void setUserTypeAdapter() {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
                 context37, R.layout.spn_itm1, userTypeNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -1263,7 +1263,7 @@ public class UserManagementActivity extends BasicActivity {
         userTypeSpinner.setAdapter(spinnerArrayAdapter);
     }
 
-    public void adapterMeth3() {
+    public void setAcademicYearAdapter() {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
                 context37, R.layout.spn_itm1, academicYearNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -1285,7 +1285,7 @@ public class UserManagementActivity extends BasicActivity {
         academicYearSpinner.setAdapter(spinnerArrayAdapter);
     }
 
-    public void adapterMeth4() {
+    public void setCurriculumAdapter() {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
                 context37, R.layout.spn_itm1, curriculumNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -1307,7 +1307,7 @@ public class UserManagementActivity extends BasicActivity {
         curriculumSpinner.setAdapter(spinnerArrayAdapter);
     }
 
-    public void adapterMeth5() {
+    public void setClassAdapter() {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
                 context37, R.layout.spn_itm1, classNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -1329,7 +1329,7 @@ public class UserManagementActivity extends BasicActivity {
         classSpinner.setAdapter(spinnerArrayAdapter);
     }
 
-    public void adapterMeth6() {
+    public void setSectionAdapter() {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
                 context37, R.layout.spn_itm1, sectionNames) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -1351,48 +1351,48 @@ public class UserManagementActivity extends BasicActivity {
         sectionSpinner.setAdapter(spinnerArrayAdapter);
     }
 
-    public void init2() {
+    public void resetUserTypeSpinner() {
         userTypeSpinner = findViewById(R.id.spin2);
         userTypeSpinner.setVisibility(View.VISIBLE);
 
         userTypeNames = new ArrayList<>();
         userTypeNames.add("User Type");
-        adapterMeth2();
+        setUserTypeAdapter();
     }
 
-    public void init3() {
+    public void resetAcademicYearSpinner() {
         academicYearSpinner = findViewById(R.id.spin3);
         academicYearSpinner.setVisibility(View.VISIBLE);
 
         academicYearNames = new ArrayList<>();
         academicYearNames.add("Academic Years");
-        adapterMeth3();
+        setAcademicYearAdapter();
     }
 
-    public void init4() {
+    public void resetCurriculumSpinner() {
         curriculumSpinner = findViewById(R.id.spin4);
         curriculumSpinner.setVisibility(View.VISIBLE);
 
         curriculumNames = new ArrayList<>();
         curriculumNames.add("Curriculums");
-        adapterMeth4();
+        setCurriculumAdapter();
     }
 
-    public void init5() {
+    public void resetClassSpinner() {
         classSpinner = findViewById(R.id.spin5);
         classSpinner.setVisibility(View.VISIBLE);
 
         classNames = new ArrayList<>();
         classNames.add("Class");
-        adapterMeth5();
+        setClassAdapter();
     }
 
-    public void init6() {
+    public void resetSectionSpinner() {
         sectionSpinner = findViewById(R.id.spin6);
         sectionSpinner.setVisibility(View.VISIBLE);
 
         sectionNames = new ArrayList<>();
         sectionNames.add("Section");
-        adapterMeth6();
+        setSectionAdapter();
     }
 }

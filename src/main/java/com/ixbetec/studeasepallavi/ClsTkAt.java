@@ -89,20 +89,20 @@ public class ClsTkAt extends BasicActivity {
 			// hour and 14-15 the minutes.
 			String date;
 			try {
-			date = (xml.substring(1));
+				date = (xml.substring(1));
 
-			// Server time sets the window. Before 08:00 gives -1, 08:00 to 09:30 inclusive gives
-			// 0, and 09:31 onward gives 1. Minutes are checked only in hour 9, so 08:59 gives 0
-			// and 09:31 gives 1.
-			if (Integer.parseInt(date.substring(11, 13)) < 8) {
-				timeStatus = -1;
-			} else if (Integer.parseInt(date.substring(11, 13)) == 8
-					|| (Integer.parseInt(date.substring(11, 13)) == 9 && Integer
-							.parseInt(date.substring(14, 16)) < 31)) {
-				timeStatus = 0;
-			} else {
-				timeStatus = 1;
-			}
+				// Server time sets the window. Before 08:00 gives -1, 08:00 to 09:30 inclusive gives
+				// 0, and 09:31 onward gives 1. Minutes are checked only in hour 9, so 08:59 gives 0
+				// and 09:31 gives 1.
+				if (Integer.parseInt(date.substring(11, 13)) < 8) {
+					timeStatus = -1;
+				} else if (Integer.parseInt(date.substring(11, 13)) == 8
+						|| (Integer.parseInt(date.substring(11, 13)) == 9 && Integer
+								.parseInt(date.substring(14, 16)) < 31)) {
+					timeStatus = 0;
+				} else {
+					timeStatus = 1;
+				}
 			} catch (RuntimeException e) {
 				ClsGlb.showAlert(context8, "Dear Teacher",
 						"Could not get the server time. Please check your connection and try again.");

@@ -31,16 +31,16 @@ import org.json.JSONObject;
 public class ClsRsl extends BasicActivity {
 	public Context context7;
     public TextView tv8,tv9;
-    public ArrayList<String> list11;
-    public Spinner spin11;
+    public ArrayList<String> examNames;
+    public Spinner examSpinner;
     public String selectedExamId = "";
     public LinearLayout my_layout1;
     
     //function for setup spinner adapter
     public void setExamAdapter(){
          // A new adapter is built on every call, so the spinner shows the current contents of
-         // list11.
-         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context7, R.layout.support_simple_spinner_dropdown_item, list11){
+         // examNames.
+         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context7, R.layout.support_simple_spinner_dropdown_item, examNames){
 				@Override
 				public View getDropDownView(int position, View convertView, ViewGroup parent)
 				{
@@ -63,43 +63,43 @@ public class ClsRsl extends BasicActivity {
 					return view;
 				}
       };
-     spin11.setAdapter(adapter);
+     examSpinner.setAdapter(adapter);
     }
    //function for setup spinner listeners
     public void setUpExamSpinner(){
-    	spin11 = (Spinner) findViewById(R.id.spin1);
-        list11 = new ArrayList<String>();
+    	examSpinner = (Spinner) findViewById(R.id.spin1);
+        examNames = new ArrayList<String>();
         // Placeholder shown until the first touch swaps in the exam names. It uses the same
         // seven-space prefix as the names.
-        list11.add("       " + "Exam");
+        examNames.add("       " + "Exam");
          setExamAdapter();
-         spin11.setOnTouchListener(new View.OnTouchListener() {
+         examSpinner.setOnTouchListener(new View.OnTouchListener() {
 
         	@Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The list is rebuilt on touch release. Returning false lets the spinner still
                 // handle the touch and open its dropdown.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                	list11.clear();
+                	examNames.clear();
            		 for (int i = 0; i < ClsGlb.eEam.size(); i++) {
                        String val = ClsGlb.eEam.get(i).get("ExamName");
-                       list11.add("       " + val);
+                       examNames.add("       " + val);
            		 }
-           		((ArrayAdapter<?>) spin11.getAdapter()).notifyDataSetChanged();
+           		((ArrayAdapter<?>) examSpinner.getAdapter()).notifyDataSetChanged();
                }
                 return false;
               }
         	});
-               spin11.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+               examSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view,
                                            int position, long id) {
                     try
                     {
-                    	 // The spinner position indexes eEam directly because list11 is rebuilt
+                    	 // The spinner position indexes eEam directly because examNames is rebuilt
                     	 // from eEam in the same order. With eEam empty, get throws and the catch
                     	 // hides the results and shows the toast.
-                    	 selectedExamId = ClsGlb.eEam.get(spin11.getSelectedItemPosition()).get("ExamID");
+                    	 selectedExamId = ClsGlb.eEam.get(examSpinner.getSelectedItemPosition()).get("ExamID");
 	                     GetMarks mrkbtn = new GetMarks();
 	                     mrkbtn.execute();
                     }catch(Exception e){

@@ -841,6 +841,7 @@ public class MnAc extends AppCompatActivity implements NavigationView.OnNavigati
                 notifAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifAdapter.notifyDataSetChanged();
             }
         }
     }

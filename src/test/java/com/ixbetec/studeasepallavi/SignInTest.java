@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -51,7 +53,8 @@ public class SignInTest extends AppTest {
 
     @Test
     public void parentHomeShowsProfileNoticesAndTiles() {
-        MnAc home = start(MnAc.class, signIn("P1002", "parent2"));
+        ActivityController<MnAc> screen = Robolectric.buildActivity(MnAc.class, signIn("P1002", "parent2")).setup();
+        MnAc home = screen.get();
         waitFor(() -> text(home, R.id.tvSchoolName).equals("Kiran Kumar"));
         assertEquals("Class: Class V A\nRoll No: 2", text(home, R.id.textView1));
         assertEquals("Class Teacher : Priya Sharma", text(home, R.id.textView2));
@@ -60,6 +63,12 @@ public class SignInTest extends AppTest {
         assertEquals(android.view.View.GONE, home.findViewById(R.id.arl12).getVisibility()); // no hostel for this parent
         click(home, R.id.arl1);
         assertEquals(Parent.class.getName(), nextActivity().getComponent().getClassName());
+
+        // back on the home, the server fails to answer the notices: the emptied list takes a tap without a crash
+        server.data.rows("notices").get(0).put("PostedOn", "soon");
+        screen.pause().resume();
+        waitFor(() -> list.getVisibility() == android.view.View.VISIBLE && list.getAdapter().getCount() == 0);
+        touch(list);
     }
 
     @Test

@@ -961,8 +961,8 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                                 ClsGlb.showAlert(context27, "Sorry", "Password does not match.");
                             } else {
                                 // The reset flow sends studentId, taken from et21, through
-                                // GetStudentDetailsTask.
-                                new GetStudentDetailsTask().execute();
+                                // ResetPasswordTask.
+                                new ResetPasswordTask().execute();
                             }
                         }
                     });
@@ -1508,6 +1508,41 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 e.printStackTrace();
                 Toast.makeText(context27, "Something went wrong", Toast.LENGTH_LONG).show();
             }
+        }
+    }
+
+    /**
+     * Sends the reset tab's username (studentId) and new password to the reset service and shows
+     * its reply.
+     */
+    public class ResetPasswordTask extends AsyncTask<String, Void, String> {
+        public ProgressDialog progressDialog;
+
+        @Override
+        public void onPreExecute() {
+            progressDialog = ClsGlb.createProgressDialog(context27);
+            progressDialog.show();
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            HashMap<String, String> params27 = new HashMap<>();
+            params27.put("userName", ClsGlb.loadPref(context27, "username"));
+            params27.put("User", studentId);
+            params27.put("NewPassword", newPassword);
+            params27.put("ConfirmPassword", confirmPassword);
+            return RequestHelper.getResponse(new StringBuilder(), AppConstants.BASE_URL_COM, "WSResetPasswordAL.asmx/WSUserDetails?", params27);
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressDialog.dismiss();
+            try {
+                result = result.substring(result.indexOf("tempuri.org") + 14, result.indexOf("</string"));
+            } catch (Exception ignored) {
+            }
+            ClsGlb.showAlert(context27, "", result);
         }
     }
 

@@ -231,7 +231,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                             } else if (!newPassword.equals(confirmPassword)) {
                                 ClsGlb.showAlert(context29, "Sorry", "Password does not match.");
                             } else {
-                                new SendSMSTask().execute();
+                                new ResetPasswordTask().execute();
                             }
                         }
                     });
@@ -1595,7 +1595,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         public String doInBackground(String... strings) {
             HashMap<String, String> requestedMap = new HashMap<>();
             // Every selection field is sent as it stands, with whatever earlier steps or the
-            // user-type branch left in it. The reset-password tab starts this same task.
+            // user-type branch left in it.
             requestedMap.put("UserName", ClsGlb.loadPref(context29, "username"));
             requestedMap.put("CampusId", campusId);
             requestedMap.put("Curriculumid", CurriculumId);
@@ -1638,6 +1638,24 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         }
 
+    }
+
+    /**
+     * Sends the reset tab's username (messageText) and new password to the reset service. The
+     * reply shows as SendSMSTask shows its own.
+     */
+    public class ResetPasswordTask extends SendSMSTask {
+
+        @Override
+        public String doInBackground(String... strings) {
+            HashMap<String, String> requestedMap = new HashMap<>();
+            requestedMap.put("userName", ClsGlb.loadPref(context29, "username"));
+            requestedMap.put("User", messageText);
+            requestedMap.put("NewPassword", newPassword);
+            requestedMap.put("ConfirmPassword", confirmPassword);
+            return RequestHelper.request(new StringBuilder(), AppConstants.BASE_URL_COM,
+                    "WSResetPasswordAL.asmx/WSUserDetails?", requestedMap);
+        }
     }
 
     public class GroupAdapter extends BaseAdapter {

@@ -946,8 +946,8 @@ public class SMSForTransportActivity extends BasicActivity
                         @Override
                         public void onClick(View view )
                         {
-                            // The username field's text goes into messageText, and the same
-                            // SendSMSTask sends it as "Message" along with the current selections.
+                            // The username field's text goes into messageText, which ResetPasswordTask
+                            // sends as the user whose password is reset.
                             messageText = et21.getText( ).toString( );
                             newPassword= et22.getText( ).toString( );
                             confirmPassword = et23.getText( ).toString( );
@@ -959,7 +959,7 @@ public class SMSForTransportActivity extends BasicActivity
                             else if ( !newPassword.equals( confirmPassword ) )
                                 ClsGlb.showAlert( context30, "Sorry","Password does not match.");
                             else
-                                new SendSMSTask( ).execute();
+                                new ResetPasswordTask( ).execute();
                         }
                     });
                 }
@@ -1023,6 +1023,22 @@ public class SMSForTransportActivity extends BasicActivity
                 resetLayout.setVisibility(View.GONE);
                 Toast.makeText( context30, "Something went wrong", Toast.LENGTH_LONG ).show( );
             }
+        }
+    }
+
+    // Sends the reset tab's username and new password to the reset service; the reply shows as
+    // SendSMSTask shows its own.
+    public class ResetPasswordTask extends SendSMSTask
+    {
+        @Override
+        public String doInBackground(String ... strings )
+        {
+            HashMap < String, String > map = new HashMap < > ( );
+            map.put( "userName", ClsGlb.loadPref( context30, "username" ) );
+            map.put( "User", messageText );
+            map.put( "NewPassword", newPassword );
+            map.put( "ConfirmPassword", confirmPassword );
+            return RequestHelper.callService( new StringBuilder( ), AppConstants.BASE_URL_COM, "WSResetPasswordAL.asmx/WSUserDetails?", map );
         }
     }
 

@@ -133,6 +133,24 @@ public class AdminScreensTest extends AppTest {
     }
 
     @Test
+    public void theResetTabOfTheSmsAndRouteScreensResetsThePassword() {
+        for (int screen = 0; screen < 3; screen++) {
+            Activity a = screen == 0 ? BulkSmsTest.open(SMSForTransportActivity.class, R.id.b3)
+                    : screen == 1 ? BulkSmsTest.open(SMSForParentsSectionWiseActivity.class, R.id.b2)
+                    : tapOpens(start(AdminDashboardActivity.class, signIn("E05", "admin2")), R.id.arl5, RouteWiseTransportDetailsReportActivity.class);
+            settle();
+            click(a, R.id.rightb);
+            type(a, R.id.et21, "P1002");
+            type(a, R.id.et22, "reset" + screen);
+            type(a, R.id.et23, "reset" + screen);
+            click(a, R.id.Nb1);
+            assertEquals("The password of P1002 has been reset.", alertMessage());
+            assertEquals(MnAc.class.getName(), signIn("P1002", "reset" + screen).getComponent().getClassName());
+        }
+        assertTrue(BulkSmsTest.outbox().isEmpty());
+    }
+
+    @Test
     public void studentProfileReportShowsACardPerMatchingStudent() {
         StudentProfileReportActivity spr = openTile(R.id.arl3, StudentProfileReportActivity.class);
         pick(spr, R.id.spin1, "2026-2027");

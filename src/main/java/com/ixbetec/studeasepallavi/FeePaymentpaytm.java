@@ -463,9 +463,12 @@ public class FeePaymentpaytm extends BasicActivity {
                 feeTuitionList = new ArrayList<>();
                 feeTransportIList= new ArrayList<>();
                 // Only entries whose fee name matches one of these labels exactly, including case,
-                // become cards.
-                List<String> tuitionList = Arrays.asList("MARCH FEE-2020","APRIL FEE-2020","MAY FEE-2020","JUNE FEE-2020","JULY FEE-2020",
-                        "AUGUST FEE-2020","SEPTEMBER FEE-2020","OCTOBER FEE-2020","NOVEMBER FEE-2020","DECEMBER FEE-2020","JANUARY FEE-2021","FEBRUARY FEE-2021");
+                // become cards: the chosen year's months, March to December of its first year and
+                // January and February of the next.
+                String yearName = ClsGlb.eLngs.get(academicYearSpinner.getSelectedItemPosition()).get("AcademicyearName").trim();
+                String first = yearName.substring(0, 4), next = yearName.substring(yearName.length() - 4);
+                List<String> tuitionList = Arrays.asList("MARCH FEE-" + first,"APRIL FEE-" + first,"MAY FEE-" + first,"JUNE FEE-" + first,"JULY FEE-" + first,
+                        "AUGUST FEE-" + first,"SEPTEMBER FEE-" + first,"OCTOBER FEE-" + first,"NOVEMBER FEE-" + first,"DECEMBER FEE-" + first,"JANUARY FEE-" + next,"FEBRUARY FEE-" + next);
                 for (FeeListamt feeListamt : feeListamtList) {
                     monthWiseFeeList(feeListamt);
                     if (tuitionList.contains(feeListamt.getFeedetails())){

@@ -159,6 +159,11 @@ public class ParentServicesTest extends AppTest {
         years.setSelection(0);
         waitFor(() -> card(pay, "DECEMBER FEE-2020") != null);
         assertFalse(select(card(pay, "DECEMBER FEE-2020")).isChecked());
+
+        // Sara's 2026-2027 fees are monthly: the cards name that year's months
+        FeePaymentpaytm sara = open("P1005", "parent5", R.id.rlFeePayment, FeePaymentpaytm.class);
+        waitFor(() -> card(sara, "JANUARY FEE-2027") != null);
+        assertTrue(cardText(card(sara, "DECEMBER FEE-2026")).contains(": PAID\n"));
     }
 
     // ---- transport ----

@@ -168,6 +168,14 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback
 		super.onPause();
 		ClsGlb.MAP_ACTIVITY_CHECK = 0;
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		ClsGlb.MAP_ACTIVITY_CHECK = 1;
+		// Polling that stopped while the screen was left starts again
+		if (loadState == 0 && map != null) { keepLoading1(); }
+	}
 	
 	public class getTrack extends AsyncTask<Void, Void, String> 
 	{
@@ -306,7 +314,7 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback
 				Float.valueOf(ClsGlb.eBses.get(0).get("longitude"))),
 				19));
 		map.getUiSettings().setZoomGesturesEnabled(true);
-		// Poll again after 5 seconds while the map screen is active
+		// Poll again after 5 seconds while the map screen is active; else polling stops (loadState 0)
 		new Handler().postDelayed (new Runnable() {
 			@Override
 			public void run() {
@@ -315,6 +323,7 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback
 					if (loadState == 1) { keepLoading1(); }
 					else if (loadState == 2) { keepLoading2(); }
 				}
+				else { loadState = 0; }
 			}
 		}, 5000);
 	}
@@ -371,13 +380,15 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback
 		        try {   
 		            androidHttpTransport.call(SOAP_ACTION1, envelope); 
 		            responseFromServer = envelope.getResponse();
-		        } catch (Exception e) { responseFromServer = e.toString(); }
+		        } catch (Exception e) { e.printStackTrace(); return null; }
 		        return responseFromServer.toString();
 			}
 			
 			@Override
 			public void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// A failed request keeps the last position and polls again
+				if (result == null) { sameMeth(); return; }
 				// Strip the SOAP wrapper around the payload, if present
 				try {
 					result = result.substring(result.indexOf("tempuri.org")+14,

@@ -13,7 +13,9 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -89,7 +91,8 @@ public class TrackingTest extends AppTest {
     public void liveBusMapShowsTheChosenBusAndFollowsItsMoves() {
         start(ClsDmAndr.class, null);
         waitFor(() -> ClsGlb.eBses.size() == 2);
-        ClsMpAc bus = start(ClsMpAc.class, new Intent(RuntimeEnvironment.getApplication(), ClsMpAc.class).putExtra("uid", "102"));
+        ActivityController<ClsMpAc> screen = Robolectric.buildActivity(ClsMpAc.class, new Intent(RuntimeEnvironment.getApplication(), ClsMpAc.class).putExtra("uid", "102")).setup();
+        ClsMpAc bus = screen.get();
         TextView address = bus.findViewById(R.id.tvaddr);
         waitFor(() -> address.getText().toString().equals("Address: Uppal Depot Road, Uppal."));
         assertEquals("0.0 Km / Hr", ((TextView) bus.findViewById(R.id.tvspeed)).getText().toString());
@@ -112,6 +115,35 @@ public class TrackingTest extends AppTest {
         assertEquals(1, bus.map.getMarkers().size());
         click(bus, R.id.iv_eng);
         assertEquals("Engine is ON", ShadowToast.getTextOfLatestToast());
+
+        // a poll that fails keeps the last position, and the next one moves the bus on
+        String gps = ClsGlb.SOAP_DOMAIN;
+        boolean[] failed = {false};
+        server.page("/GpsDown", (p, path) -> {
+            failed[0] = true;
+            return null;
+        });
+        ClsGlb.SOAP_DOMAIN = server.url() + "/GpsDown";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> failed[0]);
+        ClsGlb.SOAP_DOMAIN = gps;
+        row.put("Location", "Tarnaka Junction");
+        waitFor(() -> moved(address, "Address: Tarnaka Junction."));
+        click(bus, R.id.iv_eng);
+        assertEquals("Engine is ON", ShadowToast.getTextOfLatestToast());
+
+        // the screen stops polling while it is left, and starts again on coming back
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        row.put("Location", "Uppal X Roads");
+        screen.resume();
+        waitFor(() -> moved(address, "Address: Uppal X Roads."));
+    }
+
+    /** Lets the map's next polls run (a second at a time) and tells whether the text is shown. */
+    static boolean moved(TextView view, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return view.getText().toString().equals(text);
     }
 
     @Test

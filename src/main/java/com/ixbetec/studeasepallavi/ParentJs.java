@@ -22,14 +22,16 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
 /**
- * The result and the stream are static and shared by every call. After a failure the last text
- * read is returned, or "" if nothing was ever read.
+ * The result and the stream are static and shared by every call. Each call starts them empty, so
+ * after a failure "" is returned.
  */
 public class ParentJs {
     public static InputStream responseStream;
     public static String jsonResult = "";
     public String getJSONFromUrl(String uri, List<NameValuePair> mNameValuePairs) {
         DefaultHttpClient mHttpClient = new DefaultHttpClient();
+        responseStream = null;
+        jsonResult = "";
         try {
             final HttpResponse response;
             CookieManager cookieManager=CookieManager.getInstance();
@@ -76,8 +78,7 @@ public class ParentJs {
                 }
             }
 
-            // Kept here so the reading step below can use it even when it comes from an earlier
-            // call.
+            // Kept here for the reading step below.
             responseStream = response.getEntity().getContent();
 
         } catch (UnsupportedEncodingException e1) {

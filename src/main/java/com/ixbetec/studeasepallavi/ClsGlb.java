@@ -564,8 +564,12 @@ public class ClsGlb {
 				ClsGlb.READ_IP=a;
 			}
 		}
-		new GetIp().execute();
-		return READ_IP;
+		try {
+			return new GetIp().execute().get();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return READ_IP;
+		}
 	}
 	
 	public static String getDate() {

@@ -104,6 +104,8 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback
 		engineIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				// An answer without this bus leaves no position to tell the engine's state from
+				if (ClsGlb.eBses.isEmpty()) { return; }
 				if (ClsGlb.eBses.get(0).get("ignition").equals("true"))
 				{
 					Toast.makeText(context, "Engine is ON", Toast.LENGTH_LONG).show();

@@ -163,5 +163,6 @@ public class TrackingTest extends AppTest {
         waitFor(() -> ClsGlb.eBses.isEmpty());
         assertEquals("Address: Nacharam Main Road, Nacharam.", ((TextView) bus.findViewById(R.id.tvaddr)).getText().toString());
         assertEquals(17.4291, bus.map.getMarkers().get(0).getPosition().latitude, 1e-4);
+        click(bus, R.id.iv_eng); // no position to tell the engine's state from: nothing happens
     }
 }
